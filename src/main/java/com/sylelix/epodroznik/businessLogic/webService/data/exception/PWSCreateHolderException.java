@@ -1,0 +1,17 @@
+package com.sylelix.epodroznik.businessLogic.webService.data.exception;
+
+public class PWSCreateHolderException extends Exception {
+	/**
+	 * Validation causes; null until setData is called.
+	 */
+	private PWSAccountDataValidationFaultData data;
+
+	public PWSAccountDataValidationFaultData getData() {
+		return data;
+	}
+
+	public void setData(PWSAccountDataValidationFaultData data) {
+		this.data = data;
+	}
+	
+}

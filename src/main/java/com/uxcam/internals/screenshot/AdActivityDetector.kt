@@ -1,0 +1,50 @@
+package com.uxcam.internals.screenshot
+
+import android.app.Activity
+
+/**
+ * Utility to detect if an activity is from a common ad SDK.
+ */
+object AdActivityDetector {
+
+    /**
+     * Returns true if the activity's class name contains one of the known ad SDK patterns
+     * (case-insensitive).
+     */
+    fun isAdActivity(activity: Activity): Boolean {
+        // This is the runtime class name, so an app subclass matches only if its own name contains
+        // a pattern.
+        val className = activity.javaClass.name
+
+        // The list is rebuilt on every call.
+        val adPatterns = listOf(
+            "com.google.android.gms.ads", // AdMob
+            "com.google.ads", // Legacy Google Ads
+            "com.facebook.ads", // Facebook Audience Network
+            "com.meta.ads",
+            "com.mopub", // MoPub
+            "com.applovin", // AppLovin
+            "com.ironsource", // ironSource
+            "com.unity3d", // Unity Ads
+            "com.startapp", // StartApp
+            "com.chartboost", // Chartboost
+            "com.vungle", // Vungle
+            "com.inmobi", // InMobi
+            "com.bytedance", // Pangle
+            "com.pangle",
+            "com.mintegral", // Mintegral
+            "com.amazon.device.ads", // Amazon Ads
+            "com.yandex.mobile.ads", // Yandex Ads
+            "AdView",
+            "AdLayout",
+            "AdContainer",
+            "AdChoices",
+        )
+
+        // This is a case-insensitive substring match anywhere in the name. For example,
+        // "ReadViewActivity" contains "adview", so it counts as an ad activity.
+        return adPatterns.any { pattern ->
+            className.contains(pattern, ignoreCase = true)
+        }
+    }
+}
