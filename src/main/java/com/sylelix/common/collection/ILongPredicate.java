@@ -1,0 +1,5 @@
+package com.sylelix.common.collection;
+
+public interface ILongPredicate {
+    boolean satisfy(long value);
+}

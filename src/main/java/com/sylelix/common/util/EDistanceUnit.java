@@ -1,0 +1,8 @@
+package com.sylelix.common.util;
+
+/**
+ * Unit in which NDistanceCalculator returns a distance.
+ */
+public enum EDistanceUnit {
+    METERS
+}
