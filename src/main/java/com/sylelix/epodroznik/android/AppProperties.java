@@ -42,9 +42,9 @@ public class AppProperties {
         }
         // A single-element array; the element is null when the key is absent.
         tilesServerUrl = new String[]{properties.getProperty("settings.tilesServerUrl")};
-        // These two URLs are fixed here and not read from the properties file.
+        // The web page URL is fixed here; the service URL is read from the properties file.
         epWebURL = "http://www.travel-portal.example/";
-        restServiceUrl = "https://www.travel-portal.example/public/restWs.do";
+        restServiceUrl = properties.getProperty("settings.restServiceUrl");
 
         // Always false after load.
         p24sandbox = false;
@@ -72,6 +72,14 @@ public class AppProperties {
 
     public String getRestServiceUrl() {
         return restServiceUrl;
+    }
+
+    /**
+     * Points the app at another server (tests and the start example use it for the replacement
+     * server); the next load sets the value of the properties file again.
+     */
+    public void setRestServiceUrl(String restServiceUrl) {
+        this.restServiceUrl = restServiceUrl;
     }
 
     public HotLineInfo getHotLineInfo() {

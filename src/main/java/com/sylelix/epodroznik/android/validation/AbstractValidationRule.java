@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public abstract class AbstractValidationRule implements IValidationRule {
 
-	private static final String MESSAGE = "message";
+	static final String MESSAGE = "message";
 
 	protected String errorMessage;
 

@@ -54,7 +54,7 @@ public enum EValidationTypeRule {
 	public IValidationRule createRule(Map<String, Object> params) throws ValidationRuleCreationException {
 		IValidationRule rule;
 		try {
-			rule = ruleClass.newInstance();
+			rule = ruleClass.getConstructor().newInstance();
 		} catch (Exception e) {
 			throw new ValidationRuleCreationException("Cannot create rule " + tagName, e);
 		}
