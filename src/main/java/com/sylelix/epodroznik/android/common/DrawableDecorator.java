@@ -6,7 +6,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class DrawableDecorator extends Drawable implements Callback {
+public class DrawableDecorator extends Drawable implements Drawable.Callback {
 
 	private Drawable background;
 	private Drawable decorator;

@@ -86,7 +86,7 @@ public class WatermarkStore implements IWaterMarkStore {
     @Override
     public void clear() {
         dataStore.clear();
-        List<String> persistentDataKeys = dataStore.getPersistentBigDataKeys();
+        String[] persistentDataKeys = dataStore.getPersistentBigDataKeys();
         for (String persistentDataKey : persistentDataKeys) {
             // Only big-data keys with the watermark prefix are deleted here. Other big data in the
             // store is kept.

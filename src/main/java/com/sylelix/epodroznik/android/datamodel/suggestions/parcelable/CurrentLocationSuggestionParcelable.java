@@ -31,10 +31,10 @@ public class CurrentLocationSuggestionParcelable extends CurrentLocationSuggesti
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		super.writeToParcel(dest, flags);
-		// Written after the base fields, latitude before longitude.
+		// Written before the base fields, latitude before longitude.
 		dest.writeDouble(latitude);
 		dest.writeDouble(longitude);
+		super.writeToParcel(dest, flags);
 	}
 
 	  public static final Parcelable.Creator<CurrentLocationSuggestionParcelable> CREATOR = new Creator<CurrentLocationSuggestionParcelable>() {

@@ -1,0 +1,8 @@
+package com.sylelix.epodroznik.android.datamodel;
+
+/**
+ * Travel preference of the connection search.
+ */
+public enum ETravelType {
+	COMFORTABLE, NORMAL, FAST
+}
