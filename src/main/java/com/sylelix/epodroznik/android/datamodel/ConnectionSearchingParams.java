@@ -28,6 +28,8 @@ public class ConnectionSearchingParams implements Serializable {
 	private ISugesstion toEntity;
 	private Date nextEarlierTime;
 	private Date nextLaterTime;
+	/** True when only connections that can be bought are wanted (the form's extended option). */
+	private boolean focusedOnSellable;
 
 	public Date getDate() {
 		return date;
@@ -115,5 +117,13 @@ public class ConnectionSearchingParams implements Serializable {
 
 	public void setNextLaterTime(Date nextLaterTime) {
 		this.nextLaterTime = nextLaterTime;
+	}
+
+	public boolean isFocusedOnSellable() {
+		return focusedOnSellable;
+	}
+
+	public void setFocusedOnSellable(boolean focusedOnSellable) {
+		this.focusedOnSellable = focusedOnSellable;
 	}
 }

@@ -114,7 +114,8 @@ public class PTimeAccuracyGuard extends PListenerRegistry<ITimeAccuracyGuardList
     private synchronized boolean notifyOnLate() {
         // not notifying on last stick
         if (!navigationContext.getCurrentStick().isLastStick()
-            && !navigationContext.getCurrentStick().isLastResultStick()) {
+            && !navigationContext.getCurrentStick().isLastResultStick()
+            && getNextTransportStick() != null) {
 
             long currentRemainingTime = countRemainingTime();
             long estimatedRemainingTime = estimateRemainingTime();

@@ -155,13 +155,13 @@ public class PTimelyArrivalDetector extends PListenerRegistry<ITimelyArrivalDete
 
     @Override
     public void onStickStarted(PStickRoute stick, PRoutePoint boardingStop) {	
-    	// Reschedules when the started stick owns the served stick-begin point and that point
-    	// comes directly after boardingStop in route order.
+    	// Reschedules when the started stick owns the served stick-begin point and boardingStop
+    	// (the next stop ahead) comes directly after that point in route order.
     	if ( (lastServed != null)
     			&& lastServed.isStickBegin() 
     			&& (lastServed.getParentStick().equals(stick))
-    			&& stopsToVist.indexOf(lastServed) - stopsToVist.indexOf(boardingStop) == 1) {
-    		generateNewAlarmsSchedule(lastServed);
+    			&& stopsToVist.indexOf(boardingStop) - stopsToVist.indexOf(lastServed) == 1) {
+    		generateNewAlarmsSchedule(lastServed, true);
     	}
     }
 
@@ -171,12 +171,12 @@ public class PTimelyArrivalDetector extends PListenerRegistry<ITimelyArrivalDete
     
     @Override
     public void onStopReached(PRoutePoint stop) {
-    	generateNewAlarmsSchedule(stop);
+    	generateNewAlarmsSchedule(stop, false);
     }
 
     @Override
     public void onMissedStop(PRoutePoint stop) {
-    	generateNewAlarmsSchedule(stop);
+    	generateNewAlarmsSchedule(stop, false);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class PTimelyArrivalDetector extends PListenerRegistry<ITimelyArrivalDete
         cancelAlarms();
     }
 
-    private void generateNewAlarmsSchedule(PRoutePoint routePoint) {
+    private void generateNewAlarmsSchedule(PRoutePoint routePoint, boolean boarded) {
     	lastServed = routePoint;
     	// Checked before this point's city is recorded, so entering a new or unknown city drops
     	// alarms for visited or unknown cities.
@@ -194,8 +194,9 @@ public class PTimelyArrivalDetector extends PListenerRegistry<ITimelyArrivalDete
     	if(routePoint.getCityId()!=null){
     		visitedCities.add(routePoint.getCityId());
     	}
-    	// A stick begin or a point with unknown location only updates state and creates no alarms.
-    	if (routePoint == null || routePoint.isLocationUnknown() || routePoint.isStickBegin()) {
+    	// A stick begin (until boarded) or a point with unknown location only updates state and
+    	// creates no alarms.
+    	if (routePoint == null || routePoint.isLocationUnknown() || (routePoint.isStickBegin() && !boarded)) {
     		return;
     	}
     	// Every new schedule replaces all pending alarms.
@@ -225,12 +226,14 @@ public class PTimelyArrivalDetector extends PListenerRegistry<ITimelyArrivalDete
     private synchronized void scheduleAlarm(PRoutePoint routePointToCheck, PRoutePoint lastServedPoint) {
     	PNotifyArrivedAtTimeTask notification = new PNotifyArrivedAtTimeTask(routePointToCheck);
 		long timeToTheEvent ;
-		// Delay is measured from the last served point's arrival time, not the clock: 600000 ms
-		// against 120000 ms schedules in 480000 ms. A negative delay fires at once.
+		// Delay is measured from the last served point's arrival time (its departure for a boarded
+		// stick begin), not the clock: 600000 ms against 120000 ms schedules in 480000 ms. A
+		// negative delay fires at once.
+		long servedTime = (lastServedPoint.isStickBegin() ? lastServedPoint.getTime() : lastServedPoint.getArrivalTime()).getTime();
 		if(routePointToCheck.getArrivalTime()!=null){
-			timeToTheEvent = routePointToCheck.getArrivalTime().getTime() - lastServedPoint.getArrivalTime().getTime();
+			timeToTheEvent = routePointToCheck.getArrivalTime().getTime() - servedTime;
 		}else{
-			timeToTheEvent = routePointToCheck.getTime().getTime() - lastServedPoint.getArrivalTime().getTime();
+			timeToTheEvent = routePointToCheck.getTime().getTime() - servedTime;
 		}
 		ScheduledFuture<?> task = executor.schedule(notification, timeToTheEvent, TimeUnit.MILLISECONDS);
 		if(task != null){
