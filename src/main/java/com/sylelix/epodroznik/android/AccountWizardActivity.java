@@ -6,7 +6,6 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.sylelix.epodroznik.android.datamodel.Holder;
@@ -260,27 +259,40 @@ public class AccountWizardActivity extends MainStateActivity implements
 		}
 		if (e instanceof PWSLoginException) {
 			dialogHelper.showErrorDialog(getString(R.string.ep_str_login_error));
+		} else if (e instanceof PWSTiPayerException || e instanceof PWSTiHolderModificationException) {
+			// Mend: the family the save task catches; the holder is made from the payer's data.
+			dialogHelper.showErrorDialog(e.getMessage());
+			showPayerPage();
 		} else if(e instanceof PWSUpdatePayerException){
 			PWSUpdatePayerException exc = (PWSUpdatePayerException)e;
 			payerDataForm.markWebServiceFault(exc.getData().getCauses());
 			// fallback into page1 if not already in
-			flipper.setDisplayedChild(0);
+			showPayerPage();
 		} else if(e instanceof PWSCreateHolderException){
 			PWSCreateHolderException exc = (PWSCreateHolderException)e;
-			creditorForm.markWebServiceFaults(exc.getData().getCauses());
-			// fallback into page2 if not already in
-			flipper.setDisplayedChild(1);
+			// Mend: the holder page left the wizard; the holder is made from the payer page's data.
+			payerDataForm.markWebServiceFault(exc.getData().getCauses());
+			showPayerPage();
 		} else if(e instanceof PWSCreatePayerException){
 			PWSCreatePayerException exc = (PWSCreatePayerException)e;
 			payerDataForm.markWebServiceFault(exc.getData().getCauses());
 			// fallback into page1 if not already in
-			flipper.setDisplayedChild(0);
+			showPayerPage();
 		} else if(e instanceof PWSUpdateHolderException){
 			PWSUpdateHolderException exc = (PWSUpdateHolderException)e;
-			creditorForm.markWebServiceFaults(exc.getData().getCauses());
-			// fallback into page2 if not already in
-			flipper.setDisplayedChild(1);
+			// Mend: as for PWSCreateHolderException.
+			payerDataForm.markWebServiceFault(exc.getData().getCauses());
+			showPayerPage();
 		}
+	}
+
+	/**
+	 * Mend: shows the payer page with its buttons; a bare setDisplayedChild left currentPage behind.
+	 */
+	private void showPayerPage() {
+		flipper.setDisplayedChild(0);
+		currentPage = 0;
+		updateButtonSet();
 	}
 
 	private void onWebServiceFault() {
@@ -323,7 +335,8 @@ public class AccountWizardActivity extends MainStateActivity implements
 					if(isFilledMap
 							.get(R.id.activity_account_wizard_third).isFilled){
 						invoiceData = invoiceForm.getFormData();
-						fillPayerInvoiceData(payerData, invoiceData);
+						if (payerData != null) // mend: a skipped payer page has no payer to take them
+							fillPayerInvoiceData(payerData, invoiceData);
 					}
 					User user = dataStore.getUser();
 					PWSUserInfo pwsUser = DataModelConverter
@@ -331,6 +344,7 @@ public class AccountWizardActivity extends MainStateActivity implements
 					// Remote updates run before the local store changes, so a rejected update
 					// leaves local data as it was.
 					try {
+						if (payerData != null) { // mend: a skipped payer page sends and stores no payer
 						WebServiceHelper.getWebService().updatePayerData(
 								DataModelConverter.convertPayer(payerData),
 								pwsUser);
@@ -351,6 +365,7 @@ public class AccountWizardActivity extends MainStateActivity implements
 							dataStore.save();
 						}
 						dataStore.setPayer(payerData);
+						} // mend: end
 						if(invoiceData != null){
 							invoiceData.setDefault(true);
 							dataStore.addInvoice(invoiceData);
@@ -389,8 +404,15 @@ public class AccountWizardActivity extends MainStateActivity implements
 						// RESULT_OK only if none of the caught service exceptions occurred.
 						dialogHelper.hideInProgressDialog();
 						if(isError){
-							Toast.makeText(getApplicationContext(),
-									exc.getMessage(), Toast.LENGTH_LONG).show();
+							// Mend: a Toast here is off the GUI thread; the error goes to
+							// onWebServiceException there, which shows the page of the refused data.
+							final Exception error = exc;
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									onWebServiceException(error, Integer.MAX_VALUE);
+								}
+							});
 						} else {
 							onSaveDataSucess();
 						}

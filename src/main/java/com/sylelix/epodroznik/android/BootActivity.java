@@ -84,6 +84,8 @@ public class BootActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         intent.putExtra(RESUMED, false);
         super.onNewIntent(intent);
+        // Mend (A1 §6.1): onResume reads getIntent(), so the new intent must become the current one.
+        setIntent(intent);
     }
 
     @Override
@@ -117,6 +119,8 @@ public class BootActivity extends Activity {
         UserProfileManager userProfileManager = new UserProfileManager();
         if (UserProfileManager.isRegisteredUser()) {
             SyncUtils.turnOFFPeriodicSync(context);
+            // Mend: nothing requested the first money-box sync; its periodic sync starts after it.
+            SyncUtils.synchronizeMoneyBox(context);
             if (EPApplication.getSyncErrorsStore().hasWatermarkSyncErrors()) {
                 WatermarkRegetService.addRegetAlarm();
             }

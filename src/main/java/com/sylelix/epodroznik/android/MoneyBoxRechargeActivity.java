@@ -273,7 +273,7 @@ public class MoneyBoxRechargeActivity
                 return true;
             case TASK_ID_RECHARGE_DATA:
                 getWSTaskManager().executeGUITask(new RechargeDataTask(), true);
-                break;
+                return true; // mend: was break, which answered false for the task it ran
             default:
                 break;
         }
@@ -324,7 +324,8 @@ public class MoneyBoxRechargeActivity
         defineRechargeView.setListener(this);
         List<MTransaction> openRecharges = MoneyBoxUtils.filterOpenRecharges(EPApplication.getDataStore()
                 .getMoneyBoxTransations());
-        MAccount moneyBoxAccount = EPApplication.getDataStore().getMoneyBoxAccount();
+        // Mend: before the first sync there is no account; an empty one, as MainStateActivity makes.
+        MAccount moneyBoxAccount = new MAccount(EPApplication.getDataStore().getMoneyBoxAccount());
         int openRechargesSum = MoneyBoxUtils.getTransactionsSum(openRecharges);
         // Upper bound for this recharge is the account limit minus the current balance minus
         // recharges still open. For example, limit 1000, balance 600 and open recharges of 150

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.allelin.p24lib.P24Config;
-import pl.allelin.p24lib.lang.Texts;
+import pl.allelin.p24lib.texts.Texts;
 import pl.allelin.p24lib.util.PaymentUtils;
 
 /**

@@ -67,7 +67,42 @@ public interface IBankConfig extends Serializable {
     /**
      * Ustawia obiekt nasluchujacy akcji na formularzu logowania.
      */
-    public void setListener(IBankConfig$BankConfigListener listener);
+    public void setListener(BankConfigListener listener);
+
+    /**
+     * Nasluchuje akcji na formularzu logowania banku. (The tree also held this type as the top-level
+     * file IBankConfig$BankConfigListener.java, a decompiler's form of this nested interface; that
+     * file stays out of the build.)
+     */
+    public interface BankConfigListener {
+
+        /**
+         * Wywolywane w momencie wyswietlenia okna dialogowego zapisywania
+         * danych logowania.
+         */
+        public void onCredentialsDialogShown();
+
+        /**
+         * Wywolywane w momencie zamkniecia okna dialogowego zapisywania
+         * danych logowania.
+         */
+        public void onCredentialsDialogDismiss();
+
+        /**
+         * Wywolywane w momencie wyswietlenia okna dialogowego wiadomosci SMS.
+         */
+        public void onSmsDialogShown();
+
+        /**
+         * Wywolywane w momencie zamkniecia okna dialogowego wiadomosci SMS.
+         */
+        public void onSmsDialogDismiss();
+
+        /**
+         * From JavaScriptInterface this is only called when the stored-credentials mode is 1.
+         */
+        public void onCredentialsRead(IBankConfig bankConfig, String userId, String password);
+    }
 
 
 }

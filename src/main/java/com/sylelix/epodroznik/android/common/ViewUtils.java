@@ -17,11 +17,12 @@ import com.sylelix.epodroznik.android.ui.components.ExpandableView;
 public final class ViewUtils {
 
     /**
-     * The view attributes that a style may give besides its text appearance.
+     * The view attributes that a style may give besides its text appearance (sorted by id, as
+     * obtainStyledAttributes needs them).
      */
-    private static final int[] VIEW_ATTRIBUTES = { android.R.attr.background, android.R.attr.padding,
-            android.R.attr.paddingLeft, android.R.attr.paddingTop, android.R.attr.paddingRight,
-            android.R.attr.paddingBottom, android.R.attr.gravity };
+    private static final int[] VIEW_ATTRIBUTES = { android.R.attr.gravity, android.R.attr.background,
+            android.R.attr.padding, android.R.attr.paddingLeft, android.R.attr.paddingTop,
+            android.R.attr.paddingRight, android.R.attr.paddingBottom };
 
     private ViewUtils() {
     }
@@ -33,8 +34,8 @@ public final class ViewUtils {
         textView.setTextAppearance(context, style);
         setViewExtendedAppearance(context, textView, style);
         TypedArray attributes = context.obtainStyledAttributes(style, VIEW_ATTRIBUTES);
-        if (attributes.hasValue(6)) {
-            textView.setGravity(attributes.getInt(6, textView.getGravity()));
+        if (attributes.hasValue(0)) {
+            textView.setGravity(attributes.getInt(0, textView.getGravity()));
         }
         attributes.recycle();
     }
@@ -44,14 +45,14 @@ public final class ViewUtils {
      */
     public static void setViewExtendedAppearance(Context context, View view, int style) {
         TypedArray attributes = context.obtainStyledAttributes(style, VIEW_ATTRIBUTES);
-        if (attributes.hasValue(0)) {
-            view.setBackgroundDrawable(attributes.getDrawable(0));
+        if (attributes.hasValue(1)) {
+            view.setBackgroundDrawable(attributes.getDrawable(1));
         }
-        int padding = attributes.getDimensionPixelSize(1, -1);
-        int left = attributes.getDimensionPixelSize(2, padding >= 0 ? padding : view.getPaddingLeft());
-        int top = attributes.getDimensionPixelSize(3, padding >= 0 ? padding : view.getPaddingTop());
-        int right = attributes.getDimensionPixelSize(4, padding >= 0 ? padding : view.getPaddingRight());
-        int bottom = attributes.getDimensionPixelSize(5, padding >= 0 ? padding : view.getPaddingBottom());
+        int padding = attributes.getDimensionPixelSize(2, -1);
+        int left = attributes.getDimensionPixelSize(3, padding >= 0 ? padding : view.getPaddingLeft());
+        int top = attributes.getDimensionPixelSize(4, padding >= 0 ? padding : view.getPaddingTop());
+        int right = attributes.getDimensionPixelSize(5, padding >= 0 ? padding : view.getPaddingRight());
+        int bottom = attributes.getDimensionPixelSize(6, padding >= 0 ? padding : view.getPaddingBottom());
         view.setPadding(left, top, right, bottom);
         attributes.recycle();
     }

@@ -11,6 +11,9 @@ public interface IPlace {
 
 	int getPrice();
 
+	/** Sets the price (grosze); TicketUtils.updatePlacePrice prices a place anew. */
+	void setPrice(int price);
+
 	/** Null when the place has no discount. */
 	Discount getDiscount();
 

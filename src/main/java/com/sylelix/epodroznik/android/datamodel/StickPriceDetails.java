@@ -13,6 +13,9 @@ public class StickPriceDetails implements Serializable {
 	/** The price without discount, or null when not known. */
 	private Float wholePrice;
 	private List<PriceDiscount> discounts;
+	/** The carrier of the stick and its tariffs, for the cards of the connection details. */
+	private CarrierCard carrierCard;
+	private List<Tariff> tariffs;
 
 	public Float getWholePrice() {
 		return wholePrice;
@@ -28,5 +31,21 @@ public class StickPriceDetails implements Serializable {
 
 	public void setDiscounts(List<PriceDiscount> discounts) {
 		this.discounts = discounts;
+	}
+
+	public CarrierCard getCarrierCard() {
+		return carrierCard;
+	}
+
+	public void setCarrierCard(CarrierCard carrierCard) {
+		this.carrierCard = carrierCard;
+	}
+
+	public List<Tariff> getTariffs() {
+		return tariffs;
+	}
+
+	public void setTariffs(List<Tariff> tariffs) {
+		this.tariffs = tariffs;
 	}
 }

@@ -373,6 +373,16 @@ public class EPDataStore implements IEPDataStore {
 		putTransitory(CURRENT_USER_LOCATION_CONTROLLER_KEY, controller);
 	}
 
+	@Override
+	public CurrentUserLocationController getPassedCurrentUserLocationController() {
+		return (CurrentUserLocationController) store.getTransitoryData(CURRENT_USER_LOCATION_CONTROLLER_KEY);
+	}
+
+	@Override
+	public void setConnectionSearchingResults(List<SingleSearchingResult> results) {
+		putTransitory(SEARCHING_CONNECTION_RESULTS_KEY, results);
+	}
+
 	/**
 	 * The transitory map takes no null values, so null deletes the key.
 	 */

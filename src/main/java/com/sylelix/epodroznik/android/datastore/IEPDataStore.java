@@ -146,6 +146,16 @@ public interface IEPDataStore {
 	void passCurrentUserLocationController(CurrentUserLocationController controller);
 
 	/**
+	 * @return the location controller the search form passed, or null
+	 */
+	CurrentUserLocationController getPassedCurrentUserLocationController();
+
+	/**
+	 * Keeps the results the result screen shows, for getConnectionSingleSearchingResult.
+	 */
+	void setConnectionSearchingResults(List<SingleSearchingResult> results);
+
+	/**
 	 * @return the search result at the index, or null when there is none
 	 */
 	SingleSearchingResult getConnectionSingleSearchingResult(int index);

@@ -1,5 +1,10 @@
 package com.sylelix.epodroznik.android.webservice;
 
+import com.sylelix.epodroznik.android.datamodel.ESearchCarrierTypes;
+import com.sylelix.epodroznik.android.datamodel.SearchingResultWithSellingData;
+import com.sylelix.epodroznik.android.datamodel.StickPriceDetails;
+import com.sylelix.epodroznik.android.datamodel.suggestions.StopSuggestion;
+import com.sylelix.epodroznik.android.datamodel.suggestions.TTStopSuggestion;
 import com.sylelix.epodroznik.businessLogic.webService.data.PListImpl;
 import com.sylelix.epodroznik.businessLogic.webService.data.PWSApplicationInfo;
 import com.sylelix.epodroznik.businessLogic.webService.data.PWSBanksList;
@@ -47,6 +52,7 @@ import com.sylelix.epodroznik.businessLogic.webService.data.ticket.PWSTiWatermar
 import com.sylelix.epodroznik.common.annotations.WSMethod;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * The app's web service. PWsClient makes the implementation: each call is posted to the service
@@ -88,6 +94,47 @@ public interface IWebService {
     @WSMethod({ "pattern", "flag1", "flag2", "flag3", "flag4", "flag5", "user" })
     PListImpl<PWSFullyQualifiedCityExt> getCitySuggestion(String pattern, boolean flag1, boolean flag2,
             boolean flag3, boolean flag4, boolean flag5, PWSUserInfo user) throws PWSLoginException;
+
+    /**
+     * Stops with a word of their name beginning with the pattern (the cities themselves come from
+     * getCitySuggestion).
+     */
+    @WSMethod({ "pattern", "user" })
+    PListImpl<StopSuggestion> getStopSuggestions(String pattern, PWSUserInfo user) throws PWSLoginException;
+
+    /**
+     * Connections between two places, each given by its name, or by its position when it has no
+     * name ("my location"): those departing at or after the time, earliest first, or with arrival,
+     * those arriving at or before it, latest first. One page of a few connections, with the times
+     * to ask for the page before (nextBackwardTimestamp, as an arrival time) and after
+     * (nextForwardTimestamp, as a departure time). The app's own data model goes on the wire here.
+     */
+    @WSMethod({ "fromName", "fromLatitude", "fromLongitude", "toName", "toLatitude", "toLongitude", "time",
+            "arrival", "carrierTypes", "onlySellable", "user" })
+    SearchingResultWithSellingData searchConnections(String fromName, Double fromLatitude, Double fromLongitude,
+            String toName, Double toLatitude, Double toLongitude, Date time, boolean arrival,
+            List<ESearchCarrierTypes> carrierTypes, boolean onlySellable, PWSUserInfo user) throws PWSLoginException;
+
+    /**
+     * The price details of each stick of a found connection (by its result id), with the stick's
+     * carrier card and tariffs.
+     */
+    @WSMethod({ "resultId", "user" })
+    PListImpl<StickPriceDetails> getConnectionPriceDetails(int resultId, PWSUserInfo user) throws PWSLoginException;
+
+    /**
+     * The stops of the lines in the city whose line name or stop name begins with the pattern.
+     */
+    @WSMethod({ "pattern", "cityId", "user" })
+    PListImpl<TTStopSuggestion> getTimeTableStopSuggestions(String pattern, Long cityId, PWSUserInfo user)
+            throws PWSLoginException;
+
+    /**
+     * The departures ("HH:mm") of the line from the stop on the day.
+     */
+    @WSMethod({ "lineName", "stopName", "date", "user" })
+    PListImpl<String> getTimeTable(String lineName, String stopName, Date date, PWSUserInfo user)
+            throws PWSLoginException;
 
     /**
      * The route of a found connection, for the navigation. The connection is given stick by stick

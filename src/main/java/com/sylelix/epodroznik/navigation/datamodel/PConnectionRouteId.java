@@ -19,6 +19,14 @@ public class PConnectionRouteId implements Serializable {
         this.targetStopRouteIds = targetStopRouteIds;
     }
 
+    public Long[] getSourceStopRouteIds() {
+        return sourceStopRouteIds;
+    }
+
+    public Long[] getTargetStopRouteIds() {
+        return targetStopRouteIds;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import pl.allelin.p24lib.P24Config;
 import pl.allelin.p24lib.bank.IBankConfig;
-import pl.allelin.p24lib.bank.IBankConfig$BankConfigListener;
+import pl.allelin.p24lib.bank.IBankConfig.BankConfigListener;
 import pl.allelin.p24lib.util.AppLog;
 import pl.allelin.p24lib.util.PaymentUtils;
 
@@ -21,7 +21,7 @@ public class JavaScriptInterface {
     private Context mContext;
 
     // Obiekt nasluchujacy akcji na formularzu logowania.
-    private IBankConfig$BankConfigListener mListener;
+    private BankConfigListener mListener;
 
     private IBankConfig bankConfig;
 
@@ -105,7 +105,7 @@ public class JavaScriptInterface {
      *
      * @param listener Obiekt nasluchujacy akcji na formularzu logowania.
      */
-    public void setListener(IBankConfig$BankConfigListener listener) {
+    public void setListener(BankConfigListener listener) {
         // Passing null stops forwarding credentials.
         mListener = listener;
     }

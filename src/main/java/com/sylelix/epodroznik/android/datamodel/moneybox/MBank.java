@@ -11,6 +11,8 @@ public class MBank implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String code;
+	/** The name shown to the user. */
+	private String name;
 
 	public String getCode() {
 		return code;
@@ -18,5 +20,13 @@ public class MBank implements Serializable {
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 }

@@ -24,7 +24,9 @@ import com.sylelix.epodroznik.android.notyfications.NotificationCenter;
  * Component to pick notification settings
  * 
  */
-public class NotificationSettingsPicker extends LinearLayout implements PreferenceManager.OnActivityResultListener {
+// Mend: PreferenceManager.OnActivityResultListener dropped and onActivityResult renamed: View (as in
+// android-all) has onActivityResult(int, int, Intent) returning void, which this one cannot override.
+public class NotificationSettingsPicker extends LinearLayout {
 
     /**
      * Marks results coming from this picker's chooser. Results with any other code return false so
@@ -115,8 +117,7 @@ public class NotificationSettingsPicker extends LinearLayout implements Preferen
         }
     }
 
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
+    public boolean onPickerActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         if (requestCode == PICKER_REQUEST_CODE && (resultIntent != null) && resultIntent.getData() != null) {
             // Get the Uri of the selected file
 

@@ -51,6 +51,9 @@ public class SimpleClickableView extends ClickableItem {
     private void init() {
         inflate(getContext(), R.layout.component_simple_clickable_view,
                 this);
+        // Mend: changeButton is looked up before setOnClickListener, whose override hands the
+        // listener to it (the lookup came after, so the constructor threw a NullPointerException).
+        changeButton = (TextView)findViewById(R.id.component_simple_clickable_view_change_button);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +65,6 @@ public class SimpleClickableView extends ClickableItem {
                 }
             }
         });
-        changeButton = (TextView)findViewById(R.id.component_simple_clickable_view_change_button);
 
         TextViewUtils.underline(changeButton);
         imageView = (ImageView)findViewById(R.id.component_simple_clickable_view_toogle_icon);

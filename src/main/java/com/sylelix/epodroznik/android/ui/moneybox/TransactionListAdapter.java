@@ -13,6 +13,7 @@ import com.sylelix.epodroznik.android.ui.components.ExpandableView;
 import com.sylelix.epodroznik.android.utils.Arrays;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -91,6 +92,13 @@ public class TransactionListAdapter extends ArrayAdapter<MTransaction> {
 	public void add(MTransaction object) {
 		super.add(object);
 		// Resizes the flag array to the new item count.
+		isItemExpanded = Arrays.copyOf(isItemExpanded, getCount());
+	}
+
+	// Mend: addAll skipped the resize that add does, so getView read past the flags.
+	@Override
+	public void addAll(Collection<? extends MTransaction> collection) {
+		super.addAll(collection);
 		isItemExpanded = Arrays.copyOf(isItemExpanded, getCount());
 	}
 

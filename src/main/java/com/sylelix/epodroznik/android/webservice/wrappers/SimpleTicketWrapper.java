@@ -40,6 +40,14 @@ public class SimpleTicketWrapper implements ITicketData {
 		return (wsTicketInfo != null) ? wsTicketInfo.getTicketLoginCode() : null;
 	}
 
+	/**
+	 * The service's ticket data carries no end of the ticket's activity.
+	 */
+	@Override
+	public Date getEndOfTicketActivityDate() {
+		return null;
+	}
+
 	@Override
 	public Long getTicketId() {
 		return (wsTicketInfo != null) ? wsTicketInfo.getTicketId() : null;

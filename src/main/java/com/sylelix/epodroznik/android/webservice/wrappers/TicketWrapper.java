@@ -43,6 +43,14 @@ public class TicketWrapper implements ITicketData {
 		return (ticket != null) ? ticket.getTicketLoginCode() : null;
 	}
 
+	/**
+	 * The service's ticket data carries no end of the ticket's activity.
+	 */
+	@Override
+	public Date getEndOfTicketActivityDate() {
+		return null;
+	}
+
 	@Override
 	public Long getTicketId() {
 		return (ticket != null) ? ticket.getTicketId() : null;

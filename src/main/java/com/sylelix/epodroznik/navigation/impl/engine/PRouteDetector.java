@@ -11,6 +11,8 @@ import com.sylelix.epodroznik.navigation.datamodel.PUserLocationInfo;
 import com.sylelix.epodroznik.navigation.impl.PListenerRegistry;
 import com.sylelix.epodroznik.navigation.log.ILoggerFactory;
 
+import java.util.List;
+
 /**
  * Runs each location fix through PRouteDetectorLogic and tells the listeners what changed, in
  * this order: got lost, missed stop, reached stops, stick started, stop approaching, footstep.
@@ -91,8 +93,9 @@ public class PRouteDetector extends PListenerRegistry<IRouteDetectorListener> im
         if (pendingStick != null && pendingStickNextPoint != null && isStarted(pendingStick, location, previous)) {
             startedStick = pendingStick;
             pendingStick = null;
+            PRoutePoint nextPoint = getFirstPointAfterKnown(pendingStickNextPoint);
             for (IRouteDetectorListener listener : getListeners()) {
-                listener.onStickStarted(startedStick, pendingStickNextPoint);
+                listener.onStickStarted(startedStick, nextPoint);
             }
         }
 
@@ -110,6 +113,20 @@ public class PRouteDetector extends PListenerRegistry<IRouteDetectorListener> im
                 listener.onFootstep(result.getDistanceFromNext());
             }
         }
+    }
+
+    /**
+     * Stops with an unknown location are not in the navigation graph, so the next stop it finds
+     * may have such stops before it; the user is then heading for the first of them. Never goes
+     * back to the stick's first stop.
+     */
+    private static PRoutePoint getFirstPointAfterKnown(PRoutePoint nextKnownPoint) {
+        List<PRoutePoint> points = nextKnownPoint.getParentStick().getRegularPoints();
+        int index = points.indexOf(nextKnownPoint);
+        while (index > 1 && points.get(index - 1).isLocationUnknown()) {
+            index--;
+        }
+        return points.get(index);
     }
 
     private boolean isStarted(PStickRoute stick, PUserLocationInfo location, PUserLocationInfo previous) {

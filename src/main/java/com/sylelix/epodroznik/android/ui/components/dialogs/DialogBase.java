@@ -20,11 +20,19 @@ import com.sylelix.epodroznik.android.ui.components.IComponentDialogContent;
 /**
  * A dialog with a title, one content view and a row of buttons (added by the subclasses). The
  * buttons report to the OnDialogResultListener with their number and the id given with the
- * content; they do not hide the dialog themselves.
+ * content; they do not hide the dialog themselves. A dialog may be built on any thread (screens
+ * build their error dialogs in web-service tasks): the window is made on the first
+ * getDialogWindow() or show(), on the UI thread.
  */
 public class DialogBase {
 
-    private final Dialog dialog;
+    private final Context context;
+
+    private final View root;
+
+    private Dialog dialog;
+
+    private boolean fullscreen;
 
     private final TextView titleView;
 
@@ -41,36 +49,42 @@ public class DialogBase {
     private OnDialogResultListener listener;
 
     public DialogBase(Context context) {
-        dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View root = LayoutInflater.from(context).inflate(R.layout.dialog_base, null);
+        this.context = context;
+        root = LayoutInflater.from(context).inflate(R.layout.dialog_base, null);
         titleView = (TextView) root.findViewById(R.id.dialog_base_title);
         contentContainer = (ScrollView) root.findViewById(R.id.dialog_base_content);
         buttonsBar = (LinearLayout) root.findViewById(R.id.dialog_base_buttons);
-        dialog.setContentView(root);
         updateHeader();
     }
 
     public Dialog getDialogWindow() {
+        if (dialog == null) {
+            dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(root);
+            applyFullscreen();
+        }
         return dialog;
     }
 
     public void show() {
-        dialog.show();
+        getDialogWindow().show();
         if (content instanceof IComponentDialogContent) {
             ((IComponentDialogContent) content).onDialogVisibilityChange(true);
         }
     }
 
     public void hide() {
-        dialog.hide();
+        if (dialog != null) {
+            dialog.hide();
+        }
         if (content instanceof IComponentDialogContent) {
             ((IComponentDialogContent) content).onDialogVisibilityChange(false);
         }
     }
 
     public boolean isShowing() {
-        return dialog.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
     /**
@@ -111,8 +125,8 @@ public class DialogBase {
     }
 
     public void setMessageContent(CharSequence message) {
-        TextView messageView = new TextView(dialog.getContext());
-        ViewUtils.setTextExtendedAppearance(dialog.getContext(), messageView, R.style.DialogTextView);
+        TextView messageView = new TextView(context);
+        ViewUtils.setTextExtendedAppearance(context, messageView, R.style.DialogTextView);
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
         messageView.setText(message);
         setContent(messageView, 0);
@@ -139,7 +153,7 @@ public class DialogBase {
     }
 
     public void setTitle(int titleId) {
-        setTitle(dialog.getContext().getString(titleId));
+        setTitle(context.getString(titleId));
     }
 
     public void setHeaderVisibility(boolean visible) {
@@ -153,11 +167,15 @@ public class DialogBase {
     }
 
     public void setFullscreen(boolean fullscreen) {
-        if (fullscreen) {
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        } else {
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.fullscreen = fullscreen;
+        if (dialog != null) {
+            applyFullscreen();
         }
+    }
+
+    private void applyFullscreen() {
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                fullscreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void setOnButtonClickListener(OnDialogResultListener listener) {

@@ -28,7 +28,7 @@ public class TwoButtonDialog extends DialogBase {
     }
 
     public void setButtonsLabels(int left, int right) {
-        Context context = getDialogWindow().getContext();
+        Context context = leftButton.getContext();
         setButtonsLabels(left == 0 ? null : context.getString(left), right == 0 ? null : context.getString(right));
     }
 

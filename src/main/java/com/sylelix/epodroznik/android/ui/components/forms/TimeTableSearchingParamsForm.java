@@ -209,7 +209,8 @@ public class TimeTableSearchingParamsForm extends SearchingParamsForm
 
     @Override
     public TimeTableSearchingParams getFormData() {
-        return new TimeTableSearchingParams(getSearchTime(), getSearchTime(), getSearchOffset(),
+        // Mend: the first argument is the date (fill reads it with getDate()); it was getSearchTime().
+        return new TimeTableSearchingParams(getSearchDate(), getSearchTime(), getSearchOffset(),
                 point);
     }
 

@@ -94,8 +94,10 @@ public class StickItem extends FrameLayout
 
 		carrierClickListener = new SimpleStickInfo.ISimpleStickInfoClickListener()
 		{
+			// Mend: the method is named as SimpleStickInfo.ISimpleStickInfoClickListener declares
+			// it (it was onCarrierButtonClicked here, so nothing implemented the interface).
 			@Override
-			public void onCarrierButtonClicked(int carrierIndex)
+			public void onCarrierClickListener(int carrierIndex)
 			{
 				// Reads position when the click happens, so it reports the position from the
 				// latest fill().
