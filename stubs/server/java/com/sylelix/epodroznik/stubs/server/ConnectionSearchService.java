@@ -170,7 +170,8 @@ public class ConnectionSearchService {
         result.setResultCanBeBought(sellingStatus(ride.line));
         if (carrier != null && carrier.saleUrl != null) {
             result.setBuyTicketType(EBuyTicketType.EXTERNAL);
-            result.setExternalSaleSystemLinkDataBag(carrier.saleUrl.getBytes(StandardCharsets.UTF_8));
+            // the bag of a result sold in the carrier's own system is the carrier id, as text
+            result.setExternalSaleSystemLinkDataBag(String.valueOf(carrier.id).getBytes(StandardCharsets.UTF_8));
         } else {
             result.setBuyTicketType(EBuyTicketType.INTERNAL);
         }

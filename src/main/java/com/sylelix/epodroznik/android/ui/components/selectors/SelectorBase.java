@@ -96,7 +96,8 @@ public abstract class SelectorBase<C extends ISelectorController> extends Linear
                 onSuggestionPicked((ISugesstion) parent.getItemAtPosition(position));
             }
         });
-        addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        // The selector opens in the dialog's scroll view, so the list gets a height of its own.
+        addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (320 * getResources().getDisplayMetrics().density)));
 
         searchText.addTextChangedListener(watcher);
         controller.setView(this);
