@@ -295,7 +295,8 @@ public class TicketBuyPayActivity extends MainStateActivity implements IPaymentI
 			EPApplication.getDataStore().setPayer(payer);
 			EPApplication.getDataStore().save();	
 		} 
-		if(invoice != null && (payer != null || payer.isMissingInvoiceData())) {
+		// Both conditions are meant: payer is never null here, so "||" merged the invoice always.
+		if(invoice != null && (payer != null && payer.isMissingInvoiceData())) {
 			Payer oldPayer = new Payer(payer);
 			
 			payer.fillInvoiceData(invoice);

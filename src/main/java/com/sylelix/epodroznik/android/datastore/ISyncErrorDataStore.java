@@ -32,6 +32,11 @@ public interface ISyncErrorDataStore {
 
 	boolean hasWatermarkSyncErrors();
 
+	/**
+	 * @return a copy of the watermark errors
+	 */
+	Collection<WatermarkSyncError> getWatermarkSyncErrorsCollection();
+
 	WatermarkSyncError getWatermarkSyncError(long reservationId, long ticketId);
 
 	void addWatermarkSyncError(WatermarkSyncError error);

@@ -118,6 +118,11 @@ public class SyncErrorDataStore implements ISyncErrorDataStore {
 	}
 
 	@Override
+	public synchronized Collection<WatermarkSyncError> getWatermarkSyncErrorsCollection() {
+		return new ArrayList<WatermarkSyncError>(watermarkErrors());
+	}
+
+	@Override
 	public synchronized WatermarkSyncError getWatermarkSyncError(long reservationId, long ticketId) {
 		for (WatermarkSyncError error : watermarkErrors()) {
 			if (error.getReservationId() == reservationId && error.getTicketId() == ticketId) {

@@ -39,7 +39,9 @@ public class NipValidationRule extends AbstractValidationRule {
 		}
 		// A remainder of 10 never equals a digit, so such numbers fail. The first three digits
 		// must also be non-zero.
-		if ((sum % 11) == temp2[9] && temp2[0] > 0 && temp2[0] < 10
+		// The tenth character must be a digit too: 'A' has the numeric value 10 and would match a
+		// remainder of 10.
+		if (Character.isDigit(temp[9]) && (sum % 11) == temp2[9] && temp2[0] > 0 && temp2[0] < 10
 				&& temp2[1] > 0 && temp2[2] > 0 && temp2[2] < 10)
 			return true;
 		else

@@ -6,7 +6,10 @@ import com.sylelix.epodroznik.android.datamodel.StickPriceDetails;
 import com.sylelix.epodroznik.android.datamodel.suggestions.ESugesstionType;
 import com.sylelix.epodroznik.android.datamodel.suggestions.StopSuggestion;
 import com.sylelix.epodroznik.android.datamodel.suggestions.TTStopSuggestion;
+import com.sylelix.epodroznik.android.synchronization.AndroidTicketChecksumCalculator;
 import com.sylelix.epodroznik.android.webservice.IWebService;
+import com.sylelix.epodroznik.android.webservice.wrappers.ReservationWrapper;
+import com.sylelix.epodroznik.android.webservice.wrappers.SimpleTicketWrapper;
 import com.sylelix.epodroznik.businessLogic.searching.impl.ETransportType;
 import com.sylelix.epodroznik.businessLogic.webService.data.EMBTransactionState;
 import com.sylelix.epodroznik.businessLogic.webService.data.EMBTransactionType;
@@ -64,10 +67,6 @@ import com.sylelix.epodroznik.businessLogic.webService.data.ticket.PWSTiWatermar
 import com.sylelix.epodroznik.businessLogic.webService.data.ticket.PWSTiWatermarkDataToCompare;
 import com.sylelix.epodroznik.businessLogic.webService.data.ticket.PWSTiWatermarkParams;
 import com.sylelix.epodroznik.businessLogic.webService.data.ticket.PWSTiWatermarkPassword;
-import com.sylelix.epodroznik.tiBusinessLogic.tickets.common.checksum.PPlaceChecksumBase;
-import com.sylelix.epodroznik.tiBusinessLogic.tickets.common.checksum.PReservationChecksumBase;
-import com.sylelix.epodroznik.tiBusinessLogic.tickets.common.checksum.PTicketChecksumBase;
-import com.sylelix.epodroznik.tiBusinessLogic.tickets.common.checksum.PTicketChecksumCalculator;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -104,7 +103,7 @@ public class ReplacementWebService implements IWebService {
      * The reservations by id.
      */
     final Map<Long, Reservation> reservations = new LinkedHashMap<Long, Reservation>();
-    private final PTicketChecksumCalculator checksumCalculator = new PTicketChecksumCalculator();
+    private final AndroidTicketChecksumCalculator checksumCalculator = new AndroidTicketChecksumCalculator();
     private long nextMoneyBoxEntryId = 1000;
 
     public ReplacementWebService(ServerData data) {
@@ -896,26 +895,22 @@ public class ReplacementWebService implements IWebService {
         return null;
     }
 
+    /**
+     * The checksums are the app's own (AndroidTicketChecksumCalculator) over what the app is
+     * sent, so that an unchanged reservation or ticket is not downloaded again.
+     */
     private PWSTiReservationDataToCompare dataToCompare(Reservation reservation) {
-        List<PTicketChecksumBase> ticketBases = new ArrayList<PTicketChecksumBase>();
+        PWSTiReservation wsReservation = toWsReservation(reservation, true);
         List<PWSTiTicketDataToCompare> ticketsData = new ArrayList<PWSTiTicketDataToCompare>();
-        for (Ticket ticket : reservation.tickets) {
-            List<PPlaceChecksumBase> placeBases = new ArrayList<PPlaceChecksumBase>();
-            for (Place place : ticket.places) {
-                placeBases.add(new PPlaceChecksumBase(place.id, place.cancelDate));
-            }
-            PTicketChecksumBase ticketBase = new PTicketChecksumBase(ticket.id, ticket.loginCode,
-                    ticket.connectionDate, placeBases);
-            ticketBases.add(ticketBase);
+        for (PWSTiSimpleTicketInfo ticketInfo : wsReservation.getTicketsInfo()) {
             PWSTiTicketDataToCompare ticketData = new PWSTiTicketDataToCompare();
-            ticketData.setTicketId(ticket.id);
-            ticketData.setChecksum(checksumCalculator.checksum(ticketBase));
+            ticketData.setTicketId(ticketInfo.getTicketId());
+            ticketData.setChecksum(checksumCalculator.checksum(new SimpleTicketWrapper(ticketInfo)));
             ticketsData.add(ticketData);
         }
         PWSTiReservationDataToCompare data = new PWSTiReservationDataToCompare();
         data.setReservationId(reservation.id);
-        data.setChecksum(checksumCalculator.checksum(new PReservationChecksumBase(reservation.paymentDate,
-                reservation.commitDate, reservation.rollbackDate, ticketBases)));
+        data.setChecksum(checksumCalculator.checksum(new ReservationWrapper(wsReservation)));
         data.setTicketsDataToCompare(ticketsData);
         data.setWatermarksDataToCompare(new ArrayList<PWSTiWatermarkDataToCompare>());
         return data;

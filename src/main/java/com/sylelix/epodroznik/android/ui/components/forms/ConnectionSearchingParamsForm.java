@@ -134,7 +134,6 @@ public class ConnectionSearchingParamsForm extends SearchingParamsForm implement
         dialog.setTitle(kind == ESRequestKind.SOURCE ? R.string.ep_str_search_from_title : R.string.ep_str_search_to_title);
         dialog.setContent(selector, 0);
         dialog.show();
-        selector.refresh();
     }
 
     private void setPlace(ESRequestKind kind, ISugesstion place) {

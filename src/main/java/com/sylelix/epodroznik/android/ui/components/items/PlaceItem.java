@@ -41,7 +41,8 @@ public class PlaceItem extends RelativeLayout {
 	private void retrieveComponenets() {
 		inflate(getContext(), R.layout.item_static_place, this);
 
-		dateFormatter = new SmartDateFormat(getContext(), "dd MMMM yyyy 'o' hh:mm");
+		// HH: the 24-hour clock (hh gave 02:15 for 14:15, with no AM/PM marker).
+		dateFormatter = new SmartDateFormat(getContext(), "dd MMMM yyyy 'o' HH:mm");
 		counterView = (TextView) findViewById(R.id.item_static_place_counter);
 		discountView = (TextView) findViewById(R.id.item_static_place_discount);
 		priceView = (TextView) findViewById(R.id.item_static_place_price);

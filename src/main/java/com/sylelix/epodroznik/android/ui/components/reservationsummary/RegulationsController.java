@@ -367,7 +367,7 @@ public class RegulationsController implements IRegulationsViewController,
 
 						CarrierRegulationsTask task = new CarrierRegulationsTask(carrierId,
 								EPApplication.getDataStore().getUser());
-						wsActivity.getWSTaskManager().executeCallable(task);
+						// One request: the task was executed twice, and the first answer was dropped.
 						final Future future = wsActivity.getWSTaskManager().executeCallable(task);
 
 						wsActivity.runOnUiThread(new Runnable() {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.datamodel.Scope;
 import com.sylelix.epodroznik.android.datamodel.suggestions.ISugesstion;
+import com.sylelix.epodroznik.android.ui.components.IComponentDialogContent;
+import com.sylelix.epodroznik.android.ui.components.dialogs.DialogBase;
 
 /**
  * A search field over a list of suggestions, shown in the form's selector dialog. Typing asks the
@@ -21,7 +23,8 @@ import com.sylelix.epodroznik.android.datamodel.suggestions.ISugesstion;
  * shows the history); a picked row goes to the result listener. Subclasses may put buttons into
  * the side bar beside the field.
  */
-public abstract class SelectorBase<C extends ISelectorController> extends LinearLayout implements ISelectorView {
+public abstract class SelectorBase<C extends ISelectorController> extends LinearLayout
+        implements ISelectorView, IComponentDialogContent {
 
     public interface OnLocationSelectionResut<T> {
         void onResult(T result);
@@ -118,6 +121,21 @@ public abstract class SelectorBase<C extends ISelectorController> extends Linear
      */
     public void refresh() {
         search(searchText.getText().toString());
+    }
+
+    @Override
+    public void onDialogChange(DialogBase dialog) {
+    }
+
+    /**
+     * Each time the dialog shows the selector, the list is brought up to date (the history for an
+     * empty field).
+     */
+    @Override
+    public void onDialogVisibilityChange(boolean isVisible) {
+        if (isVisible) {
+            refresh();
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,29 @@
+package com.sylelix.epodroznik.android.synchronization;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * Gives the system the ticket sync adapter (one for the process).
+ */
+public class TicketSyncService extends Service {
+
+	private static final Object lock = new Object();
+	private static TicketSyncAdapter syncAdapter;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		synchronized (lock) {
+			if (syncAdapter == null) {
+				syncAdapter = new TicketSyncAdapter(getApplicationContext(), true);
+			}
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return syncAdapter.getSyncAdapterBinder();
+	}
+}
