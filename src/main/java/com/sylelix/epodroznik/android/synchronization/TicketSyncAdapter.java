@@ -14,7 +14,7 @@ import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.common.TicketUtils;
 import com.sylelix.epodroznik.android.datamodel.EPTiReservationExceptionCause;
 import com.sylelix.epodroznik.android.datamodel.EPTiSendTicketExceptioCause;
-import com.sylelix.epodroznik.android.datamodel.ETicketStatus;
+import com.sylelix.epodroznik.android.datamodel.ETicketType;
 import com.sylelix.epodroznik.android.datamodel.NormalTicketData;
 import com.sylelix.epodroznik.android.datamodel.ReservationSyncError;
 import com.sylelix.epodroznik.android.datamodel.Ticket;
@@ -817,10 +817,10 @@ public class TicketSyncAdapter extends AbstractThreadedSyncAdapter {
 	private static boolean ticketNeetSendingData(IEPDataStore dataStore, AndroidTicketChecksumCalculator checksumCalculator,
 			Ticket ticket, long reservationId, PWSTiTicketDataToCompare ticketDataToCompare) {
 		NormalTicketData ticketData = dataStore.getTicketSendData(reservationId, ticket.getTicketLoginCode());
-		ETicketStatus ticketActualStatus = TicketUtils.getTicketType(ticket);
+		ETicketType ticketActualStatus = TicketUtils.getTicketType(ticket);
 		boolean checkSumChanged = checksumCalculator.checksum(ticket) != ticketDataToCompare.getChecksum();
 		// Send data is fetched only for ACTIVE tickets, and only when their checksum changed or
 		// nothing is stored for the login code.
-		return ticketActualStatus == ETicketStatus.ACTIVE && (checkSumChanged || ticketData == null);
+		return ticketActualStatus == ETicketType.ACTIVE && (checkSumChanged || ticketData == null);
 	}
 }

@@ -80,6 +80,15 @@ public interface IWebService {
     void logout(PWSUserInfo user) throws PWSLoginException;
 
     /**
+     * Makes a new account with the credentials (the login is the user's e-mail address).
+     *
+     * @return true when the account is made
+     * @throws PWSLoginException when the login is taken
+     */
+    @WSMethod({ "user" })
+    Boolean register(PWSUserInfo user) throws PWSLoginException, PWSValidationException;
+
+    /**
      * Registers the device's push-message token for the user.
      */
     @WSMethod({ "token", "user" })

@@ -31,6 +31,10 @@ public class PStickRoute {
     private PStickRoute prevStick;
     private PStickRoute nextStick;
     private EStickProgress progress = EStickProgress.None;
+    /**
+     * The stick's line on the map, null when not known.
+     */
+    private List<PRouteLocation> geometry;
 
     public PStickRoute() {
     }
@@ -176,6 +180,14 @@ public class PStickRoute {
 
     public void setProgress(EStickProgress progress) {
         this.progress = progress;
+    }
+
+    public List<PRouteLocation> getGeometry() {
+        return geometry;
+    }
+
+    public void setGeometry(List<PRouteLocation> geometry) {
+        this.geometry = geometry;
     }
 
     @Override

@@ -105,6 +105,7 @@ public class ReplacementWebService implements IWebService {
     final Map<Long, Reservation> reservations = new LinkedHashMap<Long, Reservation>();
     private final AndroidTicketChecksumCalculator checksumCalculator = new AndroidTicketChecksumCalculator();
     private long nextMoneyBoxEntryId = 1000;
+    private long nextPersonId = 1000;
 
     public ReplacementWebService(ServerData data) {
         this.data = data;
@@ -196,6 +197,37 @@ public class ReplacementWebService implements IWebService {
     @Override
     public synchronized void logout(PWSUserInfo user) throws PWSLoginException {
         account(user).pushToken = null;
+    }
+
+    /**
+     * A new account has a payer and a default holder without data, and an empty money box.
+     */
+    @Override
+    public synchronized Boolean register(PWSUserInfo user) throws PWSLoginException, PWSValidationException {
+        if (user == null || isEmpty(user.getLogin()) || !user.getLogin().contains("@")) {
+            throw withCauses(new PWSValidationException("Niepoprawny adres e-mail"), "LOGIN_NOT_VALID");
+        }
+        if (isEmpty(user.getPassword())) {
+            throw withCauses(new PWSValidationException("Brak hasła"), "PASSWORD_NOT_VALID");
+        }
+        if (accounts.containsKey(user.getLogin())) {
+            throw withCauses(new PWSLoginException("Konto o tym adresie już istnieje"), "LOGIN_TAKEN");
+        }
+        ServerData.User newUser = new ServerData.User();
+        newUser.login = user.getLogin();
+        newUser.password = user.getPassword();
+        newUser.payer = new ServerData.Person();
+        newUser.payer.id = nextPersonId++;
+        newUser.payer.email = user.getLogin();
+        ServerData.Person holder = new ServerData.Person();
+        holder.id = nextPersonId++;
+        holder.email = user.getLogin();
+        holder.defaultHolder = true;
+        newUser.holders.add(holder);
+        newUser.moneyBox = new ServerData.MoneyBox();
+        newUser.moneyBox.limit = data.newAccountMoneyBoxLimit;
+        accounts.put(newUser.login, new Account(newUser));
+        return Boolean.TRUE;
     }
 
     @Override

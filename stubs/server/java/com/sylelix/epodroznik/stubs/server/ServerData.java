@@ -42,6 +42,10 @@ public class ServerData {
      * The smallest money-box recharge, in grosze.
      */
     public int minimalRechargeAmount;
+    /**
+     * The money-box limit of a new account, in grosze.
+     */
+    public int newAccountMoneyBoxLimit;
 
     public List<City> cities = new ArrayList<City>();
     public List<Stop> stops = new ArrayList<Stop>();
