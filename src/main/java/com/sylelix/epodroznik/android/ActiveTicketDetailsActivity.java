@@ -142,7 +142,10 @@ public class ActiveTicketDetailsActivity extends TicketDetailsActivityBase imple
 
 	@Override
 	public void switchView(ETicketType t) {
-		switchViewToActive();
+		if (t == ETicketType.CANCELLED)
+			switchViewToArchival();
+		else
+			switchViewToActive();
 	}
 
 	/**

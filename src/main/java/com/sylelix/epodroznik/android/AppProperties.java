@@ -42,8 +42,8 @@ public class AppProperties {
         }
         // A single-element array; the element is null when the key is absent.
         tilesServerUrl = new String[]{properties.getProperty("settings.tilesServerUrl")};
-        // The web page URL is fixed here; the service URL is read from the properties file.
-        epWebURL = "http://www.travel-portal.example/";
+        // The web page URL and the service URL are read from the properties file.
+        epWebURL = properties.getProperty("settings.epWebUrl");
         restServiceUrl = properties.getProperty("settings.restServiceUrl");
 
         // Always false after load.
@@ -66,8 +66,24 @@ public class AppProperties {
         return tilesServerUrl;
     }
 
+    /**
+     * Points the map at another tiles server (tests and the start example use it for the
+     * replacement server); the next load sets the value of the properties file again.
+     */
+    public void setTilesServerUrl(String tilesServerUrl) {
+        this.tilesServerUrl = new String[]{tilesServerUrl};
+    }
+
     public String getEpWebURL() {
         return epWebURL;
+    }
+
+    /**
+     * Points the app at another web page (tests and the start example use it for the replacement
+     * server, which serves the documents); the next load sets the value of the properties file again.
+     */
+    public void setEpWebURL(String epWebURL) {
+        this.epWebURL = epWebURL;
     }
 
     public String getRestServiceUrl() {
@@ -107,30 +123,30 @@ public class AppProperties {
 
     /**
      * Resolved from resources on every call, so the result follows the current resource
-     * configuration.
+     * configuration; the documents lie on the web page.
      */
     public String getSellingRegulationsUrl() {
-        return EPApplication.getApplicationInstance().getResources().getString(R.string.ticket_regulations_file);
+        return epWebURL + EPApplication.getApplicationInstance().getResources().getString(R.string.ticket_regulations_file);
     }
 
     public String getPersonalDataUsageUrl() {
-        return EPApplication.getApplicationInstance().getResources().getString(R.string.personal_data_usage_file);
+        return epWebURL + EPApplication.getApplicationInstance().getResources().getString(R.string.personal_data_usage_file);
     }
 
     public String getReservationFeeInfoUrl() {
-        return EPApplication.getApplicationInstance().getResources().getString(R.string.order_fee_file);
+        return epWebURL + EPApplication.getApplicationInstance().getResources().getString(R.string.order_fee_file);
     }
 
     public String getAppLicenceUrl() {
-        return EPApplication.getApplicationInstance().getResources().getString(R.string.app_licence_file);
+        return epWebURL + EPApplication.getApplicationInstance().getResources().getString(R.string.app_licence_file);
     }
 
     public String getPrivacyPolicyUrl(){
-        return EPApplication.getApplicationInstance().getResources().getString(R.string.privacy_policy_file);
+        return epWebURL + EPApplication.getApplicationInstance().getResources().getString(R.string.privacy_policy_file);
     }
 
     public String getMoreLegalInfoUrl(){
-        return EPApplication.getApplicationInstance().getResources().getString(R.string.legal_info_file);
+        return epWebURL + EPApplication.getApplicationInstance().getResources().getString(R.string.legal_info_file);
     }
 
     public int getMoneyBoxBackgroundSyncFreq(){

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.sylelix.epodroznik.android.common.InterchangeStickUtils;
 import com.sylelix.epodroznik.android.navigation.PLocationProvider;
-import com.sylelix.epodroznik.android.navigation.PNavigationEngine;
+import com.sylelix.epodroznik.android.navigation.PLoggerFactory;
+import com.sylelix.epodroznik.android.navigation.PNavigationMessageProvider;
 import com.sylelix.epodroznik.android.navigation.PNavigationManager;
 import com.sylelix.epodroznik.android.ui.StickColorProvider;
 import com.sylelix.epodroznik.android.ui.StickGraphicsProvider;
@@ -12,6 +13,8 @@ import com.sylelix.epodroznik.android.versioning.VersioningHelper;
 import com.sylelix.epodroznik.navigation.ILocationProvider;
 import com.sylelix.epodroznik.navigation.INavigationEngine;
 import com.sylelix.epodroznik.navigation.INavigationManager;
+import com.sylelix.epodroznik.navigation.impl.PDistanceMeasure;
+import com.sylelix.epodroznik.navigation.impl.PNavigationEngine;
 
 /**
  * The application's shared services. EPApplication.onCreate calls init before any other part of
@@ -38,6 +41,10 @@ public enum DI {
     public synchronized void init(Context context) {
         this.context = context;
         this.appProperties = new AppProperties(context);
+        // the navigation services hold the context: a new application (as each Robolectric test
+        // makes) gets its own
+        this.navigationManager = null;
+        this.naviLocationProvider = null;
     }
 
     public AppProperties getAppProperties() {
@@ -66,7 +73,8 @@ public enum DI {
      * @return a new engine on every call
      */
     public INavigationEngine getNavigationEngineNewInstance() {
-        return new PNavigationEngine(context);
+        return new PNavigationEngine(new PLoggerFactory(), getNaviLocationProvider(), new PDistanceMeasure(),
+                new PNavigationMessageProvider(context));
     }
 
     public synchronized ILocationProvider getNaviLocationProvider() {

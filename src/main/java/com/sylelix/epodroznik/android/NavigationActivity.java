@@ -39,6 +39,7 @@ import com.sylelix.epodroznik.navigation.ILocationProvider;
 import com.sylelix.epodroznik.navigation.INavigationManager;
 import com.sylelix.epodroznik.navigation.INavigationOutput;
 import com.sylelix.epodroznik.navigation.datamodel.PConnectionRoute;
+import com.sylelix.epodroznik.navigation.datamodel.PConnectionRouteId;
 import com.sylelix.epodroznik.navigation.datamodel.PRoutePoint;
 import com.sylelix.epodroznik.navigation.datamodel.PStickRoute;
 
@@ -274,8 +275,8 @@ public class NavigationActivity extends MainStateActivity implements
             if (navigationManager.isNavigationInProgress()) {
                 navigationManager.stopBackground();
                 if (isFromSearchingResult) {
-                    String currentRouteId = searchResult.getConnectionRouteId();
-                    String runingRouteId = navigationManager.getConnectionRoute().getId();
+                    PConnectionRouteId currentRouteId = searchResult.getConnectionRouteId();
+                    PConnectionRouteId runingRouteId = navigationManager.getConnectionRoute().getId();
                     if (currentRouteId.equals(runingRouteId)) {
                         attachToRuningNavigation();
                     } else {

@@ -15,6 +15,8 @@ public class StickSellingData implements Serializable {
 	private List<TariffPriceAfterDiscount> tariffPricesAfterDiscount;
 	private int unoccupaedPlaces;
 	private boolean promoCodesOn;
+	/** The stick's rides with their carriers; null when not sent. */
+	private List<SubStickSellingData> subStickSellingDataList;
 
 	public List<Tariff> getTariffes() {
 		return tariffes;
@@ -54,5 +56,13 @@ public class StickSellingData implements Serializable {
 
 	public void setPromoCodesOn(boolean promoCodesOn) {
 		this.promoCodesOn = promoCodesOn;
+	}
+
+	public List<SubStickSellingData> getSubStickSellingDataList() {
+		return subStickSellingDataList;
+	}
+
+	public void setSubStickSellingDataList(List<SubStickSellingData> subStickSellingDataList) {
+		this.subStickSellingDataList = subStickSellingDataList;
 	}
 }

@@ -153,6 +153,15 @@ public class EPDataStore implements IEPDataStore {
 	}
 
 	@Override
+	public synchronized void addHolder(Holder holder) {
+		Holders holders = holders();
+		if (!holders.list.contains(holder)) {
+			holders.list.add(holder);
+		}
+		store.save(HOLDERS_STORE_KEY);
+	}
+
+	@Override
 	public synchronized Collection<Holder> getHoldersList() {
 		return new ArrayList<Holder>(holders().list);
 	}

@@ -56,6 +56,11 @@ public interface IEPDataStore {
 	void removeHolder(Holder holder);
 
 	/**
+	 * Adds a holder that is not the default one.
+	 */
+	void addHolder(Holder holder);
+
+	/**
 	 * @return a copy of all holders, the default one included
 	 */
 	Collection<Holder> getHoldersList();

@@ -183,7 +183,7 @@ public class PNavigationManager implements INavigationManager, INavigationOutput
 	public synchronized void stopBackground()
 	{
 		// Assumes the service is connected.
-		navigationService.stopForeground( true );
+		if ( navigationService != null ) navigationService.stopForeground( true );
 		isRunBackground = false;
 	}
 

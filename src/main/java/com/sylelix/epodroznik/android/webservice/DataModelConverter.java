@@ -1,5 +1,6 @@
 package com.sylelix.epodroznik.android.webservice;
 
+import com.sylelix.common.util.geo.NRouteGeometryDecoder;
 import com.sylelix.epodroznik.android.datamodel.EPTiPaymentForm;
 import com.sylelix.epodroznik.android.datamodel.EPTiSendingType;
 import com.sylelix.epodroznik.android.datamodel.Invoice;
@@ -291,6 +292,13 @@ public class DataModelConverter {
         stick.setSourceCaption(wsStick.getSourceCaption());
         stick.setTargetCaption(wsStick.getTargetCaption());
         stick.setStickIndex(wsStick.getResultIndex());
+        if (wsStick.getGeometry() != null) {
+            List<PRouteLocation> geometry = new ArrayList<PRouteLocation>();
+            for (Double[] latLng : NRouteGeometryDecoder.decodePolyline(wsStick.getGeometry())) {
+                geometry.add(new PRouteLocation(latLng[0], latLng[1]));
+            }
+            stick.setGeometry(geometry);
+        }
         List<PRoutePoint> points = new ArrayList<PRoutePoint>();
         if (wsStick.getPoints() != null) {
             for (PWSOsmRoutePoint wsPoint : wsStick.getPoints()) {

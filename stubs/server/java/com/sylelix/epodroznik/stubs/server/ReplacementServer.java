@@ -40,6 +40,13 @@ public class ReplacementServer {
 
     public static final String PATH = "/public/restWs.do";
     public static final String EXCEPTION_HEADER = "x-epodroznik-exception";
+    /**
+     * The map tiles: the app asks for {zoom}/{x}/{y}.png under this path (settings.tilesServerUrl).
+     */
+    public static final String TILES_PATH = "/tiles/";
+    private static final byte[] TILE = plainTile(256, 0xEE, 0xEE, 0xE4);
+    /** The web page, which serves the documents of documents/ (regulations, privacy policy, ...). */
+    public static final String DOCUMENTS_PATH = "/www/";
 
     private final ReplacementWebService service;
     private final HttpServer httpServer;
@@ -67,6 +74,8 @@ public class ReplacementServer {
         om.addMixIn(Throwable.class, ThrowableMixIn.class);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         httpServer.createContext(PATH, this::handle);
+        httpServer.createContext(TILES_PATH, this::handleTile);
+        httpServer.createContext(DOCUMENTS_PATH, ReplacementServer::handleDocument);
         httpServer.setExecutor(executor);
         httpServer.start();
     }
@@ -76,6 +85,20 @@ public class ReplacementServer {
      */
     public String getUrl() {
         return "http://127.0.0.1:" + httpServer.getAddress().getPort() + PATH;
+    }
+
+    /**
+     * The URL to give to the app as its web page (the documents lie there).
+     */
+    public String getWebUrl() {
+        return "http://127.0.0.1:" + httpServer.getAddress().getPort() + DOCUMENTS_PATH;
+    }
+
+    /**
+     * The URL to give to the app as its tiles server URL.
+     */
+    public String getTilesUrl() {
+        return "http://127.0.0.1:" + httpServer.getAddress().getPort() + TILES_PATH;
     }
 
     /**
@@ -125,6 +148,81 @@ public class ReplacementServer {
         } finally {
             exchange.close();
         }
+    }
+
+    private static void handleDocument(HttpExchange exchange) throws IOException {
+        try {
+            String name = exchange.getRequestURI().getPath().substring(DOCUMENTS_PATH.length());
+            InputStream in = name.matches("[\\w-]+\\.html")
+                    ? ReplacementServer.class.getResourceAsStream("documents/" + name) : null;
+            if (in == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] body = readAll(in).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * The tile server is a map renderer; this one answers every tile with the same plain image.
+     */
+    private void handleTile(HttpExchange exchange) throws IOException {
+        try {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, TILE.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(TILE);
+            out.close();
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * A PNG of one colour.
+     */
+    private static byte[] plainTile(int size, int red, int green, int blue) {
+        try {
+            ByteArrayOutputStream rows = new ByteArrayOutputStream();
+            for (int y = 0; y < size; y++) {
+                rows.write(0); // no filter
+                for (int x = 0; x < size; x++) {
+                    rows.write(red);
+                    rows.write(green);
+                    rows.write(blue);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+            java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13);
+            header.putInt(size).putInt(size).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+            pngChunk(png, "IHDR", header.array());
+            ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+            java.util.zip.DeflaterOutputStream deflater = new java.util.zip.DeflaterOutputStream(compressed);
+            deflater.write(rows.toByteArray());
+            deflater.close();
+            pngChunk(png, "IDAT", compressed.toByteArray());
+            pngChunk(png, "IEND", new byte[0]);
+            return png.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void pngChunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        png.write(typeBytes);
+        png.write(data);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private Object[] readArguments(Method method, String json) throws IOException {

@@ -7,44 +7,42 @@ import android.widget.TextView;
 import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.common.PriceUtils;
 import com.sylelix.epodroznik.android.datamodel.ETiMoneyReturnForm;
-import com.sylelix.epodroznik.android.datamodel.PlacesToCancelGroup;
+import com.sylelix.epodroznik.android.datamodel.IPlacesGroup;
+import com.sylelix.epodroznik.android.datamodel.Ticket;
 
 import java.util.List;
 
 /**
- * The confirmation of a return of places: how many places are returned, the money to come back
- * and where it goes (the bank account given, the money box, or the form of the payment).
+ * The confirmation of a return: how many places, how much money, and where it goes back.
  */
 public class ReturnBankTransferView extends LinearLayout {
 
-	private final TextView message;
+	private final TextView textView;
 
 	public ReturnBankTransferView(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		message = new TextView(context);
-		message.setTextAppearance(context, R.style.DialogTextView);
-		addView(message, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		int padding = (int) getResources().getDimension(R.dimen.epodroznik_content_padding);
+		setPadding(padding, padding, padding, padding);
+		textView = new TextView(context);
+		addView(textView);
 	}
 
-	/**
-	 * @param form where the money goes; null is taken as the form of the payment
-	 */
-	public void fill(ETiMoneyReturnForm form, List<PlacesToCancelGroup> groups, int totalCancelPrice,
+	public void fill(ETiMoneyReturnForm returnForm, List<IPlacesGroup<Ticket>> groups, int totalCancelPrice,
 			String bankAccount) {
 		int places = 0;
-		for (PlacesToCancelGroup group : groups) {
-			places += group.getPlaces() != null ? group.getPlaces().size() : 0;
+		for (IPlacesGroup<Ticket> group : groups) {
+			places += group.getPlaces().size();
 		}
-		String destination;
-		if (ETiMoneyReturnForm.BANK_TRANSFER.equals(form)) {
-			destination = getContext().getString(R.string.ep_str_return_destination_account, bankAccount);
-		} else if (ETiMoneyReturnForm.MONEYBOX.equals(form)) {
-			destination = getContext().getString(R.string.ep_str_return_destination_moneybox);
+		String where;
+		if (returnForm == ETiMoneyReturnForm.BANK_TRANSFER) {
+			where = getContext().getString(R.string.ep_str_places_return_to_account, bankAccount);
+		} else if (returnForm == ETiMoneyReturnForm.MONEYBOX) {
+			where = getContext().getString(R.string.ep_str_places_return_to_moneybox);
 		} else {
-			destination = getContext().getString(R.string.ep_str_return_destination_payment_form);
+			where = getContext().getString(R.string.ep_str_places_return_to_payment_form);
 		}
-		message.setText(getContext().getString(R.string.ep_str_return_confirmation, places,
-				PriceUtils.formatPrize(totalCancelPrice), destination));
+		textView.setText(getContext().getString(R.string.ep_str_places_return_confirmation, places,
+				PriceUtils.formatPrize(totalCancelPrice)) + "\n" + where);
 	}
 }

@@ -2,24 +2,27 @@ package com.sylelix.epodroznik.android.ui.components.forms;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.LinearLayout;
-
-import com.sylelix.epodroznik.android.R;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 /**
- * A form as the content of a dialog: the form view with the dialog content's padding.
+ * A form made scrollable, to be shown as a dialog's content; the form is at hand through
+ * getForm.
+ *
+ * @param <T> the model the form edits
  */
-public class FormDecorator<T> extends LinearLayout {
+public class FormDecorator<T> extends ScrollView {
 
 	private final IForm<T> form;
 
+	/**
+	 * @param form a view
+	 */
 	public FormDecorator(Context context, IForm<T> form) {
 		super(context);
 		this.form = form;
-		setOrientation(VERTICAL);
-		int padding = (int) context.getResources().getDimension(R.dimen.epodroznik_content_padding);
-		setPadding(padding, padding, padding, padding);
-		addView((View) form);
+		addView((View) form, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	public IForm<T> getForm() {

@@ -13,6 +13,7 @@ import com.sylelix.epodroznik.android.datamodel.Invoice;
 import com.sylelix.epodroznik.android.ui.components.forms.InvoiceForm;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -22,14 +23,14 @@ import java.util.List;
 public class InvoiceSuggestionTip {
 
 	private InvoiceForm form;
-	private List<Invoice> invoices;
+	private Collection<Invoice> invoices;
 	private EditText nameField;
 	private ListPopupWindow popup;
 	private ArrayAdapter<String> adapter;
 	private final List<Invoice> shown = new ArrayList<Invoice>();
 	private boolean filling;
 
-	public void fill(InvoiceForm form, List<Invoice> invoices) {
+	public void fill(InvoiceForm form, Collection<Invoice> invoices) {
 		this.form = form;
 		this.invoices = invoices != null ? invoices : new ArrayList<Invoice>();
 		nameField = (EditText) form.findViewById(R.id.component_form_invoice_name);

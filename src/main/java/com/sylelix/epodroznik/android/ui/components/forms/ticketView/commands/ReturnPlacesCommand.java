@@ -4,13 +4,15 @@ import android.content.Context;
 
 import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.datamodel.ETiMoneyReturnForm;
-import com.sylelix.epodroznik.android.datamodel.PlacesToCancelGroup;
+import com.sylelix.epodroznik.android.datamodel.IPlacesGroup;
+import com.sylelix.epodroznik.android.datamodel.Ticket;
 import com.sylelix.epodroznik.android.ui.components.ReturnBankTransferView;
 import com.sylelix.epodroznik.android.ui.components.dialogs.DialogBase;
 import com.sylelix.epodroznik.android.ui.components.dialogs.OnDialogResultListener;
 import com.sylelix.epodroznik.android.ui.components.dialogs.TwoButtonDialog;
 import com.sylelix.epodroznik.android.ui.components.forms.PlacesListCancelForm;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -26,7 +28,7 @@ public class ReturnPlacesCommand {
 	protected final static int PLACES = 1;
 	protected final static int PLACES_CONFRIMATION_REMOVE = 3;
 
-	private List<PlacesToCancelGroup> returnStick;
+	private List<IPlacesGroup<Ticket>> returnStick;
 	private ETiMoneyReturnForm returnForm;
 
 	private boolean selectItems;
@@ -123,8 +125,17 @@ public class ReturnPlacesCommand {
 	/**
 	 * workingDialog must not be null; it is dereferenced right away.
 	 */
-	public void execute(List<PlacesToCancelGroup> sticks, ETiMoneyReturnForm form, boolean selectItems,
+	public void executeForSingleGroup(IPlacesGroup<Ticket> group, boolean rollback, boolean selectItems,
 					PlacesReturnCommandFinishCallback finishCallback, TwoButtonDialog workingDialog) {
+		execute(Collections.singletonList(group), rollback, selectItems, finishCallback, workingDialog);
+	}
+
+	/**
+	 * A rollback returns the money by the payment form, a return of places by bank transfer.
+	 */
+	public void execute(List<IPlacesGroup<Ticket>> sticks, boolean rollback, boolean selectItems,
+					PlacesReturnCommandFinishCallback finishCallback, TwoButtonDialog workingDialog) {
+		ETiMoneyReturnForm form = rollback ? ETiMoneyReturnForm.PAYMENT_FORM : ETiMoneyReturnForm.BANK_TRANSFER;
 
 		this.finishCallback = finishCallback;
 		this.returnStick = sticks;
@@ -176,7 +187,7 @@ public class ReturnPlacesCommand {
 	}
 
 	public interface PlacesReturnCommandFinishCallback {
-		public void onPlacesCommandFinsh(List<PlacesToCancelGroup> markedPlaces, String bankAcountNumber);
+		public void onPlacesCommandFinsh(List<IPlacesGroup<Ticket>> markedPlaces, String bankAcountNumber);
 
 		public void onPlacesCommandTerminated();
 	}

@@ -15,6 +15,7 @@ import com.sylelix.epodroznik.android.datamodel.ETicketType;
 import com.sylelix.epodroznik.android.datamodel.Holder;
 import com.sylelix.epodroznik.android.datamodel.IPlacesGroup;
 import com.sylelix.epodroznik.android.datamodel.Invoice;
+import com.sylelix.epodroznik.android.datamodel.Place;
 import com.sylelix.epodroznik.android.datamodel.PlacesGroup;
 import com.sylelix.epodroznik.android.datamodel.Ticket;
 import com.sylelix.epodroznik.android.datamodel.TicketDetailedReservation;
@@ -39,6 +40,7 @@ import com.sylelix.epodroznik.android.ui.components.suggestionTip.InvoiceSuggest
 import com.sylelix.epodroznik.android.webservice.ExceptionCauseFormatter;
 import com.sylelix.epodroznik.android.webservice.task.InvoiceTask;
 import com.sylelix.epodroznik.android.webservice.task.SetInvoiceTask;
+import com.sylelix.epodroznik.android.webservice.task.TicketCancelTicket;
 import com.sylelix.epodroznik.android.webservice.task.TicketSend;
 import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiReservationException;
 import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiSendTicketsException;
@@ -102,6 +104,7 @@ public class ActiveTicketsListController extends BaseTicketsListController {
 			@Override
 			public void onPlacesCommandFinsh(List<IPlacesGroup<Ticket>> ticketsPlaces, String accountNumber) {
 				getActiveTicketDialog().setOnButtonClickListener(getDialogListener());
+				returnPlaces(ticketsPlaces, accountNumber);
 			}
 
 			@Override
@@ -183,6 +186,34 @@ public class ActiveTicketsListController extends BaseTicketsListController {
 		if (tickets.size() > 0) {
 			returnPlacesCommand.execute(tickets, true, true, callback, getActiveTicketDialog());
 		}
+	}
+
+	// mend: the rollback of the reservation sent nothing; the chosen places are returned here
+	private void returnPlaces(final List<IPlacesGroup<Ticket>> groups, final String bankAccount) {
+		getWSTaskManager().executeGUITask(new Runnable() {
+			@Override
+			public void run() {
+				getDialogHelper().showInProgressDialog(getContext().getString(R.string.ep_str_ticket_data_change_in_progress));
+				List<Long> ticketIds = new LinkedList<Long>();
+				List<Long> placeIds = new LinkedList<Long>();
+				for (IPlacesGroup<Ticket> group : groups) {
+					if (group.getPlaces().size() == group.getParent().getPlaces().size())
+						ticketIds.add(group.getParent().getTicketId());
+					for (Place place : group.getPlaces())
+						placeIds.add(place.getId());
+				}
+				try {
+					getWSTaskManager().executeCallable(new TicketCancelTicket(getReservation().getReservation().getId(),
+							ticketIds, placeIds, bankAccount, EPApplication.getDataStore().getUser())).get();
+					updateReservationInfo();
+					getDialogHelper().showSuccessDialog(getContext().getString(R.string.ep_str_places_cances_succes_many_places));
+				} catch (Exception e) {
+					getDialogHelper().handleExceptionInGUIThread(e, 0, ActiveTicketsListController.this);
+				} finally {
+					getDialogHelper().hideInProgressDialog();
+				}
+			}
+		}, false);
 	}
 
 	/**
