@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.sylelix.epodroznik.android.datamodel.ElementaryConnection;
 import com.sylelix.epodroznik.android.datamodel.Holder;
 import com.sylelix.epodroznik.android.datamodel.MultipledPlace;
 import com.sylelix.epodroznik.android.datamodel.MultipliedTicketOrder;
@@ -16,7 +17,6 @@ import com.sylelix.epodroznik.android.datamodel.Stick;
 import com.sylelix.epodroznik.android.datamodel.StickSellingData;
 import com.sylelix.epodroznik.android.datamodel.StickWithSellingData;
 import com.sylelix.epodroznik.android.datamodel.SubStickSellingData;
-import com.sylelix.epodroznik.android.datamodel.ElementaryConnection;
 import com.sylelix.epodroznik.android.datamodel.TiConnection;
 import com.sylelix.epodroznik.android.datamodel.TicketPaymentData;
 import com.sylelix.epodroznik.android.datastore.IEPDataStore;
@@ -28,12 +28,12 @@ import com.sylelix.epodroznik.android.ui.components.forms.ticketdefine.DefineTic
 import com.sylelix.epodroznik.android.ui.components.forms.ticketdefine.DefineTicketListView;
 import com.sylelix.epodroznik.android.ui.components.forms.ticketdefine.DefineTicketsListsController;
 import com.sylelix.epodroznik.android.webservice.DataModelConverter;
+import com.sylelix.epodroznik.android.webservice.ExceptionCauseFormatter;
 import com.sylelix.epodroznik.android.webservice.WebServiceHelper;
 import com.sylelix.epodroznik.android.webservice.task.MakeOrderTask;
 import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiPayerException;
 import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiReservationException;
 import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSValidationException;
-import com.sylelix.epodroznik.android.webservice.ExceptionCauseFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

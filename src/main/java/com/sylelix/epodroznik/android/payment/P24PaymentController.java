@@ -30,9 +30,9 @@ import pl.allelin.p24lib.TransferActivity;
  */
 public class P24PaymentController extends PaymentController {
 
-	static final String EXTRA_CONFIG = "custom_p24_config";
-	static final String EXTRA_PAYMENT = "custom_p24_payment";
-	static final String EXTRA_RESULT = "custom_p24_payment_result";
+	private static final String EXTRA_CONFIG = "custom_p24_config";
+	private static final String EXTRA_PAYMENT = "custom_p24_payment";
+	private static final String EXTRA_RESULT = "custom_p24_payment_result";
 
 	private static final String SANDBOX_URL = "https://sandbox.przelewy24.pl/m/";
 	private static final String CURRENCY = "PLN";

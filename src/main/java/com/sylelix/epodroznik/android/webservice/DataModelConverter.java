@@ -161,6 +161,10 @@ public class DataModelConverter {
         ticket.setConnectionDate(wsTicket.getConnectionDate());
         ticket.setGoDate(wsTicket.getGoDate());
         ticket.setShouldHaveWatermark(Boolean.TRUE.equals(wsTicket.getShouldHaveWatermark()));
+        ticket.setTariff(wsTicket.getTariff());
+        ticket.setHolder(wsTicket.getHolder());
+        ticket.setConnection(wsTicket.getConnection());
+        ticket.setSubStickSellingDataList(wsTicket.getSubStickSellingDataList());
         List<Place> places = new ArrayList<Place>();
         if (wsTicket.getPlaces() != null) {
             for (PWSTiPlace wsPlace : wsTicket.getPlaces()) {
@@ -179,7 +183,8 @@ public class DataModelConverter {
         if (wsTicketData == null) {
             return null;
         }
-        NormalTicketData ticketData = new NormalTicketData();
+        NormalTicketData ticketData = wsTicketData.getTicketData() != null ? wsTicketData.getTicketData()
+                : new NormalTicketData();
         ticketData.setTicketLoginCode(wsTicketData.getTicketLoginCode());
         return ticketData;
     }

@@ -1,7 +1,10 @@
 package com.sylelix.epodroznik.android.webservice;
 
 import com.sylelix.epodroznik.android.datamodel.ESearchCarrierTypes;
+import com.sylelix.epodroznik.android.datamodel.Holder;
+import com.sylelix.epodroznik.android.datamodel.Payer;
 import com.sylelix.epodroznik.android.datamodel.SearchingResultWithSellingData;
+import com.sylelix.epodroznik.android.datamodel.SellingData;
 import com.sylelix.epodroznik.android.datamodel.StickPriceDetails;
 import com.sylelix.epodroznik.android.datamodel.suggestions.StopSuggestion;
 import com.sylelix.epodroznik.android.datamodel.suggestions.TTStopSuggestion;
@@ -261,6 +264,13 @@ public interface IWebService {
     Boolean cancelTickets(PWSTiReservationId reservationId, Long[] ticketIds, Long[] placeIds, String bankAccount,
             PWSUserInfo user) throws PWSLoginException, PWSTiCancelReservationException;
 
+    /**
+     * Makes the holder the holder of every ticket of the reservation.
+     */
+    @WSMethod({ "reservationId", "holder", "user" })
+    Boolean changeReservationHolder(PWSTiReservationId reservationId, Holder holder, PWSUserInfo user)
+            throws PWSLoginException, PWSTiHolderModificationException;
+
     // --- watermarks
 
     @WSMethod({ "params", "user" })
@@ -303,4 +313,67 @@ public interface IWebService {
     @WSMethod({ "amount", "user", "bankCode" })
     PWSMBRecharge beginRechargeMB(int amount, PWSUserInfo user, String bankCode) throws PWSLoginException,
             PWSMoneyboxDisabledException, PWSIncorrectRechargeValueException, PWSBankScannerInternalException;
+    // --- the purchase: what a connection is sold with, the order, the user's payer and ticket
+    // holders (the app's own data types travel as they are)
+
+    /**
+     * What the sticks of a search result can be bought with: per stick its tariffs, discounts,
+     * free places and the rides' carriers.
+     */
+    @WSMethod({ "resultId", "user" })
+    SellingData getSellingData(int resultId, PWSUserInfo user) throws PWSLoginException;
+
+    /**
+     * Reserves the rows of places of an order (parallel arrays, one entry per row): row i is
+     * placeCounts[i] places of the tariff priceIds[i] with the discount of the travel group
+     * travelGroupIds[i] (null: none), on the ride of one run from the stop with the route id
+     * sourceStopRouteIds[i] to the one with targetStopRouteIds[i], departing at departures[i]. The
+     * tickets' holder is the user's default holder. The reservation waits for its payment until
+     * its payment timeout.
+     *
+     * @param promoCode null for none
+     * @param payer null: the payer the server has for the user
+     * @return the new reservation's id
+     */
+    @WSMethod({ "sourceStopRouteIds", "targetStopRouteIds", "departures", "priceIds", "travelGroupIds", "placeCounts",
+            "promoCode", "payer", "user" })
+    Long makeOrder(Long[] sourceStopRouteIds, Long[] targetStopRouteIds, Date[] departures, Long[] priceIds,
+            Long[] travelGroupIds, Integer[] placeCounts, String promoCode, Payer payer, PWSUserInfo user)
+            throws PWSLoginException, PWSTiReservationException, PWSTiPayerException, PWSValidationException,
+            PWSTiPromoCodeValidationException;
+
+    /**
+     * @return the user's payer, or null when the server has none
+     */
+    @WSMethod({ "user" })
+    Payer getPayer(PWSUserInfo user) throws PWSLoginException;
+
+    @WSMethod({ "payer", "user" })
+    void updatePayerData(Payer payer, PWSUserInfo user) throws PWSLoginException, PWSTiPayerException;
+
+    /**
+     * The user's ticket holders, the default one marked.
+     */
+    @WSMethod({ "user" })
+    PListImpl<Holder> getHolders(PWSUserInfo user) throws PWSLoginException;
+
+    /**
+     * Adds a holder; it is the default one when marked so or when the user has no default yet.
+     *
+     * @return the new holder's id
+     */
+    @WSMethod({ "holder", "user" })
+    Long createHolder(Holder holder, PWSUserInfo user) throws PWSLoginException, PWSTiHolderModificationException;
+
+    /**
+     * Changes the holder with the holder's id (made the default one when marked so).
+     */
+    @WSMethod({ "holder", "user" })
+    void changeHolder(Holder holder, PWSUserInfo user) throws PWSLoginException, PWSTiHolderModificationException;
+
+    @WSMethod({ "holderIds", "user" })
+    void removeHolders(Long[] holderIds, PWSUserInfo user) throws PWSLoginException, PWSTiHolderModificationException;
+
+    @WSMethod({ "holderId", "user" })
+    void setDefaultHolder(long holderId, PWSUserInfo user) throws PWSLoginException, PWSTiHolderModificationException;
 }

@@ -4,14 +4,20 @@ import com.sylelix.epodroznik.android.datamodel.CarrierCard;
 import com.sylelix.epodroznik.android.datamodel.Duration;
 import com.sylelix.epodroznik.android.datamodel.EBuyTicketType;
 import com.sylelix.epodroznik.android.datamodel.ESearchCarrierTypes;
+import com.sylelix.epodroznik.android.datamodel.ETravellingEntityType;
+import com.sylelix.epodroznik.android.datamodel.Discount;
 import com.sylelix.epodroznik.android.datamodel.PriceDiscount;
 import com.sylelix.epodroznik.android.datamodel.SearchingResultWithSellingData;
+import com.sylelix.epodroznik.android.datamodel.SellingData;
 import com.sylelix.epodroznik.android.datamodel.SingleSearchingResult;
 import com.sylelix.epodroznik.android.datamodel.Stick;
 import com.sylelix.epodroznik.android.datamodel.StickPriceDetails;
+import com.sylelix.epodroznik.android.datamodel.StickSellingData;
 import com.sylelix.epodroznik.android.datamodel.StickWithSellingData;
 import com.sylelix.epodroznik.android.datamodel.StopInTime;
+import com.sylelix.epodroznik.android.datamodel.SubStickSellingData;
 import com.sylelix.epodroznik.android.datamodel.Tariff;
+import com.sylelix.epodroznik.android.datamodel.TariffPriceAfterDiscount;
 import com.sylelix.epodroznik.android.datamodel.TariffTicketManagementData;
 import com.sylelix.epodroznik.android.datamodel.suggestions.Address;
 import com.sylelix.epodroznik.android.datamodel.suggestions.ESugesstionType;
@@ -450,5 +456,127 @@ public class ConnectionSearchService {
             }
         }
         return null;
+    }
+    // --- the purchase's calls (helper purchase-ui)
+
+    /**
+     * Places a ride has for sale.
+     */
+    static final int RIDE_PLACES = 50;
+
+    /**
+     * What the connection with the result id is sold with: one stick (the ride), its tariffs for
+     * persons (the tariffs of the data, off the normal price), no other discounts, the ride's free
+     * places and its carrier. Null for an unknown result.
+     */
+    public SellingData getSellingData(int resultId) {
+        for (ServerData.Line line : data.lines) {
+            for (ServerData.Run run : line.runs) {
+                if (run.id == resultId / 10000) {
+                    Ride ride = new Ride(line, run, resultId / 100 % 100, resultId % 100, startOfDay(new Date(), 0));
+                    StickSellingData stick = new StickSellingData();
+                    List<Tariff> tariffs = tariffs(price(ride));
+                    stick.setTariffes(tariffs);
+                    stick.setDiscounts(new ArrayList<Discount>());
+                    List<TariffPriceAfterDiscount> prices = new ArrayList<TariffPriceAfterDiscount>();
+                    for (Tariff tariff : tariffs) {
+                        TariffPriceAfterDiscount withoutDiscount = new TariffPriceAfterDiscount();
+                        withoutDiscount.setPriceId(tariff.getPriceId());
+                        prices.add(withoutDiscount);
+                    }
+                    stick.setTariffPricesAfterDiscount(prices);
+                    stick.setUnoccupaedPlaces(RIDE_PLACES);
+                    List<SubStickSellingData> rides = new ArrayList<SubStickSellingData>();
+                    rides.add(rideSellingData(ride));
+                    stick.setSubStickSellingDataList(rides);
+                    List<StickSellingData> sticks = new ArrayList<StickSellingData>();
+                    sticks.add(stick);
+                    SellingData sellingData = new SellingData();
+                    sellingData.setSellingDataForSticks(sticks);
+                    return sellingData;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The tariffs of the ride of a run from the stop time to the later one, or null when no run
+     * goes so.
+     */
+    public List<Tariff> getRideTariffs(long sourceStopTimeId, long targetStopTimeId) {
+        for (ServerData.Line line : data.lines) {
+            for (ServerData.Run run : line.runs) {
+                int from = -1;
+                for (int i = 0; i < run.stopTimes.size(); i++) {
+                    if (run.stopTimes.get(i).id == sourceStopTimeId) {
+                        from = i;
+                    } else if (from >= 0 && run.stopTimes.get(i).id == targetStopTimeId) {
+                        return tariffs(price(new Ride(line, run, from, i, startOfDay(new Date(), 0))));
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The ride's stops (at the times of the day of the departure) and its carrier, or null when no
+     * run goes so.
+     */
+    public SubStickSellingData getRideSellingData(long sourceStopTimeId, long targetStopTimeId, Date departure) {
+        for (ServerData.Line line : data.lines) {
+            for (ServerData.Run run : line.runs) {
+                int from = -1;
+                for (int i = 0; i < run.stopTimes.size(); i++) {
+                    if (run.stopTimes.get(i).id == sourceStopTimeId) {
+                        from = i;
+                    } else if (from >= 0 && run.stopTimes.get(i).id == targetStopTimeId) {
+                        for (int dayShift = -1; dayShift <= 0; dayShift++) {
+                            Ride ride = new Ride(line, run, from, i, startOfDay(departure, dayShift));
+                            if (ride.departure.equals(departure) || dayShift == 0) {
+                                return rideSellingData(ride);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private SubStickSellingData rideSellingData(Ride ride) {
+        SubStickSellingData rideData = new SubStickSellingData();
+        rideData.setSourceStop(stopInTime(ride.run.stopTimes.get(ride.from), null, ride.departure));
+        rideData.setTargetStop(stopInTime(ride.run.stopTimes.get(ride.to), ride.arrival, null));
+        ServerData.Carrier carrier = carrier(ride.line.carrierId);
+        if (carrier != null) {
+            CarrierCard card = new CarrierCard();
+            card.setCarrierId(carrier.id);
+            card.setCarrierName(carrier.name);
+            card.setAddress(new Address());
+            rideData.setCarrierCard(card);
+        }
+        return rideData;
+    }
+
+    /**
+     * The tariffs of the data as prices off the normal price (grosze), for persons.
+     */
+    private List<Tariff> tariffs(int normalPrice) {
+        List<Tariff> tariffs = new ArrayList<Tariff>();
+        for (ServerData.Tariff tariff : data.tariffs) {
+            Tariff appTariff = new Tariff();
+            appTariff.setPriceId(tariff.id);
+            appTariff.setName(tariff.name);
+            appTariff.setPrice(Math.round(normalPrice * (100 - tariff.discountPercent) / 100f));
+            appTariff.setTravellingEntityType(ETravellingEntityType.HUMAN);
+            TariffTicketManagementData management = new TariffTicketManagementData();
+            management.setReturnConditionsTitle("Zwrot biletu");
+            management.setReturnConditionsDescription("Do godziny przed odjazdem.");
+            appTariff.setTicketManagementData(management);
+            tariffs.add(appTariff);
+        }
+        return tariffs;
     }
 }

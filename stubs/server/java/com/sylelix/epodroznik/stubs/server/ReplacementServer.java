@@ -41,6 +41,10 @@ public class ReplacementServer {
     public static final String PATH = "/public/restWs.do";
     public static final String EXCEPTION_HEADER = "x-epodroznik-exception";
     /**
+     * The pages of the payment gateway's replacement (Przelewy24; helper purchase-ui).
+     */
+    public static final String GATEWAY_PATH = "/p24/";
+    /**
      * The map tiles: the app asks for {zoom}/{x}/{y}.png under this path (settings.tilesServerUrl).
      */
     public static final String TILES_PATH = "/tiles/";
@@ -74,6 +78,7 @@ public class ReplacementServer {
         om.addMixIn(Throwable.class, ThrowableMixIn.class);
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         httpServer.createContext(PATH, this::handle);
+        httpServer.createContext(GATEWAY_PATH, this::handleGateway);
         httpServer.createContext(TILES_PATH, this::handleTile);
         httpServer.createContext(DOCUMENTS_PATH, ReplacementServer::handleDocument);
         httpServer.setExecutor(executor);
@@ -99,6 +104,14 @@ public class ReplacementServer {
      */
     public String getTilesUrl() {
         return "http://127.0.0.1:" + httpServer.getAddress().getPort() + TILES_PATH;
+    }
+
+    /**
+     * The address of the payment gateway's replacement, to give to the payment library as its
+     * P24 address (P24Config.setP24Url).
+     */
+    public String getGatewayUrl() {
+        return "http://127.0.0.1:" + httpServer.getAddress().getPort() + GATEWAY_PATH;
     }
 
     /**
@@ -295,5 +308,44 @@ public class ReplacementServer {
      */
     @JsonIgnoreProperties({ "stackTrace", "cause", "suppressed", "localizedMessage" })
     private abstract static class ThrowableMixIn {
+    }
+
+    /**
+     * The payment gateway's replacement. Its payment page (trnRequest/TOKEN) takes no payment: it
+     * sends the browser on to the result address (result?DATA), and the payment library asks
+     * verify?session_id=TOKEN for the transaction's data; DATA is what
+     * ReplacementWebService.gatewayPaymentData answers: unpaid (status err104) unless a test marked
+     * the reservation paid.
+     */
+    private void handleGateway(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().substring(GATEWAY_PATH.length());
+            String query = exchange.getRequestURI().getRawQuery();
+            if (path.startsWith("trnRequest/")) {
+                String paymentData = service.gatewayPaymentData(URLDecoder.decode(path.substring("trnRequest/".length()), "UTF-8"));
+                if (paymentData == null) {
+                    send(exchange, 404, null, null);
+                    return;
+                }
+                exchange.getResponseHeaders().set("Location", getGatewayUrl() + "result?" + paymentData);
+                send(exchange, 302, null, null);
+            } else if (path.equals("verify")) {
+                String paymentData = service.gatewayPaymentData(parseForm(query == null ? "" : query).get("session_id"));
+                if (paymentData == null) {
+                    send(exchange, 404, null, null);
+                    return;
+                }
+                byte[] body = paymentData.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            } else {
+                send(exchange, 404, null, null);
+            }
+        } finally {
+            exchange.close();
+        }
     }
 }

@@ -1,6 +1,14 @@
 package com.sylelix.epodroznik.stubs.server;
 
+import com.sylelix.epodroznik.android.datamodel.EPTiDocType;
 import com.sylelix.epodroznik.android.datamodel.ESearchCarrierTypes;
+import com.sylelix.epodroznik.android.datamodel.Holder;
+import com.sylelix.epodroznik.android.datamodel.Payer;
+import com.sylelix.epodroznik.android.datamodel.SellingData;
+import com.sylelix.epodroznik.android.datamodel.SimpleStopInTime;
+import com.sylelix.epodroznik.android.datamodel.SubStickSellingData;
+import com.sylelix.epodroznik.android.datamodel.Tariff;
+import com.sylelix.epodroznik.android.datamodel.TiConnection;
 import com.sylelix.epodroznik.android.datamodel.SearchingResultWithSellingData;
 import com.sylelix.epodroznik.android.datamodel.StickPriceDetails;
 import com.sylelix.epodroznik.android.datamodel.suggestions.ESugesstionType;
@@ -42,6 +50,10 @@ import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiCance
 import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiChangeTicketDatesException;
 import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiCommitResrvationException;
 import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiCommitResrvationFaultData;
+import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiHolderModificationException;
+import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiPayerException;
+import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiPromoCodeValidationException;
+import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiPromoCodeValidationFaultData;
 import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiReservationException;
 import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiSendTicketFaultData;
 import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiSendTicketsException;
@@ -106,6 +118,8 @@ public class ReplacementWebService implements IWebService {
     private final AndroidTicketChecksumCalculator checksumCalculator = new AndroidTicketChecksumCalculator();
     private long nextMoneyBoxEntryId = 1000;
     private long nextPersonId = 1000;
+    private long nextReservationId = 5000;
+    private long nextTicketOrPlaceId = 50000;
 
     public ReplacementWebService(ServerData data) {
         this.data = data;
@@ -138,6 +152,29 @@ public class ReplacementWebService implements IWebService {
         reservation.paymentDate = now;
         reservation.commitDate = now;
         reservation.modified = now;
+    }
+
+    /**
+     * The carrier wants the ticket shown with a watermark: its key may be given online from the
+     * reveal date, and goes by SMS from the critical date (then no longer online).
+     *
+     * @return the key
+     */
+    public synchronized String giveTicketWatermark(long ticketId, Date revealDate, Date criticalSmsDate) {
+        for (Reservation reservation : reservations.values()) {
+            for (Ticket ticket : reservation.tickets) {
+                if (ticket.id == ticketId) {
+                    ticket.watermark = true;
+                    ticket.watermarkId = ticketId;
+                    ticket.watermarkKey = TicketWatermarks.newKey();
+                    ticket.watermarkRevealDate = revealDate;
+                    ticket.watermarkCriticalSmsDate = criticalSmsDate;
+                    reservation.modified = new Date();
+                    return ticket.watermarkKey;
+                }
+            }
+        }
+        throw new IllegalArgumentException("No ticket " + ticketId);
     }
 
     /**
@@ -478,6 +515,15 @@ public class ReplacementWebService implements IWebService {
         for (Reservation reservation : reservations.values()) {
             if (reservation.login.equals(account.user.login) && paymentId != null
                     && paymentId.equals(reservation.paymentSessionId)) {
+                // A free order (the zero payment) is paid by its confirmation.
+                if (paymentForm != null && "ZERO_PAYMENT".equals(paymentForm.getName()) && reservation.priceToPay() == 0
+                        && reservation.paymentDate == null && reservation.rollbackDate == null) {
+                    Date now = new Date();
+                    reservation.paymentForm = "ZERO_PAYMENT";
+                    reservation.paymentDate = now;
+                    reservation.commitDate = now;
+                    reservation.modified = now;
+                }
                 return reservation.paymentDate != null;
             }
         }
@@ -738,21 +784,74 @@ public class ReplacementWebService implements IWebService {
         return Boolean.TRUE;
     }
 
+    @Override
+    public synchronized Boolean changeReservationHolder(PWSTiReservationId reservationId, Holder holder,
+            PWSUserInfo user) throws PWSLoginException, PWSTiHolderModificationException {
+        Reservation reservation;
+        try {
+            reservation = reservation(account(user), reservationId);
+        } catch (PWSTiReservationException e) {
+            throw withCauses(new PWSTiHolderModificationException("Rezerwacja nie istnieje"), "RESERVATION_NOT_EXISTS");
+        }
+        if (holder == null || isEmpty(holder.getForename()) || isEmpty(holder.getSurname())) {
+            throw withCauses(new PWSTiHolderModificationException("Brak danych właściciela"), "HOLDER_DATA_MISSING");
+        }
+        for (Ticket ticket : reservation.tickets) {
+            ticket.holder = holder;
+        }
+        reservation.modified = new Date();
+        return Boolean.TRUE;
+    }
+
     // --- watermarks
 
     @Override
     public synchronized PWSTiWatermark getWatermarkTicket(PWSTiWatermarkParams params, PWSUserInfo user)
             throws PWSLoginException, PWSTiWatermarkTicketException {
-        watermarkTicket(account(user), params == null ? null : params.getTicketId());
-        // The watermark itself (D-tickets.md §7) comes with the tickets issue.
-        throw new UnsupportedOperationException("Watermarks are not made yet");
+        Ticket ticket = watermarkTicket(account(user), params == null ? null : params.getTicketId());
+        PWSTiWatermark watermark = new PWSTiWatermark();
+        watermark.setWatermarkId(ticket.watermarkId);
+        watermark.setContent(TicketWatermarks.watermarkFile(ticket.id, ticket.watermarkKey));
+        watermark.setPasswordAccesStartDate(ticket.watermarkRevealDate);
+        watermark.setCriticalSmsDispatchDate(ticket.watermarkCriticalSmsDate);
+        watermark.setCriticalSmsDispatchEnabled(Boolean.TRUE);
+        watermark.setExpiryDate(watermarkExpiry(ticket));
+        watermark.setRequiresRefresh(Boolean.FALSE);
+        return watermark;
+    }
+
+    /**
+     * A watermark lasts as long as its ticket is active: a day after the departure.
+     */
+    private static Date watermarkExpiry(Ticket ticket) {
+        return new Date(ticket.connectionDate.getTime() + 24L * 60 * 60 * 1000);
+    }
+
+    /**
+     * The watermark as the app stores it, for its checksum.
+     */
+    private PWSTiWatermarkDataToCompare watermarkDataToCompare(Ticket ticket) {
+        com.sylelix.epodroznik.android.datamodel.Watermark watermark = new com.sylelix.epodroznik.android.datamodel.Watermark();
+        watermark.setTicketId(ticket.id);
+        watermark.setWatermarkId(ticket.watermarkId);
+        watermark.setRevealDate(ticket.watermarkRevealDate);
+        watermark.setCriticalDate(ticket.watermarkCriticalSmsDate);
+        PWSTiWatermarkDataToCompare data = new PWSTiWatermarkDataToCompare();
+        data.setTicketId(ticket.id);
+        data.setChecksum(checksumCalculator.checksum(watermark, true));
+        return data;
     }
 
     @Override
     public synchronized String tryGetWatermarkTicketKey(long ticketId, PWSUserInfo user)
             throws PWSLoginException, PWSTiWatermarkTicketException {
-        watermarkTicket(account(user), ticketId);
-        throw withCauses(new PWSTiWatermarkTicketException("Klucz niedostępny"), "KEY_NOT_AVAILABLE");
+        Ticket ticket = watermarkTicket(account(user), ticketId);
+        Date now = new Date();
+        if ((ticket.watermarkRevealDate != null && now.before(ticket.watermarkRevealDate))
+                || (ticket.watermarkCriticalSmsDate != null && !now.before(ticket.watermarkCriticalSmsDate))) {
+            throw withCauses(new PWSTiWatermarkTicketException("Klucz niedostępny"), "KEY_NOT_AVAILABLE");
+        }
+        return ticket.watermarkKey;
     }
 
     @Override
@@ -944,7 +1043,13 @@ public class ReplacementWebService implements IWebService {
         data.setReservationId(reservation.id);
         data.setChecksum(checksumCalculator.checksum(new ReservationWrapper(wsReservation)));
         data.setTicketsDataToCompare(ticketsData);
-        data.setWatermarksDataToCompare(new ArrayList<PWSTiWatermarkDataToCompare>());
+        List<PWSTiWatermarkDataToCompare> watermarksData = new ArrayList<PWSTiWatermarkDataToCompare>();
+        for (Ticket ticket : reservation.tickets) {
+            if (ticket.watermark) {
+                watermarksData.add(watermarkDataToCompare(ticket));
+            }
+        }
+        data.setWatermarksDataToCompare(watermarksData);
         return data;
     }
 
@@ -990,6 +1095,10 @@ public class ReplacementWebService implements IWebService {
         ws.setConnectionDate(ticket.connectionDate);
         ws.setGoDate(ticket.goDate);
         ws.setShouldHaveWatermark(ticket.watermark);
+        ws.setTariff(ticket.tariff);
+        ws.setHolder(ticket.holder);
+        ws.setConnection(ticket.connection);
+        ws.setSubStickSellingDataList(ticket.rides);
         List<PWSTiPlace> places = new ArrayList<PWSTiPlace>();
         for (Place place : ticket.places) {
             PWSTiPlace wsPlace = new PWSTiPlace();
@@ -1005,6 +1114,7 @@ public class ReplacementWebService implements IWebService {
     private static PWSTiSendNormalTicketData sendData(Ticket ticket) {
         PWSTiSendNormalTicketData sendData = new PWSTiSendNormalTicketData();
         sendData.setTicketLoginCode(ticket.loginCode);
+        sendData.setTicketData(TicketWatermarks.conductorData(ticket));
         return sendData;
     }
 
@@ -1329,6 +1439,343 @@ public class ReplacementWebService implements IWebService {
         return exception;
     }
 
+
+    // --- the purchase: selling data, the order, the payer and the ticket holders (helper
+    // purchase-ui)
+
+    @Override
+    public synchronized SellingData getSellingData(int resultId, PWSUserInfo user) throws PWSLoginException {
+        account(user);
+        return new ConnectionSearchService(data).getSellingData(resultId);
+    }
+
+    /**
+     * One ticket per row, its places priced by the row's tariff (the ride's normal price less the
+     * tariff's percent); the order's fee and payment timeout come from the data. The ride must
+     * still have the places (ConnectionSearchService.RIDE_PLACES less those reserved and not
+     * returned). A promo code of the data takes its percent off the whole price.
+     */
+    @Override
+    public synchronized Long makeOrder(Long[] sourceStopRouteIds, Long[] targetStopRouteIds, Date[] departures,
+            Long[] priceIds, Long[] travelGroupIds, Integer[] placeCounts, String promoCode, Payer payer,
+            PWSUserInfo user) throws PWSLoginException, PWSTiReservationException, PWSTiPayerException,
+            PWSValidationException, PWSTiPromoCodeValidationException {
+        Account account = account(user);
+        int rows = sourceStopRouteIds == null ? 0 : sourceStopRouteIds.length;
+        if (rows == 0 || targetStopRouteIds == null || targetStopRouteIds.length != rows || departures == null
+                || departures.length != rows || priceIds == null || priceIds.length != rows || placeCounts == null
+                || placeCounts.length != rows) {
+            throw withCauses(new PWSValidationException("Puste zamówienie"), "ORDER_EMPTY");
+        }
+        ServerData.PromoCode promo = null;
+        if (!isEmpty(promoCode)) {
+            for (ServerData.PromoCode known : data.promoCodes) {
+                if (known.code.equalsIgnoreCase(promoCode.trim())) {
+                    promo = known;
+                }
+            }
+            if (promo == null) {
+                PWSTiPromoCodeValidationFaultData fault = new PWSTiPromoCodeValidationFaultData();
+                fault.setErrorMessage("Nieznany kod promocyjny");
+                PWSTiPromoCodeValidationException exception = new PWSTiPromoCodeValidationException("Nieznany kod promocyjny");
+                exception.setData(fault);
+                throw exception;
+            }
+        }
+        Payer orderPayer = payer != null ? payer : toPayer(account.user.payer);
+        if (orderPayer == null || isEmpty(orderPayer.getForename()) || isEmpty(orderPayer.getSurname())
+                || isEmpty(orderPayer.getEmail())) {
+            throw withCauses(new PWSTiPayerException("Brak danych płatnika"), "PAYER_DATA_MISSING");
+        }
+        ServerData.Person holderPerson = defaultHolder(account);
+        if (holderPerson == null || isEmpty(holderPerson.forename) || isEmpty(holderPerson.surname)) {
+            throw withCauses(new PWSValidationException("Brak posiadacza biletów"), "HOLDER_MISSING");
+        }
+        ConnectionSearchService search = new ConnectionSearchService(data);
+        Date now = new Date();
+        Reservation reservation = new Reservation();
+        reservation.id = nextReservationId++;
+        reservation.login = account.user.login;
+        reservation.reservationDate = now;
+        reservation.paymentTimeout = new Date(now.getTime() + data.paymentTimeoutMinutes * 60000L);
+        reservation.orderFee = data.orderFee;
+        reservation.modified = now;
+        for (int i = 0; i < rows; i++) {
+            List<Tariff> tariffs = search.getRideTariffs(sourceStopRouteIds[i], targetStopRouteIds[i]);
+            if (tariffs == null || departures[i] == null) {
+                throw withCauses(new PWSTiReservationException("Nie ma takiego kursu"), "CONNECTION_NOT_EXISTS");
+            }
+            Tariff tariff = null;
+            for (Tariff rideTariff : tariffs) {
+                if (rideTariff.getPriceId().equals(priceIds[i])) {
+                    tariff = rideTariff;
+                }
+            }
+            int count = placeCounts[i] == null ? 0 : placeCounts[i];
+            if (tariff == null || count < 1) {
+                throw withCauses(new PWSValidationException("Niepoprawna taryfa lub liczba miejsc"), "TARIFF_NOT_VALID");
+            }
+            if (reservedPlaces(sourceStopRouteIds[i], targetStopRouteIds[i], departures[i]) + countRow(reservation,
+                    sourceStopRouteIds[i], targetStopRouteIds[i], departures[i]) + count > ConnectionSearchService.RIDE_PLACES) {
+                throw withCauses(new PWSTiReservationException("Brak wolnych miejsc"), "NO_FREE_PLACES");
+            }
+            Ticket ticket = new Ticket(reservation);
+            ticket.id = nextTicketOrPlaceId++;
+            ticket.loginCode = "EP" + ticket.id;
+            ticket.fromStopTimeId = sourceStopRouteIds[i];
+            ticket.toStopTimeId = targetStopRouteIds[i];
+            ticket.connectionDate = departures[i];
+            ticket.goDate = departures[i];
+            ticket.tariff = tariff;
+            ticket.holder = toHolder(holderPerson);
+            SubStickSellingData ride = search.getRideSellingData(sourceStopRouteIds[i], targetStopRouteIds[i], departures[i]);
+            ticket.rides = new ArrayList<SubStickSellingData>();
+            ticket.rides.add(ride);
+            ticket.connection = new TiConnection();
+            ticket.connection.setFromStop(plainStop(ride.getSourceStop()));
+            ticket.connection.setToStop(plainStop(ride.getTargetStop()));
+            for (int place = 0; place < count; place++) {
+                Place newPlace = new Place(ticket);
+                newPlace.id = nextTicketOrPlaceId++;
+                newPlace.tariffId = tariff.getPriceId();
+                newPlace.price = tariff.getPrice();
+                ticket.places.add(newPlace);
+            }
+            reservation.tickets.add(ticket);
+        }
+        if (promo != null) {
+            reservation.promoValue = Math.round(reservation.priceToPay() * promo.percent / 100f);
+        }
+        reservations.put(reservation.id, reservation);
+        return reservation.id;
+    }
+
+    /**
+     * The places of the ride reserved and not returned, in reservations not rolled back.
+     */
+    private int reservedPlaces(long sourceStopTimeId, long targetStopTimeId, Date departure) {
+        int count = 0;
+        for (Reservation reservation : reservations.values()) {
+            if (reservation.rollbackDate == null) {
+                count += countRow(reservation, sourceStopTimeId, targetStopTimeId, departure);
+            }
+        }
+        return count;
+    }
+
+    private static int countRow(Reservation reservation, long sourceStopTimeId, long targetStopTimeId, Date departure) {
+        int count = 0;
+        for (Ticket ticket : reservation.tickets) {
+            if (ticket.fromStopTimeId == sourceStopTimeId && ticket.toStopTimeId == targetStopTimeId
+                    && departure.equals(ticket.connectionDate)) {
+                for (Place place : ticket.places) {
+                    if (place.cancelDate == null) {
+                        count++;
+                    }
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * The stop as a plain stop in time (the connection of a ticket has no route ids).
+     */
+    private static SimpleStopInTime plainStop(SimpleStopInTime stop) {
+        SimpleStopInTime plain = new SimpleStopInTime();
+        plain.setStopName(stop.getStopName());
+        plain.setTime(stop.getTime());
+        plain.setArrivalTime(stop.getArrivalTime());
+        return plain;
+    }
+
+    @Override
+    public synchronized Payer getPayer(PWSUserInfo user) throws PWSLoginException {
+        return toPayer(account(user).user.payer);
+    }
+
+    /**
+     * Forename, surname and e-mail are needed.
+     */
+    @Override
+    public synchronized void updatePayerData(Payer payer, PWSUserInfo user) throws PWSLoginException, PWSTiPayerException {
+        Account account = account(user);
+        if (payer == null || isEmpty(payer.getForename()) || isEmpty(payer.getSurname()) || isEmpty(payer.getEmail())) {
+            throw withCauses(new PWSTiPayerException("Niepełne dane płatnika"), "PAYER_DATA_MISSING");
+        }
+        ServerData.Person person = account.user.payer;
+        if (person == null) {
+            person = new ServerData.Person();
+            person.id = nextPersonId++;
+            account.user.payer = person;
+        }
+        person.forename = payer.getForename();
+        person.surname = payer.getSurname();
+        person.email = payer.getEmail();
+        person.phone = payer.getPhone();
+        person.street = payer.getStreet();
+        person.buildingNumber = payer.getBuildingNumber();
+        person.postalCode = payer.getPostalCode();
+        person.cityName = payer.getCityName();
+    }
+
+    @Override
+    public synchronized PListImpl<Holder> getHolders(PWSUserInfo user) throws PWSLoginException {
+        PListImpl<Holder> holders = new PListImpl<Holder>();
+        for (ServerData.Person person : account(user).user.holders) {
+            holders.add(toHolder(person));
+        }
+        return holders;
+    }
+
+    @Override
+    public synchronized Long createHolder(Holder holder, PWSUserInfo user)
+            throws PWSLoginException, PWSTiHolderModificationException {
+        Account account = account(user);
+        checkHolder(holder);
+        ServerData.Person person = new ServerData.Person();
+        person.id = nextPersonId++;
+        copyHolder(holder, person);
+        account.user.holders.add(person);
+        if (holder.getIsDeafult() || defaultHolder(account) == null) {
+            makeDefault(account, person);
+        }
+        return person.id;
+    }
+
+    @Override
+    public synchronized void changeHolder(Holder holder, PWSUserInfo user)
+            throws PWSLoginException, PWSTiHolderModificationException {
+        Account account = account(user);
+        checkHolder(holder);
+        ServerData.Person person = holder(account, holder.getId());
+        copyHolder(holder, person);
+        if (holder.getIsDeafult()) {
+            makeDefault(account, person);
+        }
+    }
+
+    @Override
+    public synchronized void removeHolders(Long[] holderIds, PWSUserInfo user)
+            throws PWSLoginException, PWSTiHolderModificationException {
+        Account account = account(user);
+        List<ServerData.Person> removed = new ArrayList<ServerData.Person>();
+        for (Long holderId : holderIds == null ? new Long[0] : holderIds) {
+            removed.add(holder(account, holderId));
+        }
+        account.user.holders.removeAll(removed);
+    }
+
+    @Override
+    public synchronized void setDefaultHolder(long holderId, PWSUserInfo user)
+            throws PWSLoginException, PWSTiHolderModificationException {
+        Account account = account(user);
+        makeDefault(account, holder(account, holderId));
+    }
+
+    private static ServerData.Person holder(Account account, Long holderId) throws PWSTiHolderModificationException {
+        for (ServerData.Person person : account.user.holders) {
+            if (holderId != null && person.id == holderId) {
+                return person;
+            }
+        }
+        throw withCauses(new PWSTiHolderModificationException("Nie ma takiego posiadacza"), "HOLDER_NOT_EXISTS");
+    }
+
+    private static ServerData.Person defaultHolder(Account account) {
+        for (ServerData.Person person : account.user.holders) {
+            if (person.defaultHolder) {
+                return person;
+            }
+        }
+        return null;
+    }
+
+    private static void makeDefault(Account account, ServerData.Person holder) {
+        for (ServerData.Person person : account.user.holders) {
+            person.defaultHolder = person == holder;
+        }
+    }
+
+    /**
+     * Forename, surname and a contact phone are needed; a document other than NAME needs its
+     * number.
+     */
+    private static void checkHolder(Holder holder) throws PWSTiHolderModificationException {
+        if (holder == null || isEmpty(holder.getForename()) || isEmpty(holder.getSurname())
+                || isEmpty(holder.getContactPhone())) {
+            throw withCauses(new PWSTiHolderModificationException("Niepełne dane posiadacza"), "HOLDER_DATA_MISSING");
+        }
+        if (holder.getDocType() != null && holder.getDocType() != EPTiDocType.NAME
+                && isEmpty(holder.getIdentifyingDocValue())) {
+            throw withCauses(new PWSTiHolderModificationException("Brak numeru dokumentu"), "HOLDER_DOCUMENT_MISSING");
+        }
+    }
+
+    private static void copyHolder(Holder holder, ServerData.Person person) {
+        person.forename = holder.getForename();
+        person.surname = holder.getSurname();
+        person.email = holder.getEmail();
+        person.phone = holder.getContactPhone();
+        person.docType = holder.getDocType() == null ? null : holder.getDocType().name();
+        person.documentNumber = holder.getIdentifyingDocValue();
+    }
+
+    /**
+     * A person without a document goes by name (EPTiDocType.NAME).
+     */
+    private static Holder toHolder(ServerData.Person person) {
+        Holder holder = new Holder();
+        holder.setId(person.id);
+        holder.setIsDeafult(person.defaultHolder);
+        holder.setForename(person.forename);
+        holder.setSurname(person.surname);
+        holder.setEmail(person.email);
+        holder.setPhone(person.phone);
+        holder.setContactPhone(person.phone);
+        holder.setStreet(person.street);
+        holder.setBuildingNumber(person.buildingNumber);
+        holder.setPostalCode(person.postalCode);
+        holder.setDocType(person.docType == null ? EPTiDocType.NAME : EPTiDocType.valueOf(person.docType));
+        holder.setIdentifyingDocValue(person.documentNumber);
+        return holder;
+    }
+
+    private static Payer toPayer(ServerData.Person person) {
+        if (person == null) {
+            return null;
+        }
+        Payer payer = new Payer();
+        payer.setId(person.id);
+        payer.setForename(person.forename);
+        payer.setSurname(person.surname);
+        payer.setEmail(person.email);
+        payer.setPhone(person.phone);
+        payer.setStreet(person.street);
+        payer.setBuildingNumber(person.buildingNumber);
+        payer.setPostalCode(person.postalCode);
+        payer.setCityName(person.cityName);
+        return payer;
+    }
+
+    // --- the payment gateway's replacement (Przelewy24, see ReplacementServer's gateway pages)
+
+    /**
+     * The gateway's data of the payment with the session id (the token registerPayment gave), as a
+     * query string: session_id, order_id, amount, currency, and status "ok" when the reservation
+     * is paid (only markReservationPaid pays it), otherwise "err104" (the payment waits for its
+     * confirmation). Null for an unknown session.
+     */
+    public synchronized String gatewayPaymentData(String sessionId) {
+        for (Reservation reservation : reservations.values()) {
+            if (sessionId != null && sessionId.equals(reservation.paymentSessionId)) {
+                return "session_id=" + sessionId + "&order_id=" + reservation.id + "&amount=" + reservation.priceToPay()
+                        + "&currency=PLN&status=" + (reservation.paymentDate != null ? "ok" : "err104");
+            }
+        }
+        return null;
+    }
+
     // --- the server's state
 
     private static class Account {
@@ -1446,6 +1893,21 @@ public class ReplacementWebService implements IWebService {
         boolean watermark;
         final List<Place> places = new ArrayList<Place>();
         final List<String> sentTo = new ArrayList<String>();
+        /**
+         * As the app gets them: the tariff, the holder (when the order was made) and the ride.
+         */
+        Tariff tariff;
+        Holder holder;
+        TiConnection connection;
+        List<SubStickSellingData> rides;
+        /**
+         * The watermark (when watermark is set): its id and key, the date its key may be given
+         * and the date it goes by SMS instead (from then on it is not given online).
+         */
+        long watermarkId;
+        String watermarkKey;
+        Date watermarkRevealDate;
+        Date watermarkCriticalSmsDate;
 
         Ticket(Reservation reservation) {
             this.reservation = reservation;

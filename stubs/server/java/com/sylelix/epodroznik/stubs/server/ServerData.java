@@ -54,6 +54,10 @@ public class ServerData {
     public List<Line> lines = new ArrayList<Line>();
     public List<User> users = new ArrayList<User>();
     public List<Bank> banks = new ArrayList<Bank>();
+    /**
+     * The promo codes an order may give (helper purchase-ui).
+     */
+    public List<PromoCode> promoCodes = new ArrayList<PromoCode>();
 
     public static ServerData load() throws IOException {
         ObjectMapper om = new ObjectMapper();
@@ -177,6 +181,12 @@ public class ServerData {
         public String postalCode;
         public String cityName;
         public boolean defaultHolder;
+        /**
+         * The holder's identity document (an EPTiDocType name) and its number; null: the holder
+         * goes by name.
+         */
+        public String docType;
+        public String documentNumber;
     }
 
     public static class Company {
@@ -223,5 +233,13 @@ public class ServerData {
          * Main banks come first in the app; the others in a second list.
          */
         public boolean main;
+    }
+
+    /**
+     * A promo code: the percent off an order's whole price (places and fee).
+     */
+    public static class PromoCode {
+        public String code;
+        public int percent;
     }
 }

@@ -43,6 +43,13 @@ public abstract class StylizedTabActivity extends MainStateActivity implements T
     protected abstract void createTabs();
 
     /**
+     * Styles the indicators of the tabs just added (the current one bold).
+     */
+    protected void layoutTabs() {
+        onTabChanged(tabHost.getCurrentTabTag());
+    }
+
+    /**
      * The indicator of the current tab gets a bold title.
      */
     @Override

@@ -52,6 +52,9 @@ public class GifMovieView extends View {
 				decodedMovie = Movie.decodeByteArray(data, 0, data.length);
 			} catch (RuntimeException e) {
 				decodedMovie = null;
+			} catch (LinkageError e) {
+				// a platform without Movie's native part
+				decodedMovie = null;
 			}
 			if (decodedMovie == null || decodedMovie.width() <= 0) {
 				decodedMovie = null;

@@ -14,6 +14,9 @@ import com.sylelix.epodroznik.android.datamodel.Holder;
 import com.sylelix.epodroznik.android.datamodel.Payer;
 import com.sylelix.epodroznik.android.utils.ResourceUtils;
 import com.sylelix.epodroznik.android.validation.ValidatableForm;
+import com.sylelix.epodroznik.businessLogic.webService.data.exception.EAccountDataValidationFault;
+
+import java.util.List;
 
 /**
  * The payer's data: name, e-mail, address and (when the picker is shown) identity document. The
@@ -104,6 +107,44 @@ public class PayerDataForm extends ValidatableForm implements IForm<Payer> {
 	static void setText(EditText field, String value) {
 		field.setText(value == null ? "" : value);
 		field.setError(null);
+	}
+
+	/**
+	 * Shows the faults the server found in the payer's data on their fields: a missing value as
+	 * required, any other as not valid. Faults of data the form has no field for (the company's,
+	 * the sending settings) are left out.
+	 */
+	public void markWebServiceFault(List<EAccountDataValidationFault> faults) {
+		if (faults == null) {
+			return;
+		}
+		for (EAccountDataValidationFault fault : faults) {
+			String name = fault.name();
+			EditText field = null;
+			if (name.contains("COMPANY") || name.contains("INVOICE") || name.contains("SENDING")) {
+				continue;
+			} else if (name.contains("FORENAME")) {
+				field = forename;
+			} else if (name.contains("SURNAME")) {
+				field = surname;
+			} else if (name.contains("EMAIL")) {
+				field = email;
+			} else if (name.contains("STREET")) {
+				field = street;
+			} else if (name.contains("BUILDING")) {
+				field = buildingNumber;
+			} else if (name.contains("POSTAL")) {
+				field = postalCode;
+			} else if (name.contains("CITY")) {
+				field = city;
+			} else if (name.contains("ID_DOC")) {
+				field = documentNumber;
+			}
+			if (field != null) {
+				field.setError(getContext().getString(name.startsWith("NO_") ? R.string.ep_val_field_requied
+						: R.string.ep_str_form_value_not_valid));
+			}
+		}
 	}
 
 	/** (sic) Hidden fields are not validated. Call it before attachValidation. */

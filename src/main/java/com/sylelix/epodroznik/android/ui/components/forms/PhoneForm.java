@@ -24,6 +24,13 @@ public class PhoneForm extends ValidatableForm {
 	}
 
 	/**
+	 * @param number the number to show; null empties the field
+	 */
+	public void setPhone(String number) {
+		PayerDataForm.setText(phone, number);
+	}
+
+	/**
 	 * @return the number, or null when none is given
 	 */
 	public String getPhone() {

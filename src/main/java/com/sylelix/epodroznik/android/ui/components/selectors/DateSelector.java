@@ -67,6 +67,26 @@ public class DateSelector extends LinearLayout {
         return calendar.getTime();
     }
 
+    /**
+     * Puts the day of the date on the picker; the listener is told of the user's changes.
+     */
+    public static void setDate(DatePicker picker, Date date, DatePicker.OnDateChangedListener listener) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        picker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
+                listener);
+    }
+
+    /**
+     * The picked day, at midnight.
+     */
+    public static Date getDate(DatePicker picker) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+        return calendar.getTime();
+    }
+
     public void setTimePicketEnabled(boolean enabled) {
         timePicker.setVisibility(enabled ? VISIBLE : GONE);
     }

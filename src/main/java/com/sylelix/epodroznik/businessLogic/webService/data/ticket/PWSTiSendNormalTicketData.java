@@ -1,11 +1,18 @@
 package com.sylelix.epodroznik.businessLogic.webService.data.ticket;
 
+import com.sylelix.epodroznik.android.datamodel.NormalTicketData;
+
 /**
  * The data of a ticket shown to the conductor.
  */
 public class PWSTiSendNormalTicketData {
 
 	private String ticketLoginCode;
+	/**
+	 * What the conductor is shown (carrier, passengers, validity, legs, price, holder, 2D codes),
+	 * in the app's model.
+	 */
+	private NormalTicketData ticketData;
 
 	public PWSTiSendNormalTicketData() {
 
@@ -16,5 +23,12 @@ public class PWSTiSendNormalTicketData {
 	}
 	public void setTicketLoginCode(final String pTicketLoginCode) {
 		this.ticketLoginCode = pTicketLoginCode;
+	}
+
+	public NormalTicketData getTicketData() {
+		return ticketData;
+	}
+	public void setTicketData(final NormalTicketData pTicketData) {
+		this.ticketData = pTicketData;
 	}
 }

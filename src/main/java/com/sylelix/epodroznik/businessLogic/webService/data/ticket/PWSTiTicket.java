@@ -1,5 +1,10 @@
 package com.sylelix.epodroznik.businessLogic.webService.data.ticket;
 
+import com.sylelix.epodroznik.android.datamodel.Holder;
+import com.sylelix.epodroznik.android.datamodel.SubStickSellingData;
+import com.sylelix.epodroznik.android.datamodel.Tariff;
+import com.sylelix.epodroznik.android.datamodel.TiConnection;
+
 import java.util.Date;
 import java.util.List;
 
@@ -14,6 +19,11 @@ public class PWSTiTicket {
 	private Date goDate;
 	private Boolean shouldHaveWatermark;
 	private List<PWSTiPlace> places;
+	/** The app's own types (as the search sends them): the ticket's tariff, holder and ride. */
+	private Tariff tariff;
+	private Holder holder;
+	private TiConnection connection;
+	private List<SubStickSellingData> subStickSellingDataList;
 
 	public PWSTiTicket() {
 
@@ -59,5 +69,33 @@ public class PWSTiTicket {
 	}
 	public void setPlaces(final List<PWSTiPlace> pPlaces) {
 		this.places = pPlaces;
+	}
+
+	public Tariff getTariff() {
+		return tariff;
+	}
+	public void setTariff(final Tariff pTariff) {
+		this.tariff = pTariff;
+	}
+
+	public Holder getHolder() {
+		return holder;
+	}
+	public void setHolder(final Holder pHolder) {
+		this.holder = pHolder;
+	}
+
+	public TiConnection getConnection() {
+		return connection;
+	}
+	public void setConnection(final TiConnection pConnection) {
+		this.connection = pConnection;
+	}
+
+	public List<SubStickSellingData> getSubStickSellingDataList() {
+		return subStickSellingDataList;
+	}
+	public void setSubStickSellingDataList(final List<SubStickSellingData> pSubStickSellingDataList) {
+		this.subStickSellingDataList = pSubStickSellingDataList;
 	}
 }

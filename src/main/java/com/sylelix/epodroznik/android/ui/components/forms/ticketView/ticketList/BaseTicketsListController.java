@@ -217,7 +217,7 @@ public abstract class BaseTicketsListController implements ITicketsListControlle
 					try {
 						WebServiceHelper.getWebService().changeReservationHolder(
 								new PWSTiReservationId(getReservation().getReservation().getId()),
-								DataModelConverter.convertHolder(holder),
+								holder,
 								DataModelConverter.convertUserInfo(EPApplication.getDataStore().getUser().getUserInfo()));
 						updateReservationInfo();
 					} catch (Exception e) {
