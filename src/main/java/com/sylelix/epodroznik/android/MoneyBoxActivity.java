@@ -1,9 +1,8 @@
 package com.sylelix.epodroznik.android;
 
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.SyncStatusObserver;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,6 +19,7 @@ import com.sylelix.epodroznik.android.ui.moneybox.TransactionListAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -29,6 +29,8 @@ import java.util.List;
  */
 public class MoneyBoxActivity extends MainStateActivity {
 
+	/** How often the screen looks for data of a new sync, in ms. */
+	private static final long SYNC_WATCH_PERIOD = 2000;
 	private static final String EXPANDED_ITEMS_KEY = "EXPANDED_ITEMS";
 
 	private View accountView;
@@ -43,7 +45,24 @@ public class MoneyBoxActivity extends MainStateActivity {
 	 * The expanded rows to show again after a recreation; null once shown.
 	 */
 	private List<Integer> expandedItemsToRestore;
-	private Object syncStatusHandle;
+	/**
+	 * The sync date of the data shown: a sync that ends stores a new one.
+	 */
+	private Date shownSyncDate;
+	private final Handler handler = new Handler();
+	/**
+	 * Shows the data again once a money-box sync has stored new ones.
+	 */
+	private final Runnable syncWatch = new Runnable() {
+		@Override
+		public void run() {
+			Date syncDate = EPApplication.getDataStore().getMoneyBoxSynchrozniationDate();
+			if (syncDate != null && !syncDate.equals(shownSyncDate)) {
+				fill();
+			}
+			handler.postDelayed(this, SYNC_WATCH_PERIOD);
+		}
+	};
 
 	public MoneyBoxActivity() {
 		super(true, false);
@@ -96,27 +115,12 @@ public class MoneyBoxActivity extends MainStateActivity {
 	protected void onResume() {
 		super.onResume();
 		fill();
-		// Called on a thread of the sync framework.
-		syncStatusHandle = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE
-				| ContentResolver.SYNC_OBSERVER_TYPE_PENDING, new SyncStatusObserver() {
-			@Override
-			public void onStatusChanged(int which) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						fill();
-					}
-				});
-			}
-		});
+		handler.postDelayed(syncWatch, SYNC_WATCH_PERIOD);
 	}
 
 	@Override
 	protected void onPause() {
-		if (syncStatusHandle != null) {
-			ContentResolver.removeStatusChangeListener(syncStatusHandle);
-			syncStatusHandle = null;
-		}
+		handler.removeCallbacks(syncWatch);
 		super.onPause();
 	}
 
@@ -136,6 +140,7 @@ public class MoneyBoxActivity extends MainStateActivity {
 		if (isFinishing()) {
 			return;
 		}
+		shownSyncDate = EPApplication.getDataStore().getMoneyBoxSynchrozniationDate();
 		refreshButton.setVisibility(MoneyBoxUtils.needMoneyDataRefresh(this) ? View.VISIBLE : View.GONE);
 		boolean beforeFirstSync = MoneyBoxUtils.isBeforeFirstSync();
 		beforeFirstSyncView.setVisibility(beforeFirstSync ? View.VISIBLE : View.GONE);

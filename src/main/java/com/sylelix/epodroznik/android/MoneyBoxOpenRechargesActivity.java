@@ -1,9 +1,8 @@
 package com.sylelix.epodroznik.android;
 
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.SyncStatusObserver;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -16,6 +15,7 @@ import com.sylelix.epodroznik.android.synchronization.SyncUtils;
 import com.sylelix.epodroznik.android.ui.activityBases.MainStateActivity;
 import com.sylelix.epodroznik.android.ui.moneybox.TransactionListAdapter;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -25,10 +25,30 @@ import java.util.List;
  */
 public class MoneyBoxOpenRechargesActivity extends MainStateActivity {
 
+	/** How often the screen looks for data of a new sync, in ms. */
+	private static final long SYNC_WATCH_PERIOD = 2000;
+
 	private TransactionListAdapter adapter;
 	private TextView emptyView;
 	private View refreshButton;
-	private Object syncStatusHandle;
+	/**
+	 * The sync date of the data shown: a sync that ends stores a new one.
+	 */
+	private Date shownSyncDate;
+	private final Handler handler = new Handler();
+	/**
+	 * Shows the data again once a money-box sync has stored new ones.
+	 */
+	private final Runnable syncWatch = new Runnable() {
+		@Override
+		public void run() {
+			Date syncDate = EPApplication.getDataStore().getMoneyBoxSynchrozniationDate();
+			if (syncDate != null && !syncDate.equals(shownSyncDate)) {
+				fill();
+			}
+			handler.postDelayed(this, SYNC_WATCH_PERIOD);
+		}
+	};
 
 	public MoneyBoxOpenRechargesActivity() {
 		super(true, false);
@@ -66,27 +86,12 @@ public class MoneyBoxOpenRechargesActivity extends MainStateActivity {
 	protected void onResume() {
 		super.onResume();
 		fill();
-		// Called on a thread of the sync framework.
-		syncStatusHandle = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE
-				| ContentResolver.SYNC_OBSERVER_TYPE_PENDING, new SyncStatusObserver() {
-			@Override
-			public void onStatusChanged(int which) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						fill();
-					}
-				});
-			}
-		});
+		handler.postDelayed(syncWatch, SYNC_WATCH_PERIOD);
 	}
 
 	@Override
 	protected void onPause() {
-		if (syncStatusHandle != null) {
-			ContentResolver.removeStatusChangeListener(syncStatusHandle);
-			syncStatusHandle = null;
-		}
+		handler.removeCallbacks(syncWatch);
 		super.onPause();
 	}
 
@@ -94,6 +99,7 @@ public class MoneyBoxOpenRechargesActivity extends MainStateActivity {
 		if (isFinishing()) {
 			return;
 		}
+		shownSyncDate = EPApplication.getDataStore().getMoneyBoxSynchrozniationDate();
 		refreshButton.setVisibility(MoneyBoxUtils.needMoneyDataRefresh(this) ? View.VISIBLE : View.GONE);
 		List<MTransaction> openRecharges = MoneyBoxUtils.filterOpenRecharges(EPApplication.getDataStore()
 				.getMoneyBoxTransations());

@@ -3,7 +3,9 @@ package com.sylelix.epodroznik.android.webservice;
 import com.sylelix.common.util.geo.NRouteGeometryDecoder;
 import com.sylelix.epodroznik.android.datamodel.EPTiPaymentForm;
 import com.sylelix.epodroznik.android.datamodel.EPTiSendingType;
+import com.sylelix.epodroznik.android.datamodel.Holder;
 import com.sylelix.epodroznik.android.datamodel.Invoice;
+import com.sylelix.epodroznik.android.datamodel.Payer;
 import com.sylelix.epodroznik.android.datamodel.NormalTicketData;
 import com.sylelix.epodroznik.android.datamodel.Place;
 import com.sylelix.epodroznik.android.datamodel.Ticket;
@@ -84,6 +86,20 @@ public class DataModelConverter {
         param.setName(constant);
         param.setValue(constant);
         return param;
+    }
+
+    /**
+     * The payer as updatePayerData takes it: the service takes the app's own Payer.
+     */
+    public static Payer convertPayer(Payer payer) {
+        return payer;
+    }
+
+    /**
+     * The holder as changeHolder takes it: the service takes the app's own Holder.
+     */
+    public static Holder convertHolder(Holder holder) {
+        return holder;
     }
 
     public static PWSCompanyData convertInvoiceData(Invoice invoice) {
