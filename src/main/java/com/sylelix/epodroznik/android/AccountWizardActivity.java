@@ -346,7 +346,7 @@ public class AccountWizardActivity extends MainStateActivity implements
 					try {
 						if (payerData != null) { // mend: a skipped payer page sends and stores no payer
 						WebServiceHelper.getWebService().updatePayerData(
-								payerData, // mend: the service takes the app's Payer as it is
+								DataModelConverter.convertPayer(payerData),
 								pwsUser);
 						// update holder
 						Holder creditor = createHolderFromPayer(payerData);
@@ -358,7 +358,8 @@ public class AccountWizardActivity extends MainStateActivity implements
 							creditor.setId(previousHolder.getId());
 							creditor.setIsDeafult(true);
 							WebServiceHelper.getWebService().changeHolder(
-									creditor, pwsUser); // mend: the service takes the app's Holder as it is
+									DataModelConverter
+											.convertHolder(creditor), pwsUser);
 							dataStore.removeHolder(previousHolder);
 							dataStore.setDefaultHolder(creditor);
 							dataStore.save();

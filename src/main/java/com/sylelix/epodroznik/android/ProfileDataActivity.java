@@ -1,5 +1,6 @@
 package com.sylelix.epodroznik.android;
 
+import android.content.ContentResolver;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import com.sylelix.epodroznik.android.defaultItemSelector.HolderSelectorControll
 import com.sylelix.epodroznik.android.defaultItemSelector.HolderSelectorPresenter;
 import com.sylelix.epodroznik.android.defaultItemSelector.InvoiceSelectorController;
 import com.sylelix.epodroznik.android.defaultItemSelector.InvoiceSelectorPresenter;
+import com.sylelix.epodroznik.android.synchronization.SyncUtils;
+import com.sylelix.epodroznik.android.synchronization.UserDataSynchronizationConst;
 import com.sylelix.epodroznik.android.synchronization.UserDataSynchronizer;
 import com.sylelix.epodroznik.android.ui.activityBases.MainStateActivity;
 import com.sylelix.epodroznik.android.ui.components.forms.PayerDataForm;
@@ -23,8 +26,8 @@ import com.sylelix.epodroznik.businessLogic.webService.data.exception.PWSTiPayer
  * "My account" (registered users only): the payer with the phone, the ticket holders and the
  * invoice data. The user's data are read from the server when the screen opens. A changed payer
  * is stored marked changed and sent by UserDataSynchronizer at once; when that fails it stays
- * marked and the next user-data sync (UserDataSyncAdapter) sends it. The holders' changes go to
- * the server through their selector; the invoice data are the app's own.
+ * marked, and the user-data sync (UserDataSyncAdapter), requested then, sends it. The holders'
+ * changes go to the server through their selector; the invoice data are the app's own.
  */
 public class ProfileDataActivity extends MainStateActivity implements IWebServiceListener {
 
@@ -167,6 +170,9 @@ public class ProfileDataActivity extends MainStateActivity implements IWebServic
 				getInProgressComponentsManager().hideInProgressDialog();
 				getInProgressComponentsManager().showSuccessDialog(getString(R.string.ep_str_profile_data_saved));
 			} catch (Exception e) {
+				// The payer stays marked changed: the user-data sync sends it later.
+				ContentResolver.requestSync(SyncUtils.getSyncAccount(ProfileDataActivity.this),
+						UserDataSynchronizationConst.USER_DATA_AUTHORITY, new Bundle());
 				getInProgressComponentsManager().hideInProgressDialog();
 				onWebServiceException(e, TASK_SAVE);
 			}
