@@ -1,0 +1,108 @@
+package com.sylelix.epodroznik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ViewFlipper;
+
+import com.sylelix.epodroznik.android.datamodel.Invoice;
+import com.sylelix.epodroznik.android.datamodel.Payer;
+import com.sylelix.epodroznik.android.synchronization.UserDataSynchronizer;
+import com.sylelix.epodroznik.android.ui.components.forms.InvoiceForm;
+import com.sylelix.epodroznik.android.ui.components.forms.PayerDataForm;
+import com.sylelix.epodroznik.android.webservice.DataModelConverter;
+import com.sylelix.epodroznik.android.webservice.task.LoginTask;
+import com.sylelix.epodroznik.businessLogic.webService.data.PWSUserInfo;
+import com.sylelix.epodroznik.stubs.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The account wizard after a registration: the payer page, then the invoice page, with next, skip
+ * and finish; what it saves on the server and in the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountWizardActivityTest {
+
+    private ReplacementServer server;
+    private PWSUserInfo user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ReplacementServer.start();
+        DI.INSTANCE.getAppProperties().setRestServiceUrl(server.getUrl());
+        // The stores live as long as the test JVM: no data of an earlier test.
+        EPApplication.logout(false, false);
+        EPApplication.loginUser(new LoginTask("ewa.nowak", "Tajne456").call());
+        UserDataSynchronizer.synchronizeUserData();
+        user = DataModelConverter.convertUserInfo(EPApplication.getDataStore().getUser().getUserInfo());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the wizard has saved and finished. */
+    private static void waitForFinish(Activity activity) throws Exception {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the wizard did not finish", activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    private static int shownPage(Activity activity) {
+        return ((ViewFlipper) activity.findViewById(R.id.window_wizard_content)).getDisplayedChild();
+    }
+
+    @Test
+    public void thePayerPageIsSavedWhenTheInvoicePageIsSkipped() throws Exception {
+        AccountWizardActivity wizard = Robolectric.buildActivity(AccountWizardActivity.class).setup().get();
+        Payer payer = new Payer(EPApplication.getDataStore().getPayer());
+        payer.setSurname("Nowak-Zielińska");
+        ((PayerDataForm) wizard.findViewById(R.id.activity_account_wizard_page1_payer_form)).fill(payer);
+        ((EditText) wizard.findViewById(R.id.component_form_payer_phone)).setText("600300400");
+
+        wizard.findViewById(R.id.window_wizard_button_next).performClick();
+        assertEquals(1, shownPage(wizard));
+        assertEquals(View.GONE, wizard.findViewById(R.id.window_wizard_button_next).getVisibility());
+        wizard.findViewById(R.id.window_wizard_button_skip).performClick();
+        waitForFinish(wizard);
+
+        assertEquals("Nowak-Zielińska", server.getService().getPayer(user).getSurname());
+        assertEquals("Nowak-Zielińska", EPApplication.getDataStore().getPayer().getSurname());
+    }
+
+    @Test
+    public void aSkippedPayerPageSavesOnlyTheInvoice() throws Exception {
+        AccountWizardActivity wizard = Robolectric.buildActivity(AccountWizardActivity.class).setup().get();
+        wizard.findViewById(R.id.window_wizard_button_skip).performClick();
+        assertEquals(1, shownPage(wizard));
+
+        Invoice invoice = new Invoice();
+        invoice.setName("Nowak Handel");
+        invoice.setAddressStreet("Wałowa");
+        invoice.setBuildingNumber("3");
+        invoice.setPostalCode("33-100");
+        invoice.setCityName("Tarnów");
+        ((InvoiceForm) wizard.findViewById(R.id.activity_account_wizard_page3_invoice_form)).fill(invoice);
+        wizard.findViewById(R.id.window_wizard_button_finish).performClick();
+        waitForFinish(wizard);
+
+        assertEquals("Nowak", server.getService().getPayer(user).getSurname());
+        assertEquals("Nowak", EPApplication.getDataStore().getPayer().getSurname());
+        assertEquals("Nowak Handel", EPApplication.getDataStore().getDefaulInvoice().getName());
+    }
+}

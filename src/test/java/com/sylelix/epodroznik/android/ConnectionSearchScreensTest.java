@@ -1,0 +1,263 @@
+package com.sylelix.epodroznik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylelix.epodroznik.android.adapters.PriceDetailsAdapter;
+import com.sylelix.epodroznik.android.datamodel.ConnectionSearchingParams;
+import com.sylelix.epodroznik.android.datamodel.SingleSearchingResult;
+import com.sylelix.epodroznik.android.datamodel.StickPriceDetails;
+import com.sylelix.epodroznik.android.datamodel.StickWithSellingData;
+import com.sylelix.epodroznik.android.datamodel.suggestions.ISugesstion;
+import com.sylelix.epodroznik.android.ui.components.SuggestionView;
+import com.sylelix.epodroznik.android.ui.components.forms.ConnectionSearchingParamsForm;
+import com.sylelix.epodroznik.android.ui.components.selectors.DateSelector;
+import com.sylelix.epodroznik.android.ui.components.selectors.SelectorBase;
+import com.sylelix.epodroznik.stubs.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The connection search through its screens, against the replacement server: the form, the
+ * results with a later page, change criteria, the details tabs, the favourites drawer, and the
+ * form's error for a missing place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionSearchScreensTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ReplacementServer.start();
+        DI.INSTANCE.getAppProperties().setRestServiceUrl(server.getUrl());
+        new UserProfileManager().switchToDefaultUser();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the web-service calls run on threads). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    private static ConnectionSearchParamsActivity openSearch(Intent intent) {
+        return Robolectric.buildActivity(ConnectionSearchParamsActivity.class, intent).setup().get();
+    }
+
+    /** Opens the place field's selector, types the text and picks the suggestion with the name. */
+    private static void pickPlace(ConnectionSearchingParamsForm form, int fieldId, String typed, final String name)
+            throws Exception {
+        form.findViewById(fieldId).performClick();
+        final SelectorBase<?> selector = (SelectorBase<?>) form.getSelectorDialog().getContent();
+        ((EditText) selector.findViewById(R.id.component_selector_search_text)).setText(typed);
+        final ListView list = (ListView) selector.findViewById(R.id.component_selector_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return positionOf(list.getAdapter(), name) >= 0;
+            }
+        });
+        int position = positionOf(list.getAdapter(), name);
+        list.performItemClick(null, position, position);
+    }
+
+    private static int positionOf(ListAdapter adapter, String name) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (name.equals(((ISugesstion) adapter.getItem(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Fills Kraków → Tarnów, departing at 06:00 tomorrow, through the form. */
+    private static ConnectionSearchingParamsForm fillForm(ConnectionSearchParamsActivity activity) throws Exception {
+        ConnectionSearchingParamsForm form = (ConnectionSearchingParamsForm) activity
+                .findViewById(R.id.activity_connection_search_params_form);
+        pickPlace(form, R.id.component_form_connection_search_params_from, "Krak", "Kraków");
+        pickPlace(form, R.id.component_form_connection_search_params_to, "Tarn", "Tarnów");
+        form.findViewById(R.id.component_form_connection_search_params_date).performClick();
+        DateSelector dateSelector = (DateSelector) form.getSelectorDialog().getContent();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 6);
+        tomorrow.set(Calendar.MINUTE, 0);
+        dateSelector.setDate(tomorrow.getTime());
+        dateSelector.findViewById(R.id.component_date_selector_ok).performClick();
+        return form;
+    }
+
+    /** Searches from the filled form and opens the result screen it starts, with its first page. */
+    private ConnectionSearchResultActivity searchKrakowTarnow() throws Exception {
+        ConnectionSearchParamsActivity search = openSearch(new Intent());
+        fillForm(search);
+        search.findViewById(R.id.activity_connection_search_search).performClick();
+        Intent results = null;
+        for (Intent started; (started = shadowOf(search).getNextStartedActivity()) != null;) {
+            results = started;
+        }
+        assertEquals(ConnectionSearchResultActivity.class.getName(), results.getComponent().getClassName());
+        final ConnectionSearchResultActivity activity = Robolectric
+                .buildActivity(ConnectionSearchResultActivity.class, results).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return departures(activity).size() == 3;
+            }
+        });
+        return activity;
+    }
+
+    private static List<SingleSearchingResult> results(Activity activity) {
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.activity_connection_search_result_scroll_view))
+                .getAdapter();
+        List<SingleSearchingResult> results = new ArrayList<SingleSearchingResult>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) != null) {
+                results.add((SingleSearchingResult) adapter.getItem(i));
+            }
+        }
+        return results;
+    }
+
+    private static List<String> departures(Activity activity) {
+        List<String> departures = new ArrayList<String>();
+        for (SingleSearchingResult result : results(activity)) {
+            departures.add(DateFormat.format("kk:mm", result.getDepartureTime()).toString());
+        }
+        return departures;
+    }
+
+    @Test
+    public void searchFromAToBListsTheServersConnectionsAndALaterPage() throws Exception {
+        final ConnectionSearchResultActivity activity = searchKrakowTarnow();
+        // line A1 from both Kraków stops at 07:00 and 07:11, then the 12:00 run
+        assertEquals("[07:00, 07:11, 12:00]", departures(activity).toString());
+        StickWithSellingData stick = results(activity).get(0).getSticks().get(0);
+        assertEquals("Kraków, Dworzec MDA", stick.getSourceStop().getStopName());
+        assertEquals("Tarnów, Dworzec", stick.getTargetStop().getStopName());
+
+        activity.findViewById(R.id.component_connection_search_extender_button_later).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return departures(activity).size() == 6;
+            }
+        });
+        // the 12:11 ride and the next day's first two
+        assertEquals("[07:00, 07:11, 12:00, 12:11, 07:00, 07:11]", departures(activity).toString());
+    }
+
+    @Test
+    public void changeCriteriaRestoresTheForm() throws Exception {
+        ConnectionSearchResultActivity activity = searchKrakowTarnow();
+        activity.findViewById(R.id.component_connection_search_extender_button_change_second).performClick();
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConnectionSearchParamsActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("RESTORE_INSTANCE", false));
+
+        ConnectionSearchParamsActivity search = openSearch(back);
+        ConnectionSearchingParams params = ((ConnectionSearchingParamsForm) search
+                .findViewById(R.id.activity_connection_search_params_form)).getFormData();
+        assertEquals("Kraków", params.getFromEntity().getName());
+        assertEquals("Tarnów", params.getToEntity().getName());
+    }
+
+    @Test
+    public void detailsShowTheRouteAndThePricesTab() throws Exception {
+        ConnectionSearchResultActivity activity = searchKrakowTarnow();
+        ListView resultList = (ListView) activity.findViewById(R.id.activity_connection_search_result_scroll_view);
+        int row = 0;
+        while (resultList.getAdapter().getItem(row) == null) {
+            row++;
+        }
+        resultList.getAdapter().getView(row, null, resultList).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConnectionDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        final ConnectionDetailsActivity detailsActivity = Robolectric
+                .buildActivity(ConnectionDetailsActivity.class, details).setup().get();
+        final ListView list = (ListView) detailsActivity.findViewById(R.id.activity_connection_details_list);
+        // route tab: the one stick of the direct ride
+        assertEquals(1, list.getAdapter().getCount());
+
+        detailsActivity.findViewById(R.id.activity_connection_details_tab_price).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() instanceof PriceDetailsAdapter && list.getAdapter().getCount() == 1
+                        && ((PriceDetailsAdapter) list.getAdapter()).getItem(0).second.getWholePrice() != null;
+            }
+        });
+        StickPriceDetails prices = ((PriceDetailsAdapter) list.getAdapter()).getItem(0).second;
+        // the server's two reduced tariffs, off the normal price
+        assertEquals(2, prices.getDiscounts().size());
+        assertNotNull(list.getAdapter().getView(0, null, list));
+    }
+
+    @Test
+    public void aSearchGoesToHistoryAndAStarredEntryFillsTheForm() throws Exception {
+        searchKrakowTarnow();
+        ConnectionSearchParamsActivity search = openSearch(new Intent());
+        ListView drawer = (ListView) search.findViewById(R.id.component_favourites_list);
+        // rows: favourites header, history header, the search
+        assertEquals(3, drawer.getAdapter().getCount());
+        View entry = drawer.getAdapter().getView(2, null, drawer);
+        entry.findViewById(R.id.component_favourites_star).performClick();
+        assertEquals(1, EPApplication.getDataStore().getHistoryStorage().getSearchingParams().getFavourites().size());
+        assertEquals(0, EPApplication.getDataStore().getHistoryStorage().getSearchingParams().getHistory().size());
+
+        ConnectionSearchParamsActivity again = openSearch(new Intent());
+        drawer = (ListView) again.findViewById(R.id.component_favourites_list);
+        drawer.getAdapter().getView(1, null, drawer).performClick();
+        ConnectionSearchingParams params = ((ConnectionSearchingParamsForm) again
+                .findViewById(R.id.activity_connection_search_params_form)).getFormData();
+        assertEquals("Kraków", params.getFromEntity().getName());
+        assertEquals("Tarnów", params.getToEntity().getName());
+    }
+
+    @Test
+    public void aMissingPlaceShowsTheFormsErrorAndSearchesNothing() throws Exception {
+        ConnectionSearchParamsActivity search = openSearch(new Intent());
+        search.findViewById(R.id.activity_connection_search_search).performClick();
+        Intent started;
+        while ((started = shadowOf(search).getNextStartedActivity()) != null) {
+            assertTrue(!ConnectionSearchResultActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        SuggestionView from = (SuggestionView) search.findViewById(R.id.component_form_connection_search_params_from);
+        assertEquals(search.getString(R.string.ep_val_field_requied), ((TextView) from.getChildAt(0)).getError().toString());
+    }
+}

@@ -1,0 +1,420 @@
+package com.sylelix.epodroznik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sylelix.epodroznik.android.common.PriceUtils;
+import com.sylelix.epodroznik.android.datamodel.EBuyTicketType;
+import com.sylelix.epodroznik.android.datamodel.Holder;
+import com.sylelix.epodroznik.android.datamodel.SearchingResultWithSellingData;
+import com.sylelix.epodroznik.android.datamodel.User;
+import com.sylelix.epodroznik.android.datamodel.UserInfo;
+import com.sylelix.epodroznik.android.synchronization.UserDataSynchronizer;
+import com.sylelix.epodroznik.android.webservice.DataModelConverter;
+import com.sylelix.epodroznik.businessLogic.webService.data.PWSUserInfo;
+import com.sylelix.epodroznik.businessLogic.webService.data.ticket.PWSTiDetailedReservation;
+import com.sylelix.epodroznik.businessLogic.webService.data.ticket.PWSTiPlace;
+import com.sylelix.epodroznik.businessLogic.webService.data.ticket.PWSTiReservationId;
+import com.sylelix.epodroznik.businessLogic.webService.data.ticket.PWSTiTicket;
+import com.sylelix.epodroznik.stubs.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import pl.allelin.p24lib.P24Config;
+import pl.allelin.p24lib.P24PaymentResult;
+import pl.allelin.p24lib.TransferActivity;
+
+/**
+ * The purchase through its screens, against the replacement server: the tickets of a found
+ * connection ordered, and the order paid from the money box (or the recharge offered), through
+ * Przelewy24 (whose gateway leaves it unpaid), or free; the payer form's check, the invoice sent
+ * with the payment, and a holder added as the default one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseScreensTest {
+
+    private static final UserInfo JAN = new UserInfo("jan.kowalski", "Haslo123");
+    private static final UserInfo EWA = new UserInfo("ewa.nowak", "Tajne456");
+
+    /** Line A1, run 11: Kraków, Dworzec MDA 07:00 → Tarnów, Dworzec (the stops' route ids). */
+    private static final long KRAKOW_MDA = 1101L;
+    private static final long TARNOW = 1104L;
+    private static final long NORMAL_TARIFF = 1L;
+
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ReplacementServer.start();
+        DI.INSTANCE.getAppProperties().setRestServiceUrl(server.getUrl());
+        // The payment library's tasks run at once, their results on the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    private static void login(UserInfo user) throws Exception {
+        EPApplication.loginUser(new User(user));
+        UserDataSynchronizer.synchronizeUserData();
+    }
+
+    private static PWSUserInfo ws(UserInfo user) {
+        return DataModelConverter.convertUserInfo(user);
+    }
+
+    private static Date tomorrowAt(int hour) {
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.DAY_OF_MONTH, 1);
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, 0);
+        time.set(Calendar.SECOND, 0);
+        time.set(Calendar.MILLISECOND, 0);
+        return time.getTime();
+    }
+
+    /** A reservation of normal places on tomorrow's 07:00 A1, made at the server. */
+    private long order(UserInfo user, String promoCode, int places) throws Exception {
+        return server.getService().makeOrder(new Long[] { KRAKOW_MDA }, new Long[] { TARNOW },
+                new Date[] { tomorrowAt(7) }, new Long[] { NORMAL_TARIFF }, new Long[] { null },
+                new Integer[] { places }, promoCode, null, ws(user));
+    }
+
+    private PWSTiDetailedReservation reservation(UserInfo user, long id) throws Exception {
+        return server.getService().getDetailedReservation(new PWSTiReservationId(id), ws(user));
+    }
+
+    /** Places, fee, less the promotion. */
+    private int price(UserInfo user, long id) throws Exception {
+        PWSTiDetailedReservation detailed = reservation(user, id);
+        int price = detailed.getReservation().getOrderFee();
+        for (PWSTiTicket ticket : detailed.getTickets()) {
+            for (PWSTiPlace place : ticket.getPlaces()) {
+                price += place.getPrice();
+            }
+        }
+        Integer promo = detailed.getReservation().getTotalPricePromoValue();
+        return price - (promo == null ? 0 : promo);
+    }
+
+    /** The payment of the reservation, once its data and the money box are there. */
+    private static TicketBuyPayActivity openPayment(Intent intent, final String payButtonText) throws Exception {
+        final TicketBuyPayActivity activity = Robolectric.buildActivity(TicketBuyPayActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((Button) activity.findViewById(R.id.activity_ticket_buy_pay_button_pay)).getText().toString()
+                        .equals(payButtonText) && EPApplication.getDataStore().getMoneyBoxAccount() != null;
+            }
+        });
+        return activity;
+    }
+
+    private static TicketBuyPayActivity openPayment(long reservationId, String payButtonText) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketBuyPayActivity.class);
+        intent.putExtra(TicketBuyPayActivity.RESERVATION_ID_KEY, reservationId);
+        return openPayment(intent, payButtonText);
+    }
+
+    private static String payText(int price) {
+        return RuntimeEnvironment.getApplication().getString(R.string.ep_str_pay_ticket_pay_button) + " "
+                + PriceUtils.formatPrize(price);
+    }
+
+    /** A button of the dialog shown last: 0 the confirming one, 1 the other. */
+    private static void clickDialogButton(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(R.id.dialog_base_buttons)).getChildAt(index).performClick();
+    }
+
+    private static View dialogView(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    @Test
+    public void placesDefinedAndOrderedArePricedInThePayment() throws Exception {
+        login(JAN);
+        SearchingResultWithSellingData found = server.getService().searchConnections("Kraków, Dworzec MDA", null,
+                null, "Tarnów, Dworzec", null, null, tomorrowAt(6), false, null, false, ws(JAN));
+        EPApplication.getDataStore().setConnectionSearchingResults(found.getResults());
+        assertEquals(EBuyTicketType.INTERNAL, found.getResults().get(0).getBuyTicketType());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefineTicketsActivity.class);
+        intent.putExtra(ConnectionSearchResultActivity.SEARCH_RESULT_INDEX_KEY, 0);
+        final DefineTicketsActivity define = Robolectric.buildActivity(DefineTicketsActivity.class, intent).setup().get();
+        final ListView list = (ListView) define.findViewById(R.id.component_define_tickets_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        // the stick starts with one person; a second one is added
+        View stick = list.getAdapter().getView(1, null, list);
+        stick.findViewById(R.id.item_define_stick_place_add_human_place_simple).performClick();
+        ((CheckBox) define.findViewById(R.id.component_rodo_agreements_regulations)).setChecked(true);
+        define.findViewById(R.id.activity_define_tickets_order).performClick();
+
+        final ShadowActivity shadowDefine = shadowOf(define);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowDefine.peekNextStartedActivity() != null;
+            }
+        });
+        Intent payment = shadowDefine.getNextStartedActivity();
+        assertEquals(TicketBuyPayActivity.class.getName(), payment.getComponent().getClassName());
+        assertNotNull(payment.getSerializableExtra(TicketBuyPayActivity.COMMIT_DATA_KEY));
+        long id = (Long) payment.getSerializableExtra(TicketBuyPayActivity.RESERVATION_ID_KEY);
+
+        // two places, reserved for the default holder
+        PWSTiDetailedReservation reserved = reservation(JAN, id);
+        int places = 0;
+        for (PWSTiTicket ticket : reserved.getTickets()) {
+            places += ticket.getPlaces().size();
+            assertEquals("Jan", ticket.getHolder().getForename());
+        }
+        assertEquals(2, places);
+        openPayment(payment, payText(price(JAN, id)));
+    }
+
+    @Test
+    public void moneyBoxPaymentLowersTheBalance() throws Exception {
+        login(JAN);
+        long id = order(JAN, null, 1);
+        int price = price(JAN, id);
+        final int expected = server.getService().getMoneyBoxBalance("jan.kowalski") - price;
+        TicketBuyPayActivity pay = openPayment(id, payText(price));
+        pay.findViewById(R.id.component_payment_method_moneybox).performClick();
+        pay.findViewById(R.id.activity_ticket_buy_pay_button_pay).performClick();
+        // the money box asks to confirm the payment
+        clickDialogButton(0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getService().getMoneyBoxBalance("jan.kowalski") == expected;
+            }
+        });
+        assertNotNull(reservation(JAN, id).getReservation().getPaymentDate());
+    }
+
+    @Test
+    public void tooLittleInTheMoneyBoxOffersARecharge() throws Exception {
+        login(EWA);
+        long id = order(EWA, null, 1);
+        int price = price(EWA, id);
+        TicketBuyPayActivity pay = openPayment(id, payText(price));
+        pay.findViewById(R.id.component_payment_method_moneybox).performClick();
+        pay.findViewById(R.id.activity_ticket_buy_pay_button_pay).performClick();
+        // the offer to recharge the shortfall (the balance is 0)
+        clickDialogButton(0);
+        ShadowActivity.IntentForResult recharge = shadowOf(pay).getNextStartedActivityForResult();
+        assertEquals(MoneyBoxRechargeActivity.class.getName(), recharge.intent.getComponent().getClassName());
+        assertEquals(Integer.valueOf(price), recharge.intent.getSerializableExtra("INTENT_KEY_DEFAULT_AMOUNT"));
+        assertNull(reservation(EWA, id).getReservation().getPaymentDate());
+    }
+
+    @Test
+    public void przelewy24GatewayLeavesTheReservationUnpaid() throws Exception {
+        login(JAN);
+        long id = order(JAN, null, 1);
+        TicketBuyPayActivity pay = openPayment(id, payText(price(JAN, id)));
+        pay.findViewById(R.id.activity_ticket_buy_pay_button_pay).performClick();
+        final ShadowActivity shadowPay = shadowOf(pay);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowPay.peekNextStartedActivityForResult() != null;
+            }
+        });
+        ShadowActivity.IntentForResult started = shadowPay.getNextStartedActivityForResult();
+        assertEquals(TransferActivity.class.getName(), started.intent.getComponent().getClassName());
+        Intent transferIntent = started.intent;
+        // the payment library talks to the gateway's replacement
+        P24Config config = (P24Config) transferIntent.getSerializableExtra("custom_p24_config");
+        config.setP24Url(server.getGatewayUrl());
+        transferIntent.putExtra("custom_p24_config", config);
+
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, transferIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = findWebView(transfer.getWindow().getDecorView());
+        String paymentPage = shadowOf(webView).getLastLoadedUrl();
+        assertNotNull(paymentPage);
+        // the browser follows the gateway's page to its result address
+        HttpURLConnection connection = (HttpURLConnection) new URL(paymentPage).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        assertEquals(302, connection.getResponseCode());
+        String resultAddress = connection.getHeaderField("Location");
+        connection.disconnect();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, resultAddress);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
+        Intent result = shadowOf(transfer).getResultIntent();
+        P24PaymentResult p24Result = (P24PaymentResult) result.getSerializableExtra("custom_p24_payment_result");
+        assertFalse(p24Result.isOk());
+        assertEquals(P24PaymentResult.P24PaymentResultStatus.ERR104, p24Result.getStatus());
+
+        shadowPay.receiveResult(transferIntent, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(reservation(JAN, id).getReservation().getPaymentDate());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void freeOrderIsPaidByTheZeroPayment() throws Exception {
+        login(JAN);
+        // the promo code of the server takes the whole price
+        final long id = order(JAN, "GRATIS", 1);
+        assertEquals(0, price(JAN, id));
+        TicketBuyPayActivity pay = openPayment(id, RuntimeEnvironment.getApplication().getString(R.string.ep_str_button_next));
+        assertEquals(View.GONE, pay.findViewById(R.id.component_payment_method_section).getVisibility());
+        pay.findViewById(R.id.activity_ticket_buy_pay_button_pay).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return reservation(JAN, id).getReservation().getPaymentDate() != null;
+            }
+        });
+    }
+
+    @Test
+    public void payerFormShowsTheErrorOfAnEmptyEmail() throws Exception {
+        login(JAN);
+        long id = order(JAN, null, 1);
+        TicketBuyPayActivity pay = openPayment(id, payText(price(JAN, id)));
+        // the payer's "change" comes first of the two change buttons
+        pay.findViewById(R.id.component_simple_clickable_view_change_button).performClick();
+        EditText email = (EditText) dialogView(R.id.component_form_payer_email);
+        assertEquals("jan.kowalski@poczta.example", email.getText().toString());
+        email.setText("");
+        clickDialogButton(0);
+        assertNotNull(email.getError());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void companyInvoiceIsSentWithThePayment() throws Exception {
+        login(JAN);
+        final long id = order(JAN, null, 1);
+        TicketBuyPayActivity pay = openPayment(id, payText(price(JAN, id)));
+        pay.findViewById(R.id.component_payment_invoice_type_company).performClick();
+        pay.findViewById(R.id.noInvoice).performClick();
+        // the form starts from the payer's data; a NIP ending in a letter is refused
+        EditText nip = (EditText) dialogView(R.id.component_form_invoice_nip);
+        nip.setText("123456789A");
+        clickDialogButton(0);
+        assertNotNull(nip.getError());
+        nip.setText("6762468132");
+        clickDialogButton(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        pay.findViewById(R.id.component_payment_method_moneybox).performClick();
+        pay.findViewById(R.id.activity_ticket_buy_pay_button_pay).performClick();
+        clickDialogButton(0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                PWSTiDetailedReservation reserved = reservation(JAN, id);
+                return reserved.getReservation().getInvoiceData() != null && reserved.getReservation().getPaymentDate() != null;
+            }
+        });
+        assertEquals("6762468132", reservation(JAN, id).getReservation().getInvoiceData().getNip());
+        assertEquals("Jan Kowalski", reservation(JAN, id).getReservation().getInvoiceData().getName());
+    }
+
+    @Test
+    public void firstHolderAddedBecomesTheDefaultOne() throws Exception {
+        final UserInfo user = new UserInfo("adam.nowy@poczta.example", "Haslo789");
+        // a new account's default holder has no data yet
+        server.getService().register(ws(user));
+        login(user);
+        HoldersActivity holders = Robolectric.buildActivity(HoldersActivity.class).setup().get();
+        final ListView list = (ListView) holders.findViewById(R.id.activity_deafault_item_selector_items_list);
+        // the selector works once the holders are read from the server
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        holders.findViewById(R.id.activity_default_item_selector_add_button).performClick();
+        ((EditText) dialogView(R.id.component_form_holder_forename)).setText("Adam");
+        ((EditText) dialogView(R.id.component_form_holder_surname)).setText("Nowy");
+        ((EditText) dialogView(R.id.component_form_holder_phone)).setText("600700800");
+        ((EditText) dialogView(R.id.component_form_holder_document_number)).setText("ABC123456");
+        ((CheckBox) dialogView(R.id.component_rodo_agreements_regulations)).setChecked(true);
+        clickDialogButton(0);
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Holder holder = EPApplication.getDataStore().getDefaultHolder();
+                return holder != null && "Adam".equals(holder.getForename());
+            }
+        });
+        List<Holder> onServer = server.getService().getHolders(ws(user));
+        assertEquals(1, onServer.size());
+        assertTrue(onServer.get(0).getIsDeafult());
+        assertEquals("Nowy", onServer.get(0).getSurname());
+    }
+}
