@@ -41,8 +41,9 @@ public enum DI {
     public synchronized void init(Context context) {
         this.context = context;
         this.appProperties = new AppProperties(context);
-        // the navigation services hold the context: a new application (as each Robolectric test
-        // makes) gets its own
+        // the navigation services hold the context, the versioning helper the client status of this
+        // run: a new application (as each Robolectric test makes) gets its own
+        this.versioningHelper = null;
         this.navigationManager = null;
         this.naviLocationProvider = null;
     }

@@ -53,6 +53,8 @@ public class EPApplication extends Application {
         applicationInstance = this;
         DI.INSTANCE.init(this);
         settingsStore = new SettingsStore(this);
+        // A new application (a new process, or each Robolectric test) loads the stores anew.
+        dataStore = null;
         initStores(this);
         // Reads the settings store in its constructor.
         notificationCenter = new NotificationCenter(this);
@@ -60,7 +62,7 @@ public class EPApplication extends Application {
     }
 
     /**
-     * Builds and loads the data store, the sync errors store and the watermark store, once.
+     * Builds and loads the data store, the sync errors store and the watermark store, unless built.
      */
     private static synchronized void initStores(Context context) {
         if (dataStore != null) {

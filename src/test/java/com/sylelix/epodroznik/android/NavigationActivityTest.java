@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ZoomButtonsController;
 
 import com.sylelix.epodroznik.android.datamodel.ConnectionSearchingParams;
 import com.sylelix.epodroznik.android.datamodel.SearchingResultWithSellingData;
@@ -35,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +55,23 @@ import java.util.concurrent.Callable;
  * positions fed through the location manager.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NavigationActivityTest.ShadowZoomButtonsController.class)
 public class NavigationActivityTest {
+
+    /**
+     * Robolectric's framework resources give the zoom buttons of the map no controls; osmdroid
+     * sets their state on every zoom.
+     */
+    @Implements(ZoomButtonsController.class)
+    public static class ShadowZoomButtonsController {
+        @Implementation
+        protected void setZoomInEnabled(boolean enabled) {
+        }
+
+        @Implementation
+        protected void setZoomOutEnabled(boolean enabled) {
+        }
+    }
 
     private static final double START_LATITUDE = 50.0708;
     private static final double START_LONGITUDE = 19.9512;
@@ -99,6 +119,16 @@ public class NavigationActivityTest {
         assertTrue(rows.get(0), rows.get(0).startsWith("+Przejście"));
         assertTrue(rows.get(1), rows.get(1).startsWith("-") && rows.get(1).endsWith("Kraków, Dworzec MDA"));
         assertTrue(rows.get(4), rows.get(4).startsWith("-") && rows.get(4).endsWith("Tarnów, Dworzec"));
+
+        // the map instead of the list, and back
+        activity.findViewById(R.id.activity_navigation_switch_view_button).performClick();
+        ViewGroup content = (ViewGroup) activity.findViewById(R.id.activity_navigation_content);
+        assertEquals(2, content.getChildCount());
+        assertEquals(View.INVISIBLE, content.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, content.getChildAt(1).getVisibility());
+        activity.findViewById(R.id.activity_navigation_switch_view_button).performClick();
+        assertEquals(View.VISIBLE, content.getChildAt(0).getVisibility());
+        assertEquals(View.INVISIBLE, content.getChildAt(1).getVisibility());
 
         feed(50.0696, 19.9495, 0);
         feed(50.0683, 19.9477, 0); // at the stop

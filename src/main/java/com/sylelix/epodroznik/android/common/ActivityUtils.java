@@ -26,10 +26,13 @@ public final class ActivityUtils {
 	}
 
 	/**
-	 * Starts the screen directly above the search screen, so Back from it returns to the search.
+	 * Starts the screen directly above the search screen, so Back from it returns to the search;
+	 * from the search screen itself the stack is already collapsed.
 	 */
 	public static void startActivityAndCollapseStack(Activity activity, Class<?> activityClass) {
-		restartStack(activity);
+		if (!(activity instanceof ConnectionSearchParamsActivity)) {
+			restartStack(activity);
+		}
 		activity.startActivity(new Intent(activity, activityClass));
 	}
 }
