@@ -81,6 +81,8 @@ public class PurchaseScreensTest {
         DI.INSTANCE.getAppProperties().setRestServiceUrl(server.getUrl());
         // The payment library's tasks run at once, their results on the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The stores live as long as the test JVM: no data of an earlier test.
+        EPApplication.logout(false, false);
     }
 
     @After
@@ -172,6 +174,28 @@ public class PurchaseScreensTest {
         ((ViewGroup) dialog.findViewById(R.id.dialog_base_buttons)).getChildAt(index).performClick();
     }
 
+    /**
+     * The payment's task ends by showing its result and hiding its progress; a test that pays waits
+     * for it, so that the task does not end in the next test.
+     */
+    private static void waitForPaymentResult() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog result = ShadowDialog.getLatestDialog();
+                if (result == null || result.findViewById(R.id.ticket_payment_result_info) == null) {
+                    return false;
+                }
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog != result && dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
     private static View dialogView(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
@@ -241,6 +265,7 @@ public class PurchaseScreensTest {
             }
         });
         assertNotNull(reservation(JAN, id).getReservation().getPaymentDate());
+        waitForPaymentResult();
     }
 
     @Test
@@ -335,6 +360,7 @@ public class PurchaseScreensTest {
                 return reservation(JAN, id).getReservation().getPaymentDate() != null;
             }
         });
+        waitForPaymentResult();
     }
 
     @Test
@@ -364,7 +390,7 @@ public class PurchaseScreensTest {
         nip.setText("123456789A");
         clickDialogButton(0);
         assertNotNull(nip.getError());
-        nip.setText("6762468132");
+        nip.setText("6762468130");
         clickDialogButton(0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -378,8 +404,9 @@ public class PurchaseScreensTest {
                 return reserved.getReservation().getInvoiceData() != null && reserved.getReservation().getPaymentDate() != null;
             }
         });
-        assertEquals("6762468132", reservation(JAN, id).getReservation().getInvoiceData().getNip());
+        assertEquals("6762468130", reservation(JAN, id).getReservation().getInvoiceData().getNip());
         assertEquals("Jan Kowalski", reservation(JAN, id).getReservation().getInvoiceData().getName());
+        waitForPaymentResult();
     }
 
     @Test

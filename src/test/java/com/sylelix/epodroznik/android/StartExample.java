@@ -38,6 +38,7 @@ public class StartExample {
         ReplacementServer server = ReplacementServer.start();
         try {
             DI.INSTANCE.getAppProperties().setRestServiceUrl(server.getUrl());
+            DI.INSTANCE.getAppProperties().setEpWebURL(server.getWebUrl());
             DI.INSTANCE.getAppProperties().setTilesServerUrl(server.getTilesUrl());
 
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

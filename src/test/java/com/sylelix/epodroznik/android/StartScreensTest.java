@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.sylelix.epodroznik.android.common.EPSharedPreferences;
@@ -40,6 +43,22 @@ public class StartScreensTest {
     private void startServer(ServerData data) throws Exception {
         server = new ReplacementServer(new ReplacementWebService(data));
         DI.INSTANCE.getAppProperties().setRestServiceUrl(server.getUrl());
+        DI.INSTANCE.getAppProperties().setEpWebURL(server.getWebUrl());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @After
@@ -118,6 +137,21 @@ public class StartScreensTest {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(search.getHeader().isQuickActionShowing());
+    }
+
+    @Test
+    public void aboutShowsTheSalesRegulationsOfTheWebPage() throws Exception {
+        startServer(ServerData.load());
+        new UserProfileManager().switchToDefaultUser();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+
+        about.findViewById(R.id.about_sales_regulations_button).performClick();
+        waitFor(() -> {
+            WebView web = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            return web != null && shadowOf(web).getLastLoadDataWithBaseURL() != null;
+        });
+        WebView web = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Regulamin sprzedaży biletów"));
     }
 
     @Test
