@@ -387,7 +387,9 @@ public class TicketsScreensTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return cancelledPlaces(EPApplication.getDataStore().getReservation(active)) == 1;
+                // the sync drops the stored reservation before it stores the new one
+                TicketDetailedReservation stored = EPApplication.getDataStore().getReservation(active);
+                return stored != null && cancelledPlaces(stored) == 1;
             }
         });
         int cancelledAtServer = 0;
