@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.sylelix.epodroznik.android.adapters.IResultListListener;
-import com.sylelix.epodroznik.android.common.ActivityUtils;
 import com.sylelix.epodroznik.android.common.DateUtils;
 import com.sylelix.epodroznik.android.datamodel.ConnectionSearchingParams;
 import com.sylelix.epodroznik.android.datamodel.EBuyTicketType;
@@ -248,9 +247,16 @@ public class ConnectionSearchResultActivity extends MainStateActivity
     public void onAlternativeResultClicked(AlternativeHeaderResultContent content) {
     }
 
+    /**
+     * Back to the search screen, started anew (not only brought to the front) so that it restores
+     * its form from the data store, the way back's swapped places included.
+     */
     @Override
     public void onChangeCriteria() {
-        ActivityUtils.restartStack(this);
+        Intent intent = new Intent(this, ConnectionSearchParamsActivity.class);
+        intent.putExtra("RESTORE_INSTANCE", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 

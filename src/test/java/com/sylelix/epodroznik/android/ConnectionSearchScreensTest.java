@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import com.sylelix.epodroznik.android.datamodel.StickWithSellingData;
 import com.sylelix.epodroznik.android.datamodel.suggestions.ISugesstion;
 import com.sylelix.epodroznik.android.ui.components.SuggestionView;
 import com.sylelix.epodroznik.android.ui.components.forms.ConnectionSearchingParamsForm;
+import com.sylelix.epodroznik.android.ui.components.forms.SearchingParamsForm;
+import com.sylelix.epodroznik.android.ui.components.forms.TimeTableSearchingParamsForm;
 import com.sylelix.epodroznik.android.ui.components.selectors.DateSelector;
 import com.sylelix.epodroznik.android.ui.components.selectors.SelectorBase;
 import com.sylelix.epodroznik.stubs.server.ReplacementServer;
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,8 +46,9 @@ import java.util.concurrent.Callable;
 
 /**
  * The connection search through its screens, against the replacement server: the form, the
- * results with a later page, change criteria, the details tabs, the favourites drawer, and the
- * form's error for a missing place.
+ * results with a later page, change criteria, the way back, no result, the details tabs, the buy
+ * button, the favourites drawer, the form's error for a missing place, "from" given by the
+ * navigation, and the timetables.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionSearchScreensTest {
@@ -78,7 +84,7 @@ public class ConnectionSearchScreensTest {
     }
 
     /** Opens the place field's selector, types the text and picks the suggestion with the name. */
-    private static void pickPlace(ConnectionSearchingParamsForm form, int fieldId, String typed, final String name)
+    private static void pickPlace(SearchingParamsForm form, int fieldId, String typed, final String name)
             throws Exception {
         form.findViewById(fieldId).performClick();
         final SelectorBase<?> selector = (SelectorBase<?>) form.getSelectorDialog().getContent();
@@ -103,12 +109,13 @@ public class ConnectionSearchScreensTest {
         return -1;
     }
 
-    /** Fills Kraków → Tarnów, departing at 06:00 tomorrow, through the form. */
-    private static ConnectionSearchingParamsForm fillForm(ConnectionSearchParamsActivity activity) throws Exception {
+    /** Fills the two places, departing at 06:00 tomorrow, through the form. */
+    private static ConnectionSearchingParamsForm fillForm(ConnectionSearchParamsActivity activity, String fromTyped,
+            String from, String toTyped, String to) throws Exception {
         ConnectionSearchingParamsForm form = (ConnectionSearchingParamsForm) activity
                 .findViewById(R.id.activity_connection_search_params_form);
-        pickPlace(form, R.id.component_form_connection_search_params_from, "Krak", "Kraków");
-        pickPlace(form, R.id.component_form_connection_search_params_to, "Tarn", "Tarnów");
+        pickPlace(form, R.id.component_form_connection_search_params_from, fromTyped, from);
+        pickPlace(form, R.id.component_form_connection_search_params_to, toTyped, to);
         form.findViewById(R.id.component_form_connection_search_params_date).performClick();
         DateSelector dateSelector = (DateSelector) form.getSelectorDialog().getContent();
         Calendar tomorrow = Calendar.getInstance();
@@ -120,10 +127,11 @@ public class ConnectionSearchScreensTest {
         return form;
     }
 
-    /** Searches from the filled form and opens the result screen it starts, with its first page. */
-    private ConnectionSearchResultActivity searchKrakowTarnow() throws Exception {
+    /** Searches from the filled form and opens the result screen it starts, with its first answer. */
+    private ConnectionSearchResultActivity search(String fromTyped, String from, String toTyped, String to)
+            throws Exception {
         ConnectionSearchParamsActivity search = openSearch(new Intent());
-        fillForm(search);
+        fillForm(search, fromTyped, from, toTyped, to);
         search.findViewById(R.id.activity_connection_search_search).performClick();
         Intent results = null;
         for (Intent started; (started = shadowOf(search).getNextStartedActivity()) != null;) {
@@ -132,13 +140,36 @@ public class ConnectionSearchScreensTest {
         assertEquals(ConnectionSearchResultActivity.class.getName(), results.getComponent().getClassName());
         final ConnectionSearchResultActivity activity = Robolectric
                 .buildActivity(ConnectionSearchResultActivity.class, results).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return departures(activity).size() == 3;
-            }
-        });
+        waitFor(() -> !results(activity).isEmpty()
+                || activity.findViewById(R.id.activity_connection_search_results_empty).getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    private ConnectionSearchResultActivity searchKrakowTarnow() throws Exception {
+        return search("Krak", "Kraków", "Tarn", "Tarnów");
+    }
+
+    /** The row of the first result. */
+    private static View firstRow(Activity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.activity_connection_search_result_scroll_view);
+        int row = 0;
+        while (list.getAdapter().getItem(row) == null) {
+            row++;
+        }
+        return list.getAdapter().getView(row, null, list);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<SingleSearchingResult> results(Activity activity) {
@@ -199,12 +230,7 @@ public class ConnectionSearchScreensTest {
     @Test
     public void detailsShowTheRouteAndThePricesTab() throws Exception {
         ConnectionSearchResultActivity activity = searchKrakowTarnow();
-        ListView resultList = (ListView) activity.findViewById(R.id.activity_connection_search_result_scroll_view);
-        int row = 0;
-        while (resultList.getAdapter().getItem(row) == null) {
-            row++;
-        }
-        resultList.getAdapter().getView(row, null, resultList).performClick();
+        firstRow(activity).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConnectionDetailsActivity.class.getName(), details.getComponent().getClassName());
 
@@ -225,7 +251,55 @@ public class ConnectionSearchScreensTest {
         StickPriceDetails prices = ((PriceDetailsAdapter) list.getAdapter()).getItem(0).second;
         // the server's two reduced tariffs, off the normal price
         assertEquals(2, prices.getDiscounts().size());
-        assertNotNull(list.getAdapter().getView(0, null, list));
+
+        // the carrier row opens the carrier's card with its tariffs
+        withText(list.getAdapter().getView(0, null, list), detailsActivity.getString(R.string.ep_str_search_carrier_info))
+                .performClick();
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(withText(card, "Małopolskie Linie Autobusowe"));
+        assertNotNull(card.findViewById(R.id.component_tariff_view_header));
+        detailsActivity.findViewById(R.id.activity_connection_details_navigate).performClick();
+        Intent navigation = shadowOf(detailsActivity).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), navigation.getComponent().getClassName());
+        assertEquals(0, navigation.getIntExtra(ConnectionSearchResultActivity.SEARCH_RESULT_INDEX_KEY, -1));
+    }
+
+    @Test
+    public void theWayBackSearchesFromTheOtherPlace() throws Exception {
+        final ConnectionSearchResultActivity activity = searchKrakowTarnow();
+        activity.findViewById(R.id.component_connection_search_extender_button_return_connection).performClick();
+        waitFor(() -> !results(activity).isEmpty()
+                && "Tarnów, Dworzec".equals(results(activity).get(0).getFirstStick().getSourceStop().getStopName()));
+        // the one run back, tomorrow to both Kraków stops, then the day after
+        assertEquals("[16:00, 16:00, 16:00]", departures(activity).toString());
+        // kept as the search, for change criteria
+        assertEquals("Tarnów", EPApplication.getDataStore().getConnectionSearchingParams().getFromEntity().getName());
+    }
+
+    @Test
+    public void noConnectionShowsNothingFound() throws Exception {
+        ConnectionSearchResultActivity activity = search("Wiel", "Wieliczka", "Tarn", "Tarnów");
+        assertTrue(results(activity).isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_connection_search_results_empty).getVisibility());
+    }
+
+    @Test
+    public void buyOpensTheTicketsOrTheCarriersOwnSaleSystemAndTracesTheResult() throws Exception {
+        ConnectionSearchResultActivity bus = searchKrakowTarnow();
+        firstRow(bus).findViewById(R.id.item_main_search_result_buy).performClick();
+        Intent define = shadowOf(bus).getNextStartedActivity();
+        assertEquals(DefineTicketsActivity.class.getName(), define.getComponent().getClassName());
+        assertEquals(0, define.getIntExtra(ConnectionSearchResultActivity.SEARCH_RESULT_INDEX_KEY, -1));
+
+        // the train's carrier sells in its own system
+        final ConnectionSearchResultActivity train = search("Krak", "Kraków", "Warsz", "Warszawa");
+        firstRow(train).findViewById(R.id.item_main_search_result_buy).performClick();
+        waitFor(() -> shadowOf(train).peekNextStartedActivity() != null);
+        Intent sale = shadowOf(train).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sale.getAction());
+        assertEquals("https://bilety.koleje.example/kup?przewoznik=3", sale.getDataString());
+        final String login = EPApplication.getDataStore().getUser().getUserInfo().getName();
+        waitFor(() -> server.getService().getTraces(login).size() == 2);
     }
 
     @Test
@@ -259,5 +333,35 @@ public class ConnectionSearchScreensTest {
         }
         SuggestionView from = (SuggestionView) search.findViewById(R.id.component_form_connection_search_params_from);
         assertEquals(search.getString(R.string.ep_val_field_requied), ((TextView) from.getChildAt(0)).getError().toString());
+    }
+
+    @Test
+    public void theNavigationsNextStopIsTheFromPlace() throws Exception {
+        EPApplication.getDataStore().setConnectionSearchingParams(new ConnectionSearchingParams());
+        Intent intent = new Intent();
+        intent.putExtra(ConnectionSearchParamsActivity.FROM_INTENT_KEY, "Kraków, Rondo Grzegórzeckie");
+        final ConnectionSearchingParamsForm form = (ConnectionSearchingParamsForm) openSearch(intent)
+                .findViewById(R.id.activity_connection_search_params_form);
+        waitFor(() -> form.getFormData().getFromEntity() != null);
+        assertEquals("Kraków, Rondo Grzegórzeckie", form.getFormData().getFromEntity().getName());
+    }
+
+    @Test
+    public void timetablesShowTheServersDeparturesOfTheLineAtTheStop() throws Exception {
+        ConnectionSearchParamsActivity search = openSearch(new Intent());
+        search.findViewById(R.id.quickActionButton).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.header_quick_action_time_tables).performClick();
+        final TimeTableActivity timetables = Robolectric
+                .buildActivity(TimeTableActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        TimeTableSearchingParamsForm form = (TimeTableSearchingParamsForm) timetables
+                .findViewById(R.id.activity_time_table_form);
+        pickPlace(form, R.id.component_time_table_search_param_scope, "Krak", "Kraków");
+        pickPlace(form, R.id.component_time_table_search_param_line_stop_view, "A1", "Kraków, Dworzec MDA");
+        timetables.findViewById(R.id.activity_time_table_search).performClick();
+        final TextView result = (TextView) timetables.findViewById(R.id.activity_time_table_result);
+        // the two runs of A1 from that stop
+        waitFor(() -> result.getText().toString()
+                .equals(timetables.getString(R.string.ep_str_time_table_departures, "07:00  12:00")));
     }
 }

@@ -25,6 +25,7 @@ import com.sylelix.epodroznik.android.datamodel.suggestions.LineSuggestion;
 import com.sylelix.epodroznik.android.datamodel.suggestions.TTStopSuggestion;
 import com.sylelix.epodroznik.businessLogic.searching.impl.ETransportType;
 import com.sylelix.epodroznik.businessLogic.webService.data.PListImpl;
+import com.sylelix.epodroznik.businessLogic.webService.data.objectTracing.PWSObjectTraceParams;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
@@ -174,6 +175,10 @@ public class ConnectionSearchService {
         result.setLines(lines);
         result.setSearchDate(new Date());
         result.setResultCanBeBought(sellingStatus(ride.line));
+        // the trace the app sends back when the result is bought: its id, as text
+        PWSObjectTraceParams trace = new PWSObjectTraceParams();
+        trace.setObjectTraceDataBag(String.valueOf(result.getId()).getBytes(StandardCharsets.UTF_8));
+        result.setTraceObject(trace);
         if (carrier != null && carrier.saleUrl != null) {
             result.setBuyTicketType(EBuyTicketType.EXTERNAL);
             // the bag of a result sold in the carrier's own system is the carrier id, as text

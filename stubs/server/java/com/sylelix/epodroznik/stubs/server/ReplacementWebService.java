@@ -319,7 +319,8 @@ public class ReplacementWebService implements IWebService {
         }
         String prefix = pattern.trim().toLowerCase(POLISH);
         for (ServerData.Stop stop : data.stops) {
-            boolean matches = false;
+            // the whole name, or one of its words, begins with the typed text
+            boolean matches = stop.name.toLowerCase(POLISH).startsWith(prefix);
             for (String word : stop.name.toLowerCase(POLISH).split("[\\s,]+")) {
                 matches |= word.startsWith(prefix);
             }
@@ -453,6 +454,13 @@ public class ReplacementWebService implements IWebService {
         PWSESSLAction action = new PWSESSLAction();
         action.setActionUrl(carrier.saleUrl + "?przewoznik=" + carrier.id);
         return action;
+    }
+
+    /**
+     * The traces the user's app sent back, oldest first.
+     */
+    public synchronized List<PWSObjectTraceParams> getTraces(String login) {
+        return accounts.get(login).traces;
     }
 
     @Override
