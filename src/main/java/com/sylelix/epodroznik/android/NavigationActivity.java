@@ -285,6 +285,9 @@ public class NavigationActivity extends MainStateActivity implements
                 } else {
                     attachToRuningNavigation();
                 }
+            } else if (!isFromSearchingResult) {
+                // opened from a notification of a navigation that has ended: nothing to show
+                finish();
             } else {
                 loadRouteAndStartNewNavigation();
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -169,13 +170,41 @@ public class NavigationActivityTest {
     }
 
     @Test
-    public void positionFarFromTheRouteIsReported() throws Exception {
-        startNavigation();
+    public void positionFarFromTheRouteIsReportedThenTheLateAlertSearchesFromTheNextStop() throws Exception {
+        NavigationActivity activity = startNavigation();
 
         feed(52.2289, 21.0031, 0); // Warszawa
 
         assertTrue(dialogShows("Jesteś daleko od trasy."));
         assertTrue(DI.INSTANCE.getNavigationManager().isNavigationInProgress());
+
+        // too far to walk to the bus in time: the guard, checking every 5 s, raises the alert
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialogShows("Możesz się spóźnić");
+            }
+        });
+        assertTrue(dialogShows("z przystanku Kraków, Dworzec MDA."));
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(
+                Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size()); // its sound
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Tak");
+
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConnectionSearchParamsActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("Kraków, Dworzec MDA", search.getStringExtra("FROM_INTENT_KEY"));
+        assertTrue(activity.isFinishing());
+        assertFalse(DI.INSTANCE.getNavigationManager().isNavigationInProgress());
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void openedFromANotificationWithNoNavigationRunningCloses() {
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class)).setup().get();
+
+        assertTrue(activity.isFinishing());
     }
 
     /**
@@ -281,6 +310,22 @@ public class NavigationActivityTest {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean dialogShows(String text) {

@@ -94,9 +94,6 @@ public class PNavigationManager implements INavigationManager, INavigationOutput
 	@Override
 	public synchronized void stop()
 	{
-		// Drops this manager and the notification output as well; start adds both again.
-		navigationOutputContainer.removeAllListeners();
-
 		isRunBackground = false;
 		currentStick = null;
 		nextStick = null;
@@ -113,6 +110,9 @@ public class PNavigationManager implements INavigationManager, INavigationOutput
 			navigationEngine.stop();
 			navigationEngine = null;
 		}
+		// After the engine has stopped, so that the outputs get onNavigationStopped. Drops this
+		// manager and the notification output as well; start adds both again.
+		navigationOutputContainer.removeAllListeners();
 
 		if ( navigationService != null )
 		{
@@ -182,7 +182,7 @@ public class PNavigationManager implements INavigationManager, INavigationOutput
 	@Override
 	public synchronized void stopBackground()
 	{
-		// Assumes the service is connected.
+		// The service may not be connected yet.
 		if ( navigationService != null ) navigationService.stopForeground( true );
 		isRunBackground = false;
 	}
