@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.sylelix.epodroznik.android.synchronization.SyncUtils;
+
 /**
  * Shown when a screen needs a registered user: the user logs in or registers, then the screen
  * given in the extra INTENT_KEY (its Intent) is started.
@@ -22,6 +24,8 @@ public class LoginRegisterActivity extends LoginActivity {
 
     @Override
     protected void onLoggedIn() {
+        // Not through BootActivity's afterLogin: the first money-box sync is requested here.
+        SyncUtils.synchronizeMoneyBox(this);
         Intent intent = getIntent().getParcelableExtra(INTENT_KEY);
         if (intent != null) {
             startActivity(intent);

@@ -1,6 +1,7 @@
 package com.sylelix.epodroznik.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ViewFlipper;
 
 import com.sylelix.epodroznik.android.datamodel.Invoice;
 import com.sylelix.epodroznik.android.datamodel.Payer;
+import com.sylelix.epodroznik.android.datamodel.UserInfo;
 import com.sylelix.epodroznik.android.synchronization.UserDataSynchronizer;
 import com.sylelix.epodroznik.android.ui.components.forms.InvoiceForm;
 import com.sylelix.epodroznik.android.ui.components.forms.PayerDataForm;
@@ -28,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The account wizard after a registration: the payer page, then the invoice page, with next, skip
- * and finish; what it saves on the server and in the app.
+ * The account wizard after a registration: the payer page, then the invoice page, with next, back,
+ * skip and finish; what it saves on the server and in the app, and the page a refusal shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountWizardActivityTest {
@@ -77,6 +79,10 @@ public class AccountWizardActivityTest {
 
         wizard.findViewById(R.id.window_wizard_button_next).performClick();
         assertEquals(1, shownPage(wizard));
+        wizard.onBackPressed();
+        assertEquals(0, shownPage(wizard));
+        wizard.findViewById(R.id.window_wizard_button_next).performClick();
+        assertEquals(1, shownPage(wizard));
         assertEquals(View.GONE, wizard.findViewById(R.id.window_wizard_button_next).getVisibility());
         wizard.findViewById(R.id.window_wizard_button_skip).performClick();
         waitForFinish(wizard);
@@ -104,5 +110,36 @@ public class AccountWizardActivityTest {
         assertEquals("Nowak", server.getService().getPayer(user).getSurname());
         assertEquals("Nowak", EPApplication.getDataStore().getPayer().getSurname());
         assertEquals("Nowak Handel", EPApplication.getDataStore().getDefaulInvoice().getName());
+    }
+
+    @Test
+    public void aHolderTheServerRefusesShowsThePayerPageAgain() throws Exception {
+        // A new account's default holder has no data: the wizard makes it from the payer, here
+        // without a phone, which the server refuses for a holder.
+        UserInfo adam = new UserInfo("adam.nowy@poczta.example", "Haslo789");
+        server.getService().register(DataModelConverter.convertUserInfo(adam));
+        EPApplication.logout(false, false);
+        EPApplication.loginUser(new LoginTask(adam.getName(), adam.getPassword()).call());
+        UserDataSynchronizer.synchronizeUserData();
+        AccountWizardActivity wizard = Robolectric.buildActivity(AccountWizardActivity.class).setup().get();
+        Payer payer = new Payer();
+        payer.setForename("Adam");
+        payer.setSurname("Nowy");
+        payer.setEmail("adam.nowy@poczta.example");
+        payer.setStreet("Długa");
+        payer.setBuildingNumber("7");
+        payer.setPostalCode("31-147");
+        payer.setCityName("Kraków");
+        ((PayerDataForm) wizard.findViewById(R.id.activity_account_wizard_page1_payer_form)).fill(payer);
+        wizard.findViewById(R.id.window_wizard_button_next).performClick();
+        wizard.findViewById(R.id.window_wizard_button_skip).performClick();
+
+        for (int i = 0; i < 400 && shownPage(wizard) != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, shownPage(wizard));
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.window_wizard_button_next).getVisibility());
+        assertFalse(wizard.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
@@ -27,7 +28,9 @@ import com.sylelix.epodroznik.android.datamodel.moneybox.MTransaction;
 import com.sylelix.epodroznik.android.synchronization.MoneyBoxConst;
 import com.sylelix.epodroznik.android.synchronization.MoneyboxSyncAdapter;
 import com.sylelix.epodroznik.android.synchronization.SyncUtils;
+import com.sylelix.epodroznik.android.synchronization.TicketSyncAdapter;
 import com.sylelix.epodroznik.android.synchronization.UserDataSynchronizer;
+import com.sylelix.epodroznik.android.ui.moneybox.TransactionDetailsItem;
 import com.sylelix.epodroznik.android.webservice.DataModelConverter;
 import com.sylelix.epodroznik.android.webservice.task.LoginTask;
 import com.sylelix.epodroznik.businessLogic.webService.data.PWSUserInfo;
@@ -42,8 +45,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -52,10 +58,11 @@ import pl.allelin.p24lib.P24PaymentResult;
 import pl.allelin.p24lib.TransferActivity;
 
 /**
- * The money box against the replacement server: its screen with the server's balance and history,
- * a recharge through its three steps and the bank transfer, left unpaid (open), a recharge amount
- * the server refuses, the dialog after a sync that brings a committed recharge, and the payer
- * without an e-mail sent to "my account", whose payer is saved on the server.
+ * The money box against the replacement server: its screen with the server's balance and history
+ * (refresh, expandable rows), reached from the header through the login that requests the first
+ * sync; a recharge through its three steps and the bank transfer, left unpaid (open), a recharge
+ * amount the server refuses, the dialog after a sync that brings a committed recharge (offering to
+ * pay), and the payer without an e-mail sent to "my account", whose payer is saved on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyBoxScreensTest {
@@ -88,6 +95,12 @@ public class MoneyBoxScreensTest {
         Context context = RuntimeEnvironment.getApplication();
         new MoneyboxSyncAdapter(context, true).onPerformSync(SyncUtils.getSyncAccount(context), new Bundle(),
                 MoneyBoxConst.MONEYBOX_AUTHORITY, null, new SyncResult());
+    }
+
+    /** @return how many money-box syncs were requested */
+    private static int moneyBoxSyncRequests() {
+        return ShadowContentResolver.getStatus(SyncUtils.getSyncAccount(RuntimeEnvironment.getApplication()),
+                MoneyBoxConst.MONEYBOX_AUTHORITY, true).syncRequests;
     }
 
     /** Runs the main looper until the condition holds (the web-service calls run on threads). */
@@ -170,9 +183,15 @@ public class MoneyBoxScreensTest {
         MoneyBoxActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_moneybox_before_first_sync).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_moneybox_account).getVisibility());
+        // With the automatic sync off, outdated data offer "refresh", which asks for a sync.
+        ContentResolver.setMasterSyncAutomatically(false);
+        controller.pause().resume();
+        activity.findViewById(R.id.activity_moneybox_refresh_button).performClick();
+        assertEquals(1, moneyBoxSyncRequests());
 
         syncMoneyBox();
         controller.pause().resume();
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_moneybox_refresh_button).getVisibility());
 
         assertEquals(View.GONE, activity.findViewById(R.id.activity_moneybox_before_first_sync).getVisibility());
         assertEquals(PriceUtils.formatPrize(5000),
@@ -182,6 +201,61 @@ public class MoneyBoxScreensTest {
         ListView history = (ListView) activity.findViewById(R.id.activity_moneybox_transactions);
         assertEquals(1, history.getAdapter().getCount());
         assertEquals(5000, ((MTransaction) history.getAdapter().getItem(0)).getAmount());
+        // A row opens its details, and stays open when the screen shows the data again.
+        View row = history.getAdapter().getView(0, null, history);
+        findViewWithText(row, "\u25BC").performClick();
+        assertEquals(View.VISIBLE, findDetails(row).getVisibility());
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, findDetails(history.getAdapter().getView(0, null, history)).getVisibility());
+    }
+
+    private static View findDetails(View view) {
+        if (view instanceof TransactionDetailsItem) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findDetails(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHeadersMoneyBoxAsksTheDefaultUserToLogInWhichRequestsTheFirstSync() throws Exception {
+        new UserProfileManager().switchToDefaultUser();
+        Activity search = Robolectric.buildActivity(ConnectionSearchParamsActivity.class).setup().get();
+        search.findViewById(R.id.quickActionButton).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.header_quick_action_moneybox).performClick();
+        Intent moneyBox = shadowOf(search).getNextStartedActivity();
+        assertEquals(MoneyBoxActivity.class.getName(), moneyBox.getComponent().getClassName());
+
+        Activity gate = Robolectric.buildActivity(MoneyBoxActivity.class, moneyBox).setup().get();
+        Intent loginIntent = shadowOf(gate).getNextStartedActivity();
+        assertEquals(LoginRegisterActivity.class.getName(), loginIntent.getComponent().getClassName());
+        final Activity login = Robolectric.buildActivity(LoginRegisterActivity.class, loginIntent).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_login)).setText("jan.kowalski");
+        ((EditText) login.findViewById(R.id.activity_login_password)).setText("Haslo123");
+        login.findViewById(R.id.activity_login_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertEquals(MoneyBoxActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, moneyBoxSyncRequests());
+
+        // Now registered, the screen opens; its header's "my account" is the profile.
+        Activity screen = Robolectric.buildActivity(MoneyBoxActivity.class, moneyBox).setup().get();
+        screen.findViewById(R.id.quickActionButton).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.header_quick_action_my_account).performClick();
+        assertEquals(ProfileDataActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -255,17 +329,33 @@ public class MoneyBoxScreensTest {
     @Test
     public void aRechargeCommittedSinceTheLastSyncRaisesTheDialog() throws Exception {
         login("jan.kowalski", "Haslo123");
+        // An unpaid reservation (Kraków MDA → Tarnów, tomorrow 07:00, one normal place) in the app.
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 7);
+        tomorrow.set(Calendar.MINUTE, 0);
+        long reservationId = server.getService().makeOrder(new Long[] { 1101L }, new Long[] { 1104L },
+                new Date[] { tomorrow.getTime() }, new Long[] { 1L }, new Long[] { null }, new Integer[] { 1 }, null,
+                null, userInfo());
+        TicketSyncAdapter.syncReservation(reservationId);
         syncMoneyBox();
         Thread.sleep(5);
         long transactionId = server.getService().beginRechargeMB(3000, userInfo(), "MBANK").getTransactionId();
         server.getService().commitRecharge(transactionId);
 
-        Robolectric.buildActivity(MoneyBoxActivity.class).setup();
+        Activity screen = Robolectric.buildActivity(MoneyBoxActivity.class).setup().get();
         syncMoneyBox();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(inShownDialog(string(R.string.ep_str_moneybox_recharged_dialog_title)));
         assertEquals(8000, EPApplication.getDataStore().getMoneyBoxAccount().getBalance());
+        // The balance covers the one unpaid reservation: the dialog offers to pay it (the latest
+        // dialog: screens of earlier tests may still take the broadcast).
+        findViewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                string(R.string.ep_str_button_pay_for_ticket)).performClick();
+        Intent pay = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TicketBuyPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(reservationId, pay.getSerializableExtra(TicketBuyPayActivity.RESERVATION_ID_KEY));
     }
 
     @Test

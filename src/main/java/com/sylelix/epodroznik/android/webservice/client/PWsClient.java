@@ -121,9 +121,8 @@ public class PWsClient implements InvocationHandler {
             JsonMappingException, IllegalStateException, IOException, WsUnknownResponseType, WsUnknownException {
         StatusLine statusLine = response.getStatusLine();
         int statusCode = statusLine.getStatusCode();
-        // Void methods return null before the status is checked, so an error status on a void call
-        // is not raised.
-        if (void.class.equals(method.getReturnType()) || statusCode == 204)
+        // Mend: a void call's error status was never checked, so a refused void call went unseen.
+        if (statusCode == 204 || (statusCode == 200 && void.class.equals(method.getReturnType())))
             return null;
         else if( statusCode == 200){
             // Only an explicit length of 0 counts as empty. An unknown length (-1) is still
