@@ -11,7 +11,8 @@ import com.sylelix.epodroznik.android.webservice.IWebServiceListener;
 /**
  * The user's ticket holders: add, edit, delete, and the default one (the holder of the tickets
  * bought), chosen by dragging a holder onto the default slot. The holders are read from the
- * server first. Opened from the ticket-define screen's holder row and from the account.
+ * server first. Opened from the ticket-define screen's holder row; the account (ProfileDataActivity)
+ * shows the same selector in its holders tab.
  */
 public class HoldersActivity extends MainStateActivity implements IWebServiceListener {
 

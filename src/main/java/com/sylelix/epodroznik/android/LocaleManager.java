@@ -2,6 +2,7 @@ package com.sylelix.epodroznik.android;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 
 import com.sylelix.epodroznik.android.datastore.SettingsStore;
 
@@ -21,8 +22,12 @@ public class LocaleManager {
     public static Context setLocale(Context context) {
         Locale locale = new Locale(SettingsStore.getLocalizationCode(context));
         Locale.setDefault(locale);
-        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        Resources resources = context.getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
-        return context.createConfigurationContext(configuration);
+        // Updated in place, not in a new context: the resources are shared by the open screens, which
+        // see the new language on resume and start again (MainStateActivity.onResume).
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        return context;
     }
 }

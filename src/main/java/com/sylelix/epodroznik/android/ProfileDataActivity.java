@@ -97,11 +97,15 @@ public class ProfileDataActivity extends MainStateActivity implements IWebServic
 
 		holdersContainer.removeAllViews();
 		HolderSelectorPresenter holdersPresenter = new HolderSelectorPresenter(this);
+		holdersPresenter.setAddButtonText(getString(R.string.ep_str_holders_add_button));
+		holdersPresenter.setInfoBarText(getString(R.string.ep_str_holders_info_bar));
 		holdersContainer.addView(holdersPresenter);
 		new HolderSelectorController(this, store, holdersPresenter);
 
 		invoicesContainer.removeAllViews();
 		InvoiceSelectorPresenter invoicesPresenter = new InvoiceSelectorPresenter(this);
+		invoicesPresenter.setAddButtonText(getString(R.string.ep_str_invoices_add_button));
+		invoicesPresenter.setInfoBarText(getString(R.string.ep_str_invoices_info_bar));
 		invoicesContainer.addView(invoicesPresenter);
 		new InvoiceSelectorController(this, store, invoicesPresenter);
 	}

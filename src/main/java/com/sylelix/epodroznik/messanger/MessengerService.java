@@ -14,6 +14,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.sylelix.epodroznik.android.EPApplication;
+import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.datamodel.UserInfo;
 import com.sylelix.epodroznik.android.datastore.history.ConnectionSearchingHistoryEntry;
 
@@ -33,6 +34,7 @@ public class MessengerService extends Service {
             Notification notification = new Notification.Builder(this, CHANNEL_ID)
                     .setContentTitle("Messenger Service")
                     .setContentText("Running...")
+                    .setSmallIcon(R.drawable.logotyp_black_ep)
                     .build();
 
             startForeground(1, notification);
@@ -40,6 +42,7 @@ public class MessengerService extends Service {
             Notification notification = new Notification.Builder(this)
                     .setContentTitle("Messenger Service")
                     .setContentText("Running...")
+                    .setSmallIcon(R.drawable.logotyp_black_ep)
                     .build();
 
             startForeground(1, notification);

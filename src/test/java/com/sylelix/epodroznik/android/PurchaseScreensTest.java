@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,9 +20,14 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.example.novak.picker.NumberPicker;
 import com.sylelix.epodroznik.android.common.PriceUtils;
 import com.sylelix.epodroznik.android.datamodel.EBuyTicketType;
+import com.sylelix.epodroznik.android.datamodel.ETravellingEntityType;
 import com.sylelix.epodroznik.android.datamodel.Holder;
 import com.sylelix.epodroznik.android.datamodel.SearchingResultWithSellingData;
 import com.sylelix.epodroznik.android.datamodel.User;
@@ -42,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -55,6 +63,7 @@ import java.util.concurrent.Callable;
 import pl.allelin.p24lib.P24Config;
 import pl.allelin.p24lib.P24PaymentResult;
 import pl.allelin.p24lib.TransferActivity;
+import pl.allelin.p24lib.bank.BankListActivity;
 
 /**
  * The purchase through its screens, against the replacement server: the tickets of a found
@@ -200,8 +209,8 @@ public class PurchaseScreensTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    @Test
-    public void placesDefinedAndOrderedArePricedInThePayment() throws Exception {
+    /** The ticket-define screen of tomorrow's 07:00 A1 found from Kraków to Tarnów, with its stick loaded. */
+    private DefineTicketsActivity openDefine() throws Exception {
         login(JAN);
         SearchingResultWithSellingData found = server.getService().searchConnections("Kraków, Dworzec MDA", null,
                 null, "Tarnów, Dworzec", null, null, tomorrowAt(6), false, null, false, ws(JAN));
@@ -210,7 +219,7 @@ public class PurchaseScreensTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefineTicketsActivity.class);
         intent.putExtra(ConnectionSearchResultActivity.SEARCH_RESULT_INDEX_KEY, 0);
-        final DefineTicketsActivity define = Robolectric.buildActivity(DefineTicketsActivity.class, intent).setup().get();
+        DefineTicketsActivity define = Robolectric.buildActivity(DefineTicketsActivity.class, intent).setup().get();
         final ListView list = (ListView) define.findViewById(R.id.component_define_tickets_list);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -218,13 +227,53 @@ public class PurchaseScreensTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 2;
             }
         });
-        // the stick starts with one person; a second one is added
-        View stick = list.getAdapter().getView(1, null, list);
-        stick.findViewById(R.id.item_define_stick_place_add_human_place_simple).performClick();
+        return define;
+    }
+
+    private static View stick(DefineTicketsActivity define) {
+        ListView list = (ListView) define.findViewById(R.id.component_define_tickets_list);
+        return list.getAdapter().getView(1, null, list);
+    }
+
+    private static String placeTitle(View stick, int row) {
+        ViewGroup places = (ViewGroup) stick.findViewById(R.id.item_define_stick_places_list);
+        ViewGroup texts = (ViewGroup) ((ViewGroup) ((ViewGroup) places.getChildAt(row)).getChildAt(0)).getChildAt(0);
+        return ((TextView) texts.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void placesDefinedAndOrderedArePricedInThePayment() throws Exception {
+        final DefineTicketsActivity define = openDefine();
+        final ShadowActivity shadowDefine = shadowOf(define);
+        // without the regulations accepted there is no order
+        define.findViewById(R.id.activity_define_tickets_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowDefine.peekNextStartedActivity());
+
+        // a dog's place beside the person
+        stick(define).findViewById(R.id.item_define_stick_add_place_combo_all).performClick();
+        ListView types = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(ETravellingEntityType.DOG, types.getAdapter().getItem(1));
+        shadowOf(types).performItemClick(1);
+        assertEquals("1 × pies, Pies", placeTitle(stick(define), 1));
+        // the person: two places with the family card, which only the normal tariff takes
+        ViewGroup rows = (ViewGroup) stick(define).findViewById(R.id.item_define_stick_places_list);
+        rows.getChildAt(0).findViewById(R.id.item_define_place_edit).performClick();
+        Spinner discounts = (Spinner) ((ViewGroup) dialogView(R.id.component_form_edit_ticket_discount)).getChildAt(0);
+        discounts.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((NumberPicker) dialogView(R.id.component_form_edit_ticket_places_count)).setValue(2);
+        clickDialogButton(0);
+        assertEquals("2 × osoba, Normalny", placeTitle(stick(define), 0));
+        // a row added and removed
+        stick(define).findViewById(R.id.item_define_stick_add_place_combo_human).performClick();
+        rows = (ViewGroup) stick(define).findViewById(R.id.item_define_stick_places_list);
+        rows.getChildAt(2).findViewById(R.id.item_define_place_remove).performClick();
+        assertEquals(2, ((ViewGroup) stick(define).findViewById(R.id.item_define_stick_places_list)).getChildCount());
+        String shownPrice = ((TextView) define.findViewById(R.id.component_define_tickets_price)).getText().toString();
+
         ((CheckBox) define.findViewById(R.id.component_rodo_agreements_regulations)).setChecked(true);
         define.findViewById(R.id.activity_define_tickets_order).performClick();
-
-        final ShadowActivity shadowDefine = shadowOf(define);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -236,15 +285,30 @@ public class PurchaseScreensTest {
         assertNotNull(payment.getSerializableExtra(TicketBuyPayActivity.COMMIT_DATA_KEY));
         long id = (Long) payment.getSerializableExtra(TicketBuyPayActivity.RESERVATION_ID_KEY);
 
-        // two places, reserved for the default holder
+        // three places, reserved for the default holder, priced by the server as on the screen
         PWSTiDetailedReservation reserved = reservation(JAN, id);
         int places = 0;
         for (PWSTiTicket ticket : reserved.getTickets()) {
             places += ticket.getPlaces().size();
             assertEquals("Jan", ticket.getHolder().getForename());
         }
-        assertEquals(2, places);
+        assertEquals(3, places);
+        assertEquals(shownPrice, PriceUtils.formatPrize(price(JAN, id) - reserved.getReservation().getOrderFee()));
         openPayment(payment, payText(price(JAN, id)));
+    }
+
+    @Test
+    public void directionAndProductTabChooseTheStickTariffs() throws Exception {
+        DefineTicketsActivity define = openDefine();
+        stick(define).findViewById(R.id.tariffDirectionThereAndBack).performClick();
+        assertEquals("1 × osoba, Normalny tam i z powrotem", placeTitle(stick(define), 0));
+        // the month's tickets are their own product, one place each
+        RadioGroup tabs = (RadioGroup) stick(define).findViewById(R.id.item_define_stick_product_tabs);
+        tabs.getChildAt(1).performClick();
+        View month = stick(define);
+        assertEquals("1 × osoba, Miesięczny", placeTitle(month, 0));
+        assertEquals(View.GONE, month.findViewById(R.id.tariffThereAndBackRadiosGroup).getVisibility());
+        assertEquals(View.GONE, month.findViewById(R.id.item_define_stick_add_place_view).getVisibility());
     }
 
     @Test
@@ -266,6 +330,11 @@ public class PurchaseScreensTest {
         });
         assertNotNull(reservation(JAN, id).getReservation().getPaymentDate());
         waitForPaymentResult();
+        // the result's OK shows the tickets of the reservation
+        clickDialogButton(0);
+        Intent details = shadowOf(pay).getNextStartedActivity();
+        assertEquals(TicketDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(id, details.getLongExtra("RESERVATION_STRING", 0));
     }
 
     @Test
@@ -307,6 +376,11 @@ public class PurchaseScreensTest {
 
         TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, transferIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // its settings: the bank list
+        shadowOf(transfer).clickMenuItem(1);
+        ShadowActivity.IntentForResult settings = shadowOf(transfer).getNextStartedActivityForResult();
+        assertEquals(777, settings.requestCode);
+        assertNotNull(Robolectric.buildActivity(BankListActivity.class, settings.intent).setup().get());
         WebView webView = findWebView(transfer.getWindow().getDecorView());
         String paymentPage = shadowOf(webView).getLastLoadedUrl();
         assertNotNull(paymentPage);
@@ -384,6 +458,10 @@ public class PurchaseScreensTest {
         final long id = order(JAN, null, 1);
         TicketBuyPayActivity pay = openPayment(id, payText(price(JAN, id)));
         pay.findViewById(R.id.component_payment_invoice_type_company).performClick();
+        // no pay without the company's data: the form shows its error state
+        pay.findViewById(R.id.activity_ticket_buy_pay_button_pay).performClick();
+        int[] state = pay.findViewById(R.id.activity_ticket_buy_pay_payment_view).getDrawableState();
+        assertTrue(java.util.Arrays.toString(state).contains(String.valueOf(R.attr.state_error)));
         pay.findViewById(R.id.noInvoice).performClick();
         // the form starts from the payer's data; a NIP ending in a letter is refused
         EditText nip = (EditText) dialogView(R.id.component_form_invoice_nip);
@@ -443,5 +521,38 @@ public class PurchaseScreensTest {
         assertEquals(1, onServer.size());
         assertTrue(onServer.get(0).getIsDeafult());
         assertEquals("Nowy", onServer.get(0).getSurname());
+    }
+
+    @Test
+    public void holderDroppedOnTheDefaultSlotBecomesTheDefault() throws Exception {
+        login(JAN);
+        HoldersActivity holders = Robolectric.buildActivity(HoldersActivity.class).setup().get();
+        final ListView list = (ListView) holders.findViewById(R.id.activity_deafault_item_selector_items_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        // Anna is long-pressed and dragged onto the default slot
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        View slot = holders.findViewById(R.id.activity_default_item_selector_default_item_layout);
+        int[] at = new int[2];
+        slot.getLocationInWindow(at);
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP,
+                at[0] + slot.getWidth() / 2, at[1] + slot.getHeight() / 2, 0));
+        // the server's default, and the one stored after the sync
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                Holder holder = EPApplication.getDataStore().getDefaultHolder();
+                return holder != null && "Anna".equals(holder.getForename());
+            }
+        });
+        for (Holder holder : server.getService().getHolders(ws(JAN))) {
+            assertEquals("Anna".equals(holder.getForename()), holder.getIsDeafult());
+        }
     }
 }

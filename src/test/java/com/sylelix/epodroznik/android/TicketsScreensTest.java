@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.sylelix.epodroznik.android.common.PriceUtils;
 import com.sylelix.epodroznik.android.datamodel.Place;
 import com.sylelix.epodroznik.android.datamodel.TicketDetailedReservation;
 import com.sylelix.epodroznik.android.datamodel.User;
@@ -214,6 +217,28 @@ public class TicketsScreensTest {
                 .performClick();
     }
 
+    /** Whether a dialog on the screen shows the text. */
+    private static boolean dialogShows(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (findText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static final String[] TABS = { "UNPAYED", "ACTIVE", "ARCHIVAL", "CANCELLED" };
     private static final int[] TAB_LISTS = { R.id.activity_disposable_unpaid_tickests_list_view,
             R.id.activity_disposable_active_tickests_list_view, R.id.activity_disposable_archival_tickests_list_view,
@@ -249,6 +274,31 @@ public class TicketsScreensTest {
         for (int tab = 0; tab < TABS.length; tab++) {
             assertEquals(TABS[tab], 1, tabList(screen, tab).getAdapter().getCount());
         }
+    }
+
+    @Test
+    public void theInvoiceIsIssuedFromTheTicketsScreen() throws Exception {
+        final long active = order(1, 1, true);
+        fullSync();
+        DisposableTicketsManagerActivity screen = Robolectric.buildActivity(DisposableTicketsManagerActivity.class)
+                .setup().get();
+        ListView list = tabList(screen, 1);
+        View link = list.getAdapter().getView(0, null, list).findViewById(R.id.sendInvoice);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        link.performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] fields = { R.id.component_form_invoice_name, R.id.component_form_invoice_nip,
+                R.id.component_form_invoice_street, R.id.component_form_invoice_building_number,
+                R.id.component_form_invoice_postal_code, R.id.component_form_invoice_city,
+                R.id.component_form_invoice_email };
+        String[] values = { "Kowalski Sp. z o.o.", "5260250274", "Polna", "1", "00-001", "Warszawa", "jan@example.com" };
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) dialog.findViewById(fields[i])).setText(values[i]);
+        }
+        clickDialogButton(0);
+        waitFor(() -> atServer(active).getReservation().getInvoiceSendingDate() != null);
+        assertEquals("5260250274", atServer(active).getReservation().getInvoiceData().getNip());
     }
 
     @Test
@@ -323,6 +373,12 @@ public class TicketsScreensTest {
         assertEquals("Jan Kowalski", ((TextView) dialog
                 .findViewById(R.id.component_train_ticket_driver_details_view_relation_ticket_holder_name)).getText()
                 .toString());
+        int price = 0;
+        for (PWSTiPlace place : atServer(active).getTickets().get(0).getPlaces()) {
+            price += place.getPrice();
+        }
+        assertTrue(((TextView) dialog.findViewById(R.id.component_train_ticket_driver_details_view_relation_ticket_price))
+                .getText().toString().startsWith(PriceUtils.formatPrize(price)));
         ImageView code = (ImageView) dialog.findViewById(R.id.component_train_ticket_driver_details_view_2Dcode);
         assertEquals(View.VISIBLE, code.getVisibility());
         assertNotNull(code.getDrawable());
@@ -387,7 +443,7 @@ public class TicketsScreensTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // the sync drops the stored reservation before it stores the new one
+                // the sync takes the reservation out of the store while it downloads it again
                 TicketDetailedReservation stored = EPApplication.getDataStore().getReservation(active);
                 return stored != null && cancelledPlaces(stored) == 1;
             }
@@ -397,6 +453,47 @@ public class TicketsScreensTest {
             cancelledAtServer += place.getCancelDate() != null ? 1 : 0;
         }
         assertEquals(1, cancelledAtServer);
+        waitFor(() -> dialogShows(details.getString(R.string.ep_str_places_cances_succes_onet_place)));
+    }
+
+    @Test
+    public void theWholeReservationIsReturnedAndShownCancelled() throws Exception {
+        long active = order(1, 2, true);
+        fullSync();
+
+        final ActiveTicketDetailsActivity details = openActive(active);
+        details.findViewById(R.id.components_tickets_view_list_rollback_button).performClick();
+        // every place comes checked, the money goes back by the payment's form: then its confirmation
+        clickDialogButton(0);
+        clickDialogButton(0);
+
+        waitFor(() -> details.findViewById(R.id.activity_archive_ticket_details_ticket_details_view) != null);
+        for (PWSTiPlace place : atServer(active).getTickets().get(0).getPlaces()) {
+            assertNotNull(place.getCancelDate());
+        }
+    }
+
+    @Test
+    public void theDateIsChangedAlsoAfterTheTicketWasShown() throws Exception {
+        final long active = order(2, 1, true);
+        fullSync();
+
+        ActiveTicketDetailsActivity details = openActive(active);
+        details.findViewById(R.id.components_tickets_view_list_show_ticket_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickDialogButton(0);
+
+        ListView tickets = (ListView) details.findViewById(R.id.components_tickets_view_list_list);
+        tickets.getAdapter().getView(0, null, tickets).findViewById(R.id.ticket_details_view_go_change_button)
+                .performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 4);
+        findFirst((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_content), DatePicker.class)
+                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        // the day, then its confirmation
+        clickDialogButton(0);
+        clickDialogButton(0);
+        waitFor(() -> dayAt(4, 7).equals(atServer(active).getTickets().get(0).getConnectionDate()));
     }
 
     @Test

@@ -17,6 +17,8 @@ public class Tariff implements Serializable {
 	private boolean forbidDiscountSelection;
 	private boolean dynamicTariff;
 	private boolean longTimeTicket;
+	/** A return ("there and back") ticket; a product with both kinds has its direction chosen. */
+	private boolean thereAndBack;
 	/** Discounts other than the statutory ones may be used with this tariff. */
 	private boolean notGovDiscountValid;
 	/** Tickets of this tariff may be sent by SMS; null when not known. */
@@ -80,6 +82,14 @@ public class Tariff implements Serializable {
 
 	public void setLongTimeTicket(boolean longTimeTicket) {
 		this.longTimeTicket = longTimeTicket;
+	}
+
+	public boolean isThereAndBack() {
+		return thereAndBack;
+	}
+
+	public void setThereAndBack(boolean thereAndBack) {
+		this.thereAndBack = thereAndBack;
 	}
 
 	public boolean getNotGovDiscountValid() {

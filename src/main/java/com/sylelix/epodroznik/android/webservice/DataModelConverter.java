@@ -4,6 +4,7 @@ import com.sylelix.common.util.geo.NRouteGeometryDecoder;
 import com.sylelix.epodroznik.android.datamodel.EPTiPaymentForm;
 import com.sylelix.epodroznik.android.datamodel.EPTiSendingType;
 import com.sylelix.epodroznik.android.datamodel.Holder;
+import com.sylelix.epodroznik.android.datamodel.EInvoiceAction;
 import com.sylelix.epodroznik.android.datamodel.Invoice;
 import com.sylelix.epodroznik.android.datamodel.Payer;
 import com.sylelix.epodroznik.android.datamodel.NormalTicketData;
@@ -166,6 +167,13 @@ public class DataModelConverter {
         reservation.setInvoiceData(convertCompanyData(wsReservation.getInvoiceData()));
         reservation.setCanSendFV(Boolean.TRUE.equals(wsReservation.getCanSendFV()));
         reservation.setCanSendFVDuplicate(Boolean.TRUE.equals(wsReservation.getCanSendFVDuplicate()));
+        // the invoice link of the tickets screen: issue the invoice, or send it again
+        if (reservation.getCanSendFV()) {
+            reservation.getInvoiceActions().add(EInvoiceAction.ISSUE);
+        }
+        if (reservation.getCanSendFVDuplicate()) {
+            reservation.getInvoiceActions().add(EInvoiceAction.SEND_DUPLICATE);
+        }
         reservation.setInvoiceSendingDate(wsReservation.getInvoiceSendingDate());
         return reservation;
     }

@@ -470,6 +470,13 @@ public class ConnectionSearchService {
     static final int RIDE_PLACES = 50;
 
     /**
+     * The one discount sold (a travel group), its percent off, and the tariff it is sold with.
+     */
+    static final long FAMILY_CARD = 1L;
+    static final int FAMILY_CARD_PERCENT = 37;
+    static final long NORMAL_TARIFF = 1L;
+
+    /**
      * What the connection with the result id is sold with: one stick (the ride), its tariffs for
      * persons (the tariffs of the data, off the normal price), no other discounts, the ride's free
      * places and its carrier. Null for an unknown result.
@@ -482,13 +489,25 @@ public class ConnectionSearchService {
                     StickSellingData stick = new StickSellingData();
                     List<Tariff> tariffs = tariffs(price(ride));
                     stick.setTariffes(tariffs);
-                    stick.setDiscounts(new ArrayList<Discount>());
+                    Discount familyCard = new Discount();
+                    familyCard.setTravelGroupId(FAMILY_CARD);
+                    familyCard.setName("Karta Dużej Rodziny");
+                    familyCard.setDiscountValue((float) FAMILY_CARD_PERCENT);
+                    familyCard.setPercent(true);
+                    List<Discount> discounts = new ArrayList<Discount>();
+                    discounts.add(familyCard);
+                    stick.setDiscounts(discounts);
                     List<TariffPriceAfterDiscount> prices = new ArrayList<TariffPriceAfterDiscount>();
                     for (Tariff tariff : tariffs) {
                         TariffPriceAfterDiscount withoutDiscount = new TariffPriceAfterDiscount();
                         withoutDiscount.setPriceId(tariff.getPriceId());
                         prices.add(withoutDiscount);
                     }
+                    // the card is for the normal tariff only
+                    TariffPriceAfterDiscount withCard = new TariffPriceAfterDiscount();
+                    withCard.setPriceId(NORMAL_TARIFF);
+                    withCard.setTravelGroupId(FAMILY_CARD);
+                    prices.add(withCard);
                     stick.setTariffPricesAfterDiscount(prices);
                     stick.setUnoccupaedPlaces(RIDE_PLACES);
                     List<SubStickSellingData> rides = new ArrayList<SubStickSellingData>();
@@ -582,6 +601,22 @@ public class ConnectionSearchService {
             appTariff.setTicketManagementData(management);
             tariffs.add(appTariff);
         }
+        // Beside them: a dog's place, a return ticket and a month's ticket (their own product).
+        tariffs.add(tariff(101, "Pies", normalPrice / 2, ETravellingEntityType.DOG, false, false));
+        tariffs.add(tariff(102, "Normalny tam i z powrotem", normalPrice * 18 / 10, ETravellingEntityType.HUMAN, true, false));
+        tariffs.add(tariff(103, "Miesięczny", normalPrice * 20, ETravellingEntityType.HUMAN, false, true));
         return tariffs;
+    }
+
+    private static Tariff tariff(long id, String name, int price, ETravellingEntityType type, boolean thereAndBack,
+            boolean longTime) {
+        Tariff tariff = new Tariff();
+        tariff.setPriceId(id);
+        tariff.setName(name);
+        tariff.setPrice(price);
+        tariff.setTravellingEntityType(type);
+        tariff.setThereAndBack(thereAndBack);
+        tariff.setLongTimeTicket(longTime);
+        return tariff;
     }
 }

@@ -1527,6 +1527,15 @@ public class ReplacementWebService implements IWebService {
                     sourceStopRouteIds[i], targetStopRouteIds[i], departures[i]) + count > ConnectionSearchService.RIDE_PLACES) {
                 throw withCauses(new PWSTiReservationException("Brak wolnych miejsc"), "NO_FREE_PLACES");
             }
+            // the discount (a travel group) of the row, sold with its tariff only
+            int placePrice = tariff.getPrice();
+            if (travelGroupIds != null && i < travelGroupIds.length && travelGroupIds[i] != null) {
+                if (travelGroupIds[i] != ConnectionSearchService.FAMILY_CARD
+                        || tariff.getPriceId() != ConnectionSearchService.NORMAL_TARIFF) {
+                    throw withCauses(new PWSValidationException("Zniżka niedostępna w taryfie"), "DISCOUNT_NOT_VALID");
+                }
+                placePrice = Math.round(placePrice * (100 - ConnectionSearchService.FAMILY_CARD_PERCENT) / 100f);
+            }
             Ticket ticket = new Ticket(reservation);
             ticket.id = nextTicketOrPlaceId++;
             ticket.loginCode = "EP" + ticket.id;
@@ -1546,7 +1555,7 @@ public class ReplacementWebService implements IWebService {
                 Place newPlace = new Place(ticket);
                 newPlace.id = nextTicketOrPlaceId++;
                 newPlace.tariffId = tariff.getPriceId();
-                newPlace.price = tariff.getPrice();
+                newPlace.price = placePrice;
                 ticket.places.add(newPlace);
             }
             reservation.tickets.add(ticket);

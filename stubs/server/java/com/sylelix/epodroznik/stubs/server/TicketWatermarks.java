@@ -197,9 +197,10 @@ final class TicketWatermarks {
 
         data.setBeginOfValidity(ticket.connectionDate);
         data.setEndOfValidity(new Date(ticket.connectionDate.getTime() + 24L * 60 * 60 * 1000));
-        data.setGrossPrice(price / 100f);
+        // in grosze, as the app's prices
+        data.setGrossPrice((float) price);
         data.setVatRate(0.08f);
-        data.setVatValue(Math.round(price * 8f / 108f) / 100f);
+        data.setVatValue((float) Math.round(price * 8f / 108f));
         data.setTariffNumber(ticket.tariff != null && ticket.tariff.getPriceId() != null ? String.valueOf(ticket.tariff
                 .getPriceId()) : null);
         data.setTariffName(ticket.tariff != null ? ticket.tariff.getName() : null);

@@ -262,6 +262,8 @@ public class ActiveTicketViewFlowController extends BaseTicketViewFlowController
 
 	protected void setDialogContent(int currentViewId)
 	{
+		// mend: the ticket for the conductor replaces the shared dialog's listener; the other contents take it back
+		this.getDialog().setOnButtonClickListener(dialogListener);
 		switch (currentViewId)
 		{
 			case SELECTION_DATE:
@@ -968,11 +970,12 @@ public class ActiveTicketViewFlowController extends BaseTicketViewFlowController
 
 					if (completed)
 					{
+						// mend: counted before the update, which puts the new ticket into the model
+						final int activeTicketPlaces = getDm().getUnCancelledPlaces().size();
 						ReservationSyncResult result = listController.updateReservationInfo();
 						
 						if (result.isReservationUpdated())
 						{
-							final int activeTicketPlaces = getDm().getUnCancelledPlaces().size();
 							final int cancelledPlaces = canceledPlacesList.size();
 							wsActivity.runOnUiThread(new Runnable()
 							{

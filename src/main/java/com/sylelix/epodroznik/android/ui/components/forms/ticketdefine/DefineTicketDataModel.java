@@ -64,10 +64,14 @@ public class DefineTicketDataModel {
 		if (tabs.isEmpty()) {
 			tabs.add(new ProductTab(EProductType.DEFAULT_PRODUCT));
 		}
-		for (ProductTab tab : tabs) {
+		for (int i = 0; i < tabs.size(); i++) {
+			ProductTab tab = tabs.get(i);
+			if (productRequiresOneTariffDirection(i)) {
+				tab.direction = ETariffsDirection.THERE_ONLY;
+			}
 			// A person's tariff; a tab without one (parcels) starts with its own best tariff.
-			List<Tariff> humanTariffs = ofType(tab.tariffs, ETravellingEntityType.HUMAN);
-			tab.initialTariff = TicketUtils.getBestTarriffForCommonUser(humanTariffs.isEmpty() ? tab.tariffs : humanTariffs);
+			List<Tariff> humanTariffs = ofType(getTariffList(i), ETravellingEntityType.HUMAN);
+			tab.initialTariff = TicketUtils.getBestTarriffForCommonUser(humanTariffs.isEmpty() ? getTariffList(i) : humanTariffs);
 			if (isSellable()) {
 				tab.tickets.add(new MultipliedTicketOrder(tab.initialTariff, new MultipledPlaceOrder(1, new PlaceOrder()), stickIndex));
 			}
@@ -149,8 +153,21 @@ public class DefineTicketDataModel {
 		return tabs.get(tab).tickets;
 	}
 
+	/**
+	 * The tab's tariffs of its chosen direction (all of them for ANY).
+	 */
 	public List<Tariff> getTariffList(int tab) {
-		return tabs.get(tab).tariffs;
+		ProductTab productTab = tabs.get(tab);
+		if (productTab.direction == ETariffsDirection.ANY) {
+			return productTab.tariffs;
+		}
+		List<Tariff> result = new ArrayList<Tariff>();
+		for (Tariff tariff : productTab.tariffs) {
+			if (tariff.isThereAndBack() == (productTab.direction == ETariffsDirection.THERE_AND_BACK)) {
+				result.add(tariff);
+			}
+		}
+		return result;
 	}
 
 	public List<Discount> getDiscountList(int tab) {
@@ -289,13 +306,19 @@ public class DefineTicketDataModel {
 	}
 
 	/**
-	 * The tariffs carry no direction (there only, there and back), so no product asks for one.
+	 * A product with both one-way and return tariffs is sold in one direction at a time.
 	 */
 	public boolean productRequiresOneTariffDirection(int tab) {
-		return false;
+		boolean thereOnly = false;
+		boolean thereAndBack = false;
+		for (Tariff tariff : tabs.get(tab).tariffs) {
+			thereAndBack |= tariff.isThereAndBack();
+			thereOnly |= !tariff.isThereAndBack();
+		}
+		return thereOnly && thereAndBack;
 	}
 
 	public boolean isTariffDirectionChangePossible(int tab) {
-		return false;
+		return productRequiresOneTariffDirection(tab);
 	}
 }
