@@ -260,7 +260,7 @@ public class AccountWizardActivity extends MainStateActivity implements
 		if (e instanceof PWSLoginException) {
 			dialogHelper.showErrorDialog(getString(R.string.ep_str_login_error));
 		} else if (e instanceof PWSTiPayerException || e instanceof PWSTiHolderModificationException) {
-			// Mend: the family the save task catches; the holder is made from the payer's data.
+			// the family the save task catches; the holder is made from the payer's data.
 			dialogHelper.showErrorDialog(e.getMessage());
 			showPayerPage();
 		} else if(e instanceof PWSUpdatePayerException){
@@ -270,7 +270,7 @@ public class AccountWizardActivity extends MainStateActivity implements
 			showPayerPage();
 		} else if(e instanceof PWSCreateHolderException){
 			PWSCreateHolderException exc = (PWSCreateHolderException)e;
-			// Mend: the holder page left the wizard; the holder is made from the payer page's data.
+			// the holder page left the wizard; the holder is made from the payer page's data.
 			payerDataForm.markWebServiceFault(exc.getData().getCauses());
 			showPayerPage();
 		} else if(e instanceof PWSCreatePayerException){
@@ -280,7 +280,7 @@ public class AccountWizardActivity extends MainStateActivity implements
 			showPayerPage();
 		} else if(e instanceof PWSUpdateHolderException){
 			PWSUpdateHolderException exc = (PWSUpdateHolderException)e;
-			// Mend: as for PWSCreateHolderException.
+			// as for PWSCreateHolderException.
 			payerDataForm.markWebServiceFault(exc.getData().getCauses());
 			showPayerPage();
 		}
@@ -335,7 +335,7 @@ public class AccountWizardActivity extends MainStateActivity implements
 					if(isFilledMap
 							.get(R.id.activity_account_wizard_third).isFilled){
 						invoiceData = invoiceForm.getFormData();
-						if (payerData != null) // mend: a skipped payer page has no payer to take them
+						if (payerData != null) // a skipped payer page has no payer to take them
 							fillPayerInvoiceData(payerData, invoiceData);
 					}
 					User user = dataStore.getUser();
@@ -344,7 +344,7 @@ public class AccountWizardActivity extends MainStateActivity implements
 					// Remote updates run before the local store changes, so a rejected update
 					// leaves local data as it was.
 					try {
-						if (payerData != null) { // mend: a skipped payer page sends and stores no payer
+						if (payerData != null) { // a skipped payer page sends and stores no payer
 						WebServiceHelper.getWebService().updatePayerData(
 								DataModelConverter.convertPayer(payerData),
 								pwsUser);
@@ -365,7 +365,7 @@ public class AccountWizardActivity extends MainStateActivity implements
 							dataStore.save();
 						}
 						dataStore.setPayer(payerData);
-						} // mend: end
+						}
 						if(invoiceData != null){
 							invoiceData.setDefault(true);
 							dataStore.addInvoice(invoiceData);
@@ -404,7 +404,7 @@ public class AccountWizardActivity extends MainStateActivity implements
 						// RESULT_OK only if none of the caught service exceptions occurred.
 						dialogHelper.hideInProgressDialog();
 						if(isError){
-							// Mend: a Toast here is off the GUI thread; the error goes to
+							// a Toast here is off the GUI thread; the error goes to
 							// onWebServiceException there, which shows the page of the refused data.
 							final Exception error = exc;
 							runOnUiThread(new Runnable() {

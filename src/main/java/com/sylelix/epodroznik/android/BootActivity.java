@@ -84,7 +84,7 @@ public class BootActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         intent.putExtra(RESUMED, false);
         super.onNewIntent(intent);
-        // Mend (A1 §6.1): onResume reads getIntent(), so the new intent must become the current one.
+        // onResume reads getIntent(), so the new intent must become the current one.
         setIntent(intent);
     }
 
@@ -119,7 +119,7 @@ public class BootActivity extends Activity {
         UserProfileManager userProfileManager = new UserProfileManager();
         if (UserProfileManager.isRegisteredUser()) {
             SyncUtils.turnOFFPeriodicSync(context);
-            // Mend: nothing requested the first money-box sync; its periodic sync starts after it.
+            // The first money-box sync; its periodic sync starts after it.
             SyncUtils.synchronizeMoneyBox(context);
             if (EPApplication.getSyncErrorsStore().hasWatermarkSyncErrors()) {
                 WatermarkRegetService.addRegetAlarm();

@@ -273,7 +273,7 @@ public class MoneyBoxRechargeActivity
                 return true;
             case TASK_ID_RECHARGE_DATA:
                 getWSTaskManager().executeGUITask(new RechargeDataTask(), true);
-                return true; // mend: was break, which answered false for the task it ran
+                return true; // the task it ran
             default:
                 break;
         }
@@ -324,7 +324,7 @@ public class MoneyBoxRechargeActivity
         defineRechargeView.setListener(this);
         List<MTransaction> openRecharges = MoneyBoxUtils.filterOpenRecharges(EPApplication.getDataStore()
                 .getMoneyBoxTransations());
-        // Mend: before the first sync there is no account; an empty one, as MainStateActivity makes.
+        // before the first sync there is no account; an empty one, as MainStateActivity makes.
         MAccount moneyBoxAccount = new MAccount(EPApplication.getDataStore().getMoneyBoxAccount());
         int openRechargesSum = MoneyBoxUtils.getTransactionsSum(openRecharges);
         // Upper bound for this recharge is the account limit minus the current balance minus

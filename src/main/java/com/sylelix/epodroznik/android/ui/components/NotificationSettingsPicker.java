@@ -24,8 +24,8 @@ import com.sylelix.epodroznik.android.notyfications.NotificationCenter;
  * Component to pick notification settings
  * 
  */
-// Mend: PreferenceManager.OnActivityResultListener dropped and onActivityResult renamed: View (as in
-// android-all) has onActivityResult(int, int, Intent) returning void, which this one cannot override.
+// The host forwards its activity result to onPickerActivityResult: View (as in android-all) has
+// onActivityResult(int, int, Intent) returning void, which a boolean method cannot override.
 public class NotificationSettingsPicker extends LinearLayout {
 
     /**

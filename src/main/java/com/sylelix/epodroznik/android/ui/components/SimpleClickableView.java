@@ -51,8 +51,8 @@ public class SimpleClickableView extends ClickableItem {
     private void init() {
         inflate(getContext(), R.layout.component_simple_clickable_view,
                 this);
-        // Mend: changeButton is looked up before setOnClickListener, whose override hands the
-        // listener to it (the lookup came after, so the constructor threw a NullPointerException).
+        // changeButton is looked up before setOnClickListener, whose override hands the
+        // listener to it.
         changeButton = (TextView)findViewById(R.id.component_simple_clickable_view_change_button);
         setOnClickListener(new OnClickListener() {
             @Override

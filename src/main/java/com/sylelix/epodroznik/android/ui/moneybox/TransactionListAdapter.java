@@ -95,7 +95,7 @@ public class TransactionListAdapter extends ArrayAdapter<MTransaction> {
 		isItemExpanded = Arrays.copyOf(isItemExpanded, getCount());
 	}
 
-	// Mend: addAll skipped the resize that add does, so getView read past the flags.
+	// addAll resizes the flags as add does, so getView reads no further than them.
 	@Override
 	public void addAll(Collection<? extends MTransaction> collection) {
 		super.addAll(collection);

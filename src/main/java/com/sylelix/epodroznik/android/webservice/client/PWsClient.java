@@ -121,7 +121,7 @@ public class PWsClient implements InvocationHandler {
             JsonMappingException, IllegalStateException, IOException, WsUnknownResponseType, WsUnknownException {
         StatusLine statusLine = response.getStatusLine();
         int statusCode = statusLine.getStatusCode();
-        // Mend: a void call's error status was never checked, so a refused void call went unseen.
+        // Only a success is empty: an error status goes on to the exception below, void call or not.
         if (statusCode == 204 || (statusCode == 200 && void.class.equals(method.getReturnType())))
             return null;
         else if( statusCode == 200){

@@ -209,7 +209,7 @@ public class TimeTableSearchingParamsForm extends SearchingParamsForm
 
     @Override
     public TimeTableSearchingParams getFormData() {
-        // Mend: the first argument is the date (fill reads it with getDate()); it was getSearchTime().
+        // The first argument is the date (fill reads it with getDate()).
         return new TimeTableSearchingParams(getSearchDate(), getSearchTime(), getSearchOffset(),
                 point);
     }

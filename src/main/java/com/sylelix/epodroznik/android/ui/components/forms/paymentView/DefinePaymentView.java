@@ -352,8 +352,7 @@ public class DefinePaymentView extends LinearLayout implements View.OnClickListe
 	public void setError(ErrorPopup destinationPopup, CharSequence error) {
 		boolean hadError = destinationPopup.getError() != null;
 		destinationPopup.setError(error, null);
-		// The count follows the popups that hold an error. (DeifinePaymentView counted down when
-		// an error was set and up when it was cleared, so the error state showed without errors.)
+		// The count follows the popups that hold an error.
 		if (error != null) {
 			if (!hadError) {
 				errorsCount++;

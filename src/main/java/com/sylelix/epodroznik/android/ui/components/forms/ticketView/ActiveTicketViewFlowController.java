@@ -262,7 +262,7 @@ public class ActiveTicketViewFlowController extends BaseTicketViewFlowController
 
 	protected void setDialogContent(int currentViewId)
 	{
-		// mend: the ticket for the conductor replaces the shared dialog's listener; the other contents take it back
+		// The ticket for the conductor replaces the shared dialog's listener; the other contents take it back.
 		this.getDialog().setOnButtonClickListener(dialogListener);
 		switch (currentViewId)
 		{
@@ -970,7 +970,7 @@ public class ActiveTicketViewFlowController extends BaseTicketViewFlowController
 
 					if (completed)
 					{
-						// mend: counted before the update, which puts the new ticket into the model
+						// Counted before the update, which puts the new ticket into the model.
 						final int activeTicketPlaces = getDm().getUnCancelledPlaces().size();
 						ReservationSyncResult result = listController.updateReservationInfo();
 						

@@ -188,7 +188,7 @@ public class ActiveTicketsListController extends BaseTicketsListController {
 		}
 	}
 
-	// mend: the rollback of the reservation sent nothing; the chosen places are returned here
+	// The rollback of the reservation returns the chosen places at the server.
 	private void returnPlaces(final List<IPlacesGroup<Ticket>> groups, final String bankAccount) {
 		getWSTaskManager().executeGUITask(new Runnable() {
 			@Override

@@ -94,8 +94,7 @@ public class StickItem extends FrameLayout
 
 		carrierClickListener = new SimpleStickInfo.ISimpleStickInfoClickListener()
 		{
-			// Mend: the method is named as SimpleStickInfo.ISimpleStickInfoClickListener declares
-			// it (it was onCarrierButtonClicked here, so nothing implemented the interface).
+			// Named as SimpleStickInfo.ISimpleStickInfoClickListener declares it.
 			@Override
 			public void onCarrierClickListener(int carrierIndex)
 			{
