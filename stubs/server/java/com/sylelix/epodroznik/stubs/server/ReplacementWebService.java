@@ -1,3 +1,7 @@
+/*
+ * Part of the replacement of the app's server, which cannot be had here (a stand-in for the tests and the
+ * start example; see ReplacementServer).
+ */
 package com.sylelix.epodroznik.stubs.server;
 
 import com.sylelix.epodroznik.android.datamodel.EPTiDocType;
