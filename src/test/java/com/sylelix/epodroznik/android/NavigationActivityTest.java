@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -79,6 +80,7 @@ public class NavigationActivityTest {
 
     private ReplacementServer server;
     private ShadowLocationManager locationManager;
+    private PNavigationService service;
     private long fixTime = System.currentTimeMillis();
 
     @Before
@@ -95,7 +97,7 @@ public class NavigationActivityTest {
         locationManager.setLocationEnabled(true);
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // bindService does not create services under Robolectric
-        PNavigationService service = Robolectric.setupService(PNavigationService.class);
+        service = Robolectric.setupService(PNavigationService.class);
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, PNavigationService.class), service.onBind(new Intent()));
     }
@@ -186,9 +188,15 @@ public class NavigationActivityTest {
             }
         });
         assertTrue(dialogShows("z przystanku Kraków, Dworzec MDA."));
-        NotificationManager notifications = (NotificationManager) activity.getSystemService(
+        final NotificationManager notifications = (NotificationManager) activity.getSystemService(
                 Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).size()); // its sound
+        // its sound, posted by the guard's thread after the dialog
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(notifications).size() == 1;
+            }
+        });
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Tak");
 
         Intent search = shadowOf(activity).getNextStartedActivity();
@@ -197,6 +205,21 @@ public class NavigationActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(DI.INSTANCE.getNavigationManager().isNavigationInProgress());
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void navigationInTheBackgroundShowsTheRouteInItsNotification() throws Exception {
+        NavigationActivity activity = startNavigation();
+        feed(START_LATITUDE, START_LONGITUDE, 0);
+
+        activity.onBackPressed();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Nawiguj w tle");
+
+        assertTrue(activity.isFinishing());
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Kraków, Dworzec MDA - Tarnów, Dworzec",
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(DI.INSTANCE.getNavigationManager().isNavigationInProgress());
     }
 
     @Test

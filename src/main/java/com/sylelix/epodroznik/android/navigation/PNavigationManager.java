@@ -66,6 +66,7 @@ public class PNavigationManager implements INavigationManager, INavigationOutput
 		// kopia trasy z ta sama lista odcinkow
 		this.connectionRoute = new PConnectionRoute();
 		this.connectionRoute.setId( connectionRoute.getId() );
+		this.connectionRoute.setRelationCaption( connectionRoute.getRelationCaption() );
 		// A new list, so later changes to the caller's list do not alter the route being
 		// navigated.
 		this.connectionRoute.setSticks( new ArrayList<PStickRoute>() );
