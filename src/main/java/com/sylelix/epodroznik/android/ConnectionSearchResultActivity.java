@@ -137,7 +137,7 @@ public class ConnectionSearchResultActivity extends MainStateActivity
             public SearchingResultWithSellingData call() throws Exception {
                 return WebServiceHelper.getWebService().searchConnections(from.getName(), from.getLatitude(),
                         from.getLongitude(), to.getName(), to.getLatitude(), to.getLongitude(), time, arrival,
-                        params.getCarrierTypes(), params.isFocusedOnSellable(), user);
+                        params.getCarrierTypes(), params.isFocusedOnSellable(), params.getTravelType(), user);
             }
         };
         final Handler handler = new Handler();

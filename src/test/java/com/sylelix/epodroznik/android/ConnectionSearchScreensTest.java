@@ -364,4 +364,33 @@ public class ConnectionSearchScreensTest {
         waitFor(() -> result.getText().toString()
                 .equals(timetables.getString(R.string.ep_str_time_table_departures, "07:00  12:00")));
     }
+
+    @Test
+    public void theSamePlaceTwiceShowsTheErrorOnTheToField() throws Exception {
+        ConnectionSearchParamsActivity search = openSearch(new Intent());
+        fillForm(search, "Bochn", "Bochnia", "Bochn", "Bochnia");
+        search.findViewById(R.id.activity_connection_search_search).performClick();
+        for (Intent started; (started = shadowOf(search).getNextStartedActivity()) != null;) {
+            assertTrue(!ConnectionSearchResultActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        View to = search.findViewById(R.id.component_form_connection_search_params_to);
+        assertEquals(search.getString(R.string.ep_str_search_same_places),
+                ((TextView) to.findViewById(R.id.item_sugesstion_name)).getError().toString());
+    }
+
+    @Test
+    public void theFastTravelTypeGetsTheServersShortestRides() throws Exception {
+        ConnectionSearchResultActivity normal = searchKrakowTarnow();
+        assertEquals("[07:00, 07:11, 12:00]", departures(normal).toString());
+        normal.findViewById(R.id.component_connection_search_extender_button_change_second).performClick();
+        ConnectionSearchParamsActivity search = openSearch(shadowOf(normal).getNextStartedActivity());
+        search.findViewById(R.id.component_form_connection_search_params_extended_toggle_button).performClick();
+        search.findViewById(R.id.component_connection_search_extended_options_travel_type_qucikly).performClick();
+        search.findViewById(R.id.activity_connection_search_search).performClick();
+        final ConnectionSearchResultActivity fast = Robolectric.buildActivity(ConnectionSearchResultActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        waitFor(() -> !results(fast).isEmpty());
+        // the 99-minute rides from Rondo Grzegórzeckie (110 from Dworzec MDA): tomorrow's two, then the next day's
+        assertEquals("[07:11, 12:11, 07:11]", departures(fast).toString());
+    }
 }

@@ -224,7 +224,7 @@ public class NavigationActivityTest {
         tarnow.setName("Tarnów");
         params.setToEntity(tarnow);
         SearchingResultWithSellingData found = WebServiceHelper.getWebService().searchConnections(null,
-                START_LATITUDE, START_LONGITUDE, "Tarnów", null, null, tomorrow.getTime(), false, null, false,
+                START_LATITUDE, START_LONGITUDE, "Tarnów", null, null, tomorrow.getTime(), false, null, false, null,
                 DataModelConverter.convertUserInfo(EPApplication.getDataStore().getUser().getUserInfo()));
         EPApplication.getDataStore().setConnectionSearchingParams(params);
         EPApplication.getDataStore().setConnectionSearchingResults(found.getResults());

@@ -213,7 +213,7 @@ public class PurchaseScreensTest {
     private DefineTicketsActivity openDefine() throws Exception {
         login(JAN);
         SearchingResultWithSellingData found = server.getService().searchConnections("Kraków, Dworzec MDA", null,
-                null, "Tarnów, Dworzec", null, null, tomorrowAt(6), false, null, false, ws(JAN));
+                null, "Tarnów, Dworzec", null, null, tomorrowAt(6), false, null, false, null, ws(JAN));
         EPApplication.getDataStore().setConnectionSearchingResults(found.getResults());
         assertEquals(EBuyTicketType.INTERNAL, found.getResults().get(0).getBuyTicketType());
 

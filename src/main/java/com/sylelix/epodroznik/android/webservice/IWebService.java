@@ -1,6 +1,7 @@
 package com.sylelix.epodroznik.android.webservice;
 
 import com.sylelix.epodroznik.android.datamodel.ESearchCarrierTypes;
+import com.sylelix.epodroznik.android.datamodel.ETravelType;
 import com.sylelix.epodroznik.android.datamodel.Holder;
 import com.sylelix.epodroznik.android.datamodel.Payer;
 import com.sylelix.epodroznik.android.datamodel.SearchingResultWithSellingData;
@@ -120,12 +121,14 @@ public interface IWebService {
      * those arriving at or before it, latest first. One page of a few connections, with the times
      * to ask for the page before (nextBackwardTimestamp, as an arrival time) and after
      * (nextForwardTimestamp, as a departure time). The app's own data model goes on the wire here.
+     * The travel type puts the fastest (FAST) or those with the fewest changes (COMFORTABLE) first.
      */
     @WSMethod({ "fromName", "fromLatitude", "fromLongitude", "toName", "toLatitude", "toLongitude", "time",
-            "arrival", "carrierTypes", "onlySellable", "user" })
+            "arrival", "carrierTypes", "onlySellable", "travelType", "user" })
     SearchingResultWithSellingData searchConnections(String fromName, Double fromLatitude, Double fromLongitude,
             String toName, Double toLatitude, Double toLongitude, Date time, boolean arrival,
-            List<ESearchCarrierTypes> carrierTypes, boolean onlySellable, PWSUserInfo user) throws PWSLoginException;
+            List<ESearchCarrierTypes> carrierTypes, boolean onlySellable, ETravelType travelType, PWSUserInfo user)
+            throws PWSLoginException;
 
     /**
      * The price details of each stick of a found connection (by its result id), with the stick's

@@ -8,6 +8,7 @@ import com.sylelix.epodroznik.android.datamodel.CarrierCard;
 import com.sylelix.epodroznik.android.datamodel.Duration;
 import com.sylelix.epodroznik.android.datamodel.EBuyTicketType;
 import com.sylelix.epodroznik.android.datamodel.ESearchCarrierTypes;
+import com.sylelix.epodroznik.android.datamodel.ETravelType;
 import com.sylelix.epodroznik.android.datamodel.ETravellingEntityType;
 import com.sylelix.epodroznik.android.datamodel.Discount;
 import com.sylelix.epodroznik.android.datamodel.PriceDiscount;
@@ -93,7 +94,7 @@ public class ConnectionSearchService {
 
     public SearchingResultWithSellingData searchConnections(String fromName, Double fromLatitude, Double fromLongitude,
             String toName, Double toLatitude, Double toLongitude, Date time, boolean arrival,
-            List<ESearchCarrierTypes> carrierTypes, boolean onlySellable) {
+            List<ESearchCarrierTypes> carrierTypes, boolean onlySellable, final ETravelType travelType) {
         List<Long> fromStops = findStops(fromName, fromLatitude, fromLongitude);
         List<Long> toStops = findStops(toName, toLatitude, toLongitude);
         List<Ride> rides = new ArrayList<Ride>();
@@ -118,14 +119,18 @@ public class ConnectionSearchService {
                 }
             }
         }
+        // FAST: the shortest rides first; COMFORTABLE: the fewest changes first, and a connection
+        // here is one ride, without changes, so that order is the normal one
         Collections.sort(rides, new Comparator<Ride>() {
             @Override
             public int compare(Ride a, Ride b) {
-                return arrival ? b.arrival.compareTo(a.arrival) : a.departure.compareTo(b.departure);
+                int shorter = travelType != ETravelType.FAST ? 0 : Long.compare(a.arrival.getTime() - a.departure.getTime(),
+                        b.arrival.getTime() - b.departure.getTime());
+                return shorter != 0 ? shorter : arrival ? b.arrival.compareTo(a.arrival) : a.departure.compareTo(b.departure);
             }
         });
         List<Ride> page = new ArrayList<Ride>(rides.subList(0, Math.min(PAGE_SIZE, rides.size())));
-        if (arrival) {
+        if (arrival && travelType != ETravelType.FAST) {
             Collections.reverse(page);
         }
 

@@ -6,6 +6,7 @@ package com.sylelix.epodroznik.stubs.server;
 
 import com.sylelix.epodroznik.android.datamodel.EPTiDocType;
 import com.sylelix.epodroznik.android.datamodel.ESearchCarrierTypes;
+import com.sylelix.epodroznik.android.datamodel.ETravelType;
 import com.sylelix.epodroznik.android.datamodel.Holder;
 import com.sylelix.epodroznik.android.datamodel.Payer;
 import com.sylelix.epodroznik.android.datamodel.SellingData;
@@ -370,10 +371,11 @@ public class ReplacementWebService implements IWebService {
     @Override
     public synchronized SearchingResultWithSellingData searchConnections(String fromName, Double fromLatitude,
             Double fromLongitude, String toName, Double toLatitude, Double toLongitude, Date time, boolean arrival,
-            List<ESearchCarrierTypes> carrierTypes, boolean onlySellable, PWSUserInfo user) throws PWSLoginException {
+            List<ESearchCarrierTypes> carrierTypes, boolean onlySellable, ETravelType travelType, PWSUserInfo user)
+            throws PWSLoginException {
         account(user);
         return new ConnectionSearchService(data).searchConnections(fromName, fromLatitude, fromLongitude, toName,
-                toLatitude, toLongitude, time, arrival, carrierTypes, onlySellable);
+                toLatitude, toLongitude, time, arrival, carrierTypes, onlySellable, travelType);
     }
 
     @Override

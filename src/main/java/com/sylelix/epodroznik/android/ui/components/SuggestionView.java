@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.sylelix.epodroznik.android.R;
 import com.sylelix.epodroznik.android.datamodel.suggestions.ESugesstionType;
 import com.sylelix.epodroznik.android.datamodel.suggestions.ISugesstion;
 import com.sylelix.epodroznik.android.datamodel.suggestions.SuggestionFiller;
@@ -43,9 +44,10 @@ public class SuggestionView extends FrameLayout {
     }
 
     /**
-     * The error shows on the label (the field's text while nothing is chosen).
+     * The error shows on the label while nothing is chosen, else on the chosen suggestion's name.
      */
     public void setError(CharSequence error) {
-        label.setError(error);
+        TextView name = (TextView) findViewById(R.id.item_sugesstion_name);
+        (name != null ? name : label).setError(error);
     }
 }
