@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -207,6 +208,43 @@ public class ScreenShellTest {
         assertTrue(search.get().isFinishing());
         assertEquals(ConnectionSearchParamsActivity.class.getName(),
                 shadowOf(search.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Menu, "Settings" (by its text in the screen's language), the language by its name; the search
+     * screen that starts again in place of the given one.
+     */
+    private static ConnectionSearchParamsActivity chooseLanguage(ActivityController<ConnectionSearchParamsActivity> search,
+            String settingsText, String language) {
+        TextView settingsItem = (TextView) menuItem(search.get(), R.id.header_quick_action_settings);
+        assertEquals(settingsText, settingsItem.getText().toString());
+        settingsItem.performClick();
+        Intent settingsIntent = shadowOf(search.get()).getNextStartedActivity();
+        search.pause().stop();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup();
+        Spinner languages = settings.get().findViewById(R.id.activity_settings_language);
+        for (int i = 0; i < languages.getCount(); i++) {
+            if (language.equals(languages.getItemAtPosition(i))) {
+                languages.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.pause();
+        search.restart().resume();
+        return Robolectric.buildActivity(ConnectionSearchParamsActivity.class,
+                shadowOf(search.get()).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void englishFromTheSettingsShowsTheEnglishTextsAndPolskiThePolishOnesAgain() throws Exception {
+        new UserProfileManager().switchToDefaultUser();
+        ConnectionSearchParamsActivity english = chooseLanguage(
+                Robolectric.buildActivity(ConnectionSearchParamsActivity.class).setup(), "Ustawienia", "English");
+        assertEquals("Search", ((Button) english.findViewById(R.id.activity_connection_search_search)).getText().toString());
+
+        ConnectionSearchParamsActivity polish = chooseLanguage(
+                Robolectric.buildActivity(ConnectionSearchParamsActivity.class).setup(), "Settings", "Polski");
+        assertEquals("Szukaj", ((Button) polish.findViewById(R.id.activity_connection_search_search)).getText().toString());
     }
 
     @Test
