@@ -53,6 +53,8 @@ public class EPApplication extends Application {
         applicationInstance = this;
         DI.INSTANCE.init(this);
         settingsStore = new SettingsStore(this);
+        // The application's own texts (notification channels, validation messages) in the chosen language too.
+        LocaleManager.setLocale(this);
         // A new application (a new process, or each Robolectric test) loads the stores anew.
         dataStore = null;
         initStores(this);
