@@ -249,8 +249,8 @@ public class ConnectionSearchScreensTest {
             }
         });
         StickPriceDetails prices = ((PriceDetailsAdapter) list.getAdapter()).getItem(0).second;
-        // the server's two reduced tariffs, off the normal price
-        assertEquals(2, prices.getDiscounts().size());
+        // the server's three reduced tariffs, off the normal price
+        assertEquals(3, prices.getDiscounts().size());
 
         // the carrier row opens the carrier's card with its tariffs
         withText(list.getAdapter().getView(0, null, list), detailsActivity.getString(R.string.ep_str_search_carrier_info))
@@ -363,5 +363,23 @@ public class ConnectionSearchScreensTest {
         // the two runs of A1 from that stop
         waitFor(() -> result.getText().toString()
                 .equals(timetables.getString(R.string.ep_str_time_table_departures, "07:00  12:00")));
+    }
+
+    @Test
+    public void aRidesPriceIsTheSameOnTheRowAndInTheDetails() throws Exception {
+        ConnectionSearchResultActivity activity = search("Boch", "Bochnia", "Tarn", "Tarnów");
+        View row = firstRow(activity);
+        String rowPrice = ((TextView) row.findViewById(R.id.item_main_search_result_price)).getText().toString();
+        row.performClick();
+        ConnectionDetailsActivity details = Robolectric
+                .buildActivity(ConnectionDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) details.findViewById(R.id.activity_connection_details_list);
+        details.findViewById(R.id.activity_connection_details_tab_price).performClick();
+        waitFor(() -> list.getAdapter() instanceof PriceDetailsAdapter
+                && ((PriceDetailsAdapter) list.getAdapter()).getItem(0).second.getWholePrice() != null);
+        TextView price = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_search_result_price_price);
+        // the ride's normal price in grosze: about 40 km at 25 gr a kilometre
+        assertEquals("10,05 zł", rowPrice);
+        assertEquals("10,05", price.getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,12 +48,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import pl.allelin.p24lib.P24Config;
 import pl.allelin.p24lib.P24Payment;
 import pl.allelin.p24lib.P24PaymentResult;
 import pl.allelin.p24lib.TransferActivity;
@@ -385,5 +390,50 @@ public class MoneyBoxScreensTest {
             }
         });
         assertEquals("ewa.nowak@nowa.example", EPApplication.getDataStore().getPayer().getEmail());
+    }
+
+    @Test
+    public void anOpenRechargesTransferIsLeftUnpaidByTheGateway() throws Exception {
+        // The payment library's tasks run at once, their results on the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        login("jan.kowalski", "Haslo123");
+        UserDataSynchronizer.synchronizePayer();
+        // a recharge begun earlier (the recharge screen's call), open among the recharges
+        long transactionId = server.getService().beginRechargeMB(2000, userInfo(), "MBANK").getTransactionId();
+        syncMoneyBox();
+        Activity openRecharges = Robolectric.buildActivity(MoneyBoxOpenRechargesActivity.class).setup().get();
+        ((ListView) openRecharges.findViewById(R.id.activity_moneybox_open_recharges_list)).performItemClick(null, 0, 0);
+        Activity transfer = Robolectric.buildActivity(MoneyBoxBankTransferActivity.class,
+                shadowOf(openRecharges).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult started = shadowOf(transfer).getNextStartedActivityForResult();
+        // the payment library talks to the gateway's replacement
+        P24Config config = (P24Config) started.intent.getSerializableExtra("custom_p24_config");
+        config.setP24Url(server.getGatewayUrl());
+        started.intent.putExtra("custom_p24_config", config);
+        TransferActivity p24 = Robolectric.buildActivity(TransferActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the browser posts the transfer's session to the gateway, which sends it on to the result
+        P24Payment payment = (P24Payment) started.intent.getSerializableExtra("custom_p24_payment");
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getGatewayUrl()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("p24_session_id=" + payment.getSessionId()).getBytes("UTF-8"));
+        assertEquals(302, connection.getResponseCode());
+        String resultAddress = connection.getHeaderField("Location");
+        connection.disconnect();
+        ViewGroup page = (ViewGroup) ((ViewGroup) p24.findViewById(android.R.id.content)).getChildAt(0);
+        WebView webView = (WebView) page.getChildAt(page.getChildCount() - 1);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, resultAddress);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent result = shadowOf(p24).getResultIntent();
+        assertEquals(P24PaymentResult.P24PaymentResultStatus.ERR104,
+                ((P24PaymentResult) result.getSerializableExtra("custom_p24_payment_result")).getStatus());
+        shadowOf(transfer).receiveResult(started.intent, shadowOf(p24).getResultCode(), result);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(transfer).getResultCode());
+        syncMoneyBox();
+        List<MTransaction> open = MoneyBoxUtils.filterOpenRecharges(EPApplication.getDataStore().getMoneyBoxTransations());
+        assertEquals(transactionId, (long) open.get(0).getIdentity());
     }
 }

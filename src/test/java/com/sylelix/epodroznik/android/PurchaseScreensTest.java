@@ -81,6 +81,7 @@ public class PurchaseScreensTest {
     private static final long KRAKOW_MDA = 1101L;
     private static final long TARNOW = 1104L;
     private static final long NORMAL_TARIFF = 1L;
+    private static final long CHILD_TARIFF = 4L;
 
     private ReplacementServer server;
 
@@ -422,8 +423,10 @@ public class PurchaseScreensTest {
     @Test
     public void freeOrderIsPaidByTheZeroPayment() throws Exception {
         login(JAN);
-        // the promo code of the server takes the whole price
-        final long id = order(JAN, "GRATIS", 1);
+        // a small child's place costs nothing, and its order has no fee
+        final long id = server.getService().makeOrder(new Long[] { KRAKOW_MDA }, new Long[] { TARNOW },
+                new Date[] { tomorrowAt(7) }, new Long[] { CHILD_TARIFF }, new Long[] { null }, new Integer[] { 1 },
+                null, null, ws(JAN));
         assertEquals(0, price(JAN, id));
         TicketBuyPayActivity pay = openPayment(id, RuntimeEnvironment.getApplication().getString(R.string.ep_str_button_next));
         assertEquals(View.GONE, pay.findViewById(R.id.component_payment_method_section).getVisibility());
@@ -554,5 +557,18 @@ public class PurchaseScreensTest {
         for (Holder holder : server.getService().getHolders(ws(JAN))) {
             assertEquals("Anna".equals(holder.getForename()), holder.getIsDeafult());
         }
+    }
+
+    @Test
+    public void payersAddressIsFilledFromTheOrder() throws Exception {
+        // logged in, the payer not yet synchronized
+        EPApplication.loginUser(new User(JAN));
+        long id = order(JAN, null, 1);
+        TicketBuyPayActivity pay = openPayment(id, payText(price(JAN, id)));
+        pay.findViewById(R.id.component_simple_clickable_view_change_button).performClick();
+        assertEquals("Długa", ((EditText) dialogView(R.id.component_form_payer_street)).getText().toString());
+        assertEquals("5", ((EditText) dialogView(R.id.component_form_payer_building_number)).getText().toString());
+        assertEquals("31-147", ((EditText) dialogView(R.id.component_form_payer_postal_code)).getText().toString());
+        assertEquals("Kraków", ((EditText) dialogView(R.id.component_form_payer_city)).getText().toString());
     }
 }

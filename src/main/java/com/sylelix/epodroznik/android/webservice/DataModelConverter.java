@@ -146,6 +146,7 @@ public class DataModelConverter {
             }
         }
         reservation.setTickets(tickets);
+        reservation.setPayer(wsReservation.getPayer());
         return reservation;
     }
 

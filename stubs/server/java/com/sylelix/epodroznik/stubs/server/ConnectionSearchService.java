@@ -47,8 +47,8 @@ import java.util.UUID;
  * over the timetable of ServerData: each run of a line goes every day; a connection is a ride on
  * one run between a stop of the "from" place and a later stop of the "to" place. A place is a stop
  * (by its name), a city (all its stops, by its name) or, without a name, the nearest stop within
- * 2 km of its position. Prices: the line's price of a kilometre times the distance along the run;
- * the tariffs are the discounts off it.
+ * 2 km of its position. Prices, in grosze (floats too, as the app reads them): the line's price of
+ * a kilometre times the distance along the run; the tariffs are the discounts off it.
  */
 public class ConnectionSearchService {
 
@@ -155,7 +155,7 @@ public class ConnectionSearchService {
         List<Stick> simpleSticks = new ArrayList<Stick>();
         simpleSticks.add(stick);
         sellable.setSimpleSticks(simpleSticks);
-        float price = price(ride) / 100f;
+        float price = price(ride);
         sellable.setPrice(price);
         sellable.setDefaultStickPrice(price);
 
@@ -205,7 +205,7 @@ public class ConnectionSearchService {
                     Ride ride = new Ride(line, run, resultId / 100 % 100, resultId % 100, startOfDay(new Date(), 0));
                     int price = price(ride);
                     StickPriceDetails details = new StickPriceDetails();
-                    details.setWholePrice(price / 100f);
+                    details.setWholePrice((float) price);
                     List<PriceDiscount> discounts = new ArrayList<PriceDiscount>();
                     List<Tariff> tariffs = new ArrayList<Tariff>();
                     for (ServerData.Tariff tariff : data.tariffs) {
@@ -216,7 +216,7 @@ public class ConnectionSearchService {
                             discount.setPercent(true);
                             discount.setDiscountValue((float) tariff.discountPercent);
                             discount.setValueAfterDiscount(after);
-                            discount.setDicountDiff((price - after) / 100f);
+                            discount.setDicountDiff((float) (price - after));
                             discount.setDefaultDis(true);
                             discounts.add(discount);
                         }
@@ -367,10 +367,10 @@ public class ConnectionSearchService {
     }
 
     /**
-     * Every ride is on sale: in the app, or in the carrier's own system.
+     * A ride is on sale (in the app, or in the carrier's own system) unless its line is not sold.
      */
     private static SingleSearchingResult.ESellingStatus sellingStatus(ServerData.Line line) {
-        return SingleSearchingResult.ESellingStatus.SELLABLE;
+        return line.sold ? SingleSearchingResult.ESellingStatus.SELLABLE : SingleSearchingResult.ESellingStatus.NOT_SELLABLE;
     }
 
     /**

@@ -315,18 +315,21 @@ public class ReplacementServer {
     }
 
     /**
-     * The payment gateway's replacement. Its payment page (trnRequest/TOKEN) takes no payment: it
-     * sends the browser on to the result address (result?DATA), and the payment library asks
-     * verify?session_id=TOKEN for the transaction's data; DATA is what
+     * The payment gateway's replacement. Its payment page (trnRequest/TOKEN, or the gateway's own
+     * address posted a form with p24_session_id, as a money-box recharge's transfer is) takes no
+     * payment: it sends the browser on to the result address (result?DATA), and the payment library
+     * asks verify?session_id=TOKEN for the transaction's data; DATA is what
      * ReplacementWebService.gatewayPaymentData answers: unpaid (status err104) unless a test marked
-     * the reservation paid.
+     * the reservation paid or committed the recharge.
      */
     private void handleGateway(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().substring(GATEWAY_PATH.length());
             String query = exchange.getRequestURI().getRawQuery();
-            if (path.startsWith("trnRequest/")) {
-                String paymentData = service.gatewayPaymentData(URLDecoder.decode(path.substring("trnRequest/".length()), "UTF-8"));
+            if (path.startsWith("trnRequest/") || (path.isEmpty() && "POST".equals(exchange.getRequestMethod()))) {
+                String paymentData = service.gatewayPaymentData(path.isEmpty()
+                        ? parseForm(readAll(exchange.getRequestBody())).get("p24_session_id")
+                        : URLDecoder.decode(path.substring("trnRequest/".length()), "UTF-8"));
                 if (paymentData == null) {
                     send(exchange, 404, null, null);
                     return;

@@ -620,6 +620,7 @@ public class ReplacementWebService implements IWebService {
             tickets.add(toWsTicket(ticket));
         }
         detailed.setTickets(tickets);
+        detailed.setPayer(reservation.payer);
         return detailed;
     }
 
@@ -1463,9 +1464,10 @@ public class ReplacementWebService implements IWebService {
 
     /**
      * One ticket per row, its places priced by the row's tariff (the ride's normal price less the
-     * tariff's percent); the order's fee and payment timeout come from the data. The ride must
-     * still have the places (ConnectionSearchService.RIDE_PLACES less those reserved and not
-     * returned). A promo code of the data takes its percent off the whole price.
+     * tariff's percent); the order's fee (none when the places cost nothing) and payment timeout
+     * come from the data; the payer is kept with the order. The ride must still have the places
+     * (ConnectionSearchService.RIDE_PLACES less those reserved and not returned). A promo code of
+     * the data takes its percent off the whole price.
      */
     @Override
     public synchronized Long makeOrder(Long[] sourceStopRouteIds, Long[] targetStopRouteIds, Date[] departures,
@@ -1510,7 +1512,7 @@ public class ReplacementWebService implements IWebService {
         reservation.login = account.user.login;
         reservation.reservationDate = now;
         reservation.paymentTimeout = new Date(now.getTime() + data.paymentTimeoutMinutes * 60000L);
-        reservation.orderFee = data.orderFee;
+        reservation.payer = orderPayer;
         reservation.modified = now;
         for (int i = 0; i < rows; i++) {
             List<Tariff> tariffs = search.getRideTariffs(sourceStopRouteIds[i], targetStopRouteIds[i]);
@@ -1564,6 +1566,8 @@ public class ReplacementWebService implements IWebService {
             }
             reservation.tickets.add(ticket);
         }
+        // no fee for an order whose places cost nothing
+        reservation.orderFee = reservation.priceToPay() == 0 ? 0 : data.orderFee;
         if (promo != null) {
             reservation.promoValue = Math.round(reservation.priceToPay() * promo.percent / 100f);
         }
@@ -1782,16 +1786,25 @@ public class ReplacementWebService implements IWebService {
     // --- the payment gateway's replacement (Przelewy24, see ReplacementServer's gateway pages)
 
     /**
-     * The gateway's data of the payment with the session id (the token registerPayment gave), as a
-     * query string: session_id, order_id, amount, currency, and status "ok" when the reservation
-     * is paid (only markReservationPaid pays it), otherwise "err104" (the payment waits for its
-     * confirmation). Null for an unknown session.
+     * The gateway's data of the payment with the session id (the token registerPayment gave, or the
+     * transaction id of a money-box recharge), as a query string: session_id, order_id, amount,
+     * currency, and status "ok" when the reservation is paid (only markReservationPaid pays it) or
+     * the recharge committed (only commitRecharge commits it), otherwise "err104" (the payment
+     * waits for its confirmation). Null for an unknown session.
      */
     public synchronized String gatewayPaymentData(String sessionId) {
         for (Reservation reservation : reservations.values()) {
             if (sessionId != null && sessionId.equals(reservation.paymentSessionId)) {
                 return "session_id=" + sessionId + "&order_id=" + reservation.id + "&amount=" + reservation.priceToPay()
                         + "&currency=PLN&status=" + (reservation.paymentDate != null ? "ok" : "err104");
+            }
+        }
+        for (Account account : accounts.values()) {
+            for (MoneyBoxEntry entry : account.moneyBoxHistory) {
+                if (entry.type == EMBTransactionType.RECHARGE && String.valueOf(entry.identity).equals(sessionId)) {
+                    return "session_id=" + sessionId + "&order_id=" + entry.identity + "&amount=" + entry.amount
+                            + "&currency=PLN&status=" + (entry.state == EMBTransactionState.COMMITED ? "ok" : "err104");
+                }
             }
         }
         return null;
@@ -1872,6 +1885,10 @@ public class ReplacementWebService implements IWebService {
          */
         Integer promoValue;
         PWSCompanyData invoice;
+        /**
+         * The payer of the order: the one given with it, or the account's.
+         */
+        Payer payer;
         Date invoiceSendingDate;
         final List<String> invoiceSentTo = new ArrayList<String>();
         String paymentForm;

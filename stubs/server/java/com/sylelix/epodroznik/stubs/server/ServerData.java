@@ -132,6 +132,10 @@ public class ServerData {
          * The normal price of a kilometre, in grosze.
          */
         public int pricePerKm;
+        /**
+         * False for a line whose tickets are sold nowhere (its rides can't be bought).
+         */
+        public boolean sold = true;
         public List<Run> runs = new ArrayList<Run>();
     }
 

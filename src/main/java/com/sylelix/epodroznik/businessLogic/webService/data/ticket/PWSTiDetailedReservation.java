@@ -1,14 +1,17 @@
 package com.sylelix.epodroznik.businessLogic.webService.data.ticket;
 
+import com.sylelix.epodroznik.android.datamodel.Payer;
+
 import java.util.List;
 
 /**
- * A reservation with its tickets.
+ * A reservation with its tickets and the payer of its order.
  */
 public class PWSTiDetailedReservation {
 
 	private PWSTiReservation reservation;
 	private List<PWSTiTicket> tickets;
+	private Payer payer;
 
 	public PWSTiDetailedReservation() {
 
@@ -26,5 +29,12 @@ public class PWSTiDetailedReservation {
 	}
 	public void setTickets(final List<PWSTiTicket> pTickets) {
 		this.tickets = pTickets;
+	}
+
+	public Payer getPayer() {
+		return payer;
+	}
+	public void setPayer(final Payer pPayer) {
+		this.payer = pPayer;
 	}
 }
