@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.sylelix.epodroznik.android.common.EPSharedPreferences;
 import com.sylelix.epodroznik.android.common.StringUtils;
 import com.sylelix.epodroznik.android.datamodel.User;
+import com.sylelix.epodroznik.android.synchronization.UserDataSynchronizer;
 import com.sylelix.epodroznik.android.ui.activityBases.MainStateActivity;
 import com.sylelix.epodroznik.android.webservice.IWebServiceListener;
 import com.sylelix.epodroznik.android.webservice.task.LoginTask;
@@ -146,6 +147,8 @@ public class LoginActivity extends MainStateActivity implements IWebServiceListe
             try {
                 User user = new LoginTask(login, password).call();
                 EPApplication.loginUser(user);
+                // the payer and holders in the store, as "my account" reads them
+                UserDataSynchronizer.synchronizeUserData();
                 EPSharedPreferences.setLogin(login);
                 EPSharedPreferences.setPassword(autoLogin ? password : null);
                 EPSharedPreferences.setAutoLogin(autoLogin);

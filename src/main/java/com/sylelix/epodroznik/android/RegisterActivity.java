@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.sylelix.epodroznik.android.common.EPSharedPreferences;
 import com.sylelix.epodroznik.android.common.StringUtils;
 import com.sylelix.epodroznik.android.datamodel.User;
+import com.sylelix.epodroznik.android.synchronization.UserDataSynchronizer;
 import com.sylelix.epodroznik.android.ui.activityBases.MainStateActivity;
 import com.sylelix.epodroznik.android.ui.components.RODORegulationsAgreementForm;
 import com.sylelix.epodroznik.android.webservice.IWebServiceListener;
@@ -113,6 +114,8 @@ public class RegisterActivity extends MainStateActivity implements IWebServiceLi
             try {
                 User user = new RegisterTask(email, password).call();
                 EPApplication.loginUser(user);
+                // the new account's payer and default holder, which the wizard reads
+                UserDataSynchronizer.synchronizeUserData();
                 EPSharedPreferences.setLogin(email);
                 runOnUiThread(new Runnable() {
                     @Override

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
+import com.sylelix.epodroznik.android.datamodel.EPTiDocType;
 import com.sylelix.epodroznik.android.datamodel.Invoice;
 import com.sylelix.epodroznik.android.datamodel.Payer;
 import com.sylelix.epodroznik.android.datamodel.UserInfo;
@@ -141,5 +144,42 @@ public class AccountWizardActivityTest {
         assertEquals(0, shownPage(wizard));
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.window_wizard_button_next).getVisibility());
         assertFalse(wizard.isFinishing());
+    }
+
+    @Test
+    public void afterARegistrationTheWizardSavesTheNewUsersPayer() throws Exception {
+        EPApplication.logout(false, false);
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.activity_register_email)).setText("marta.wisniewska@skrzynka.example");
+        ((EditText) register.findViewById(R.id.activity_register_password)).setText("Haslo321");
+        ((EditText) register.findViewById(R.id.activity_register_password_repeat)).setText("Haslo321");
+        ((CheckBox) register.findViewById(R.id.component_rodo_agreements_regulations)).setChecked(true);
+        register.findViewById(R.id.activity_register_button).performClick();
+        for (int i = 0; i < 400 && !register.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(AccountWizardActivity.class.getName(), next.getComponent().getClassName());
+
+        AccountWizardActivity wizard = Robolectric.buildActivity(AccountWizardActivity.class, next).setup().get();
+        Payer payer = new Payer();
+        payer.setForename("Marta");
+        payer.setSurname("Wiśniewska");
+        payer.setEmail("marta.wisniewska@skrzynka.example");
+        payer.setStreet("Krótka");
+        payer.setBuildingNumber("2");
+        payer.setPostalCode("33-100");
+        payer.setCityName("Tarnów");
+        payer.setDocType(EPTiDocType.ID);
+        payer.setIdentifyingDocValue("ABC123456");
+        ((PayerDataForm) wizard.findViewById(R.id.activity_account_wizard_page1_payer_form)).fill(payer);
+        ((EditText) wizard.findViewById(R.id.component_form_payer_phone)).setText("600100200");
+        wizard.findViewById(R.id.window_wizard_button_finish).performClick();
+        waitForFinish(wizard);
+
+        PWSUserInfo marta = DataModelConverter.convertUserInfo(EPApplication.getDataStore().getUser().getUserInfo());
+        assertEquals("Wiśniewska", server.getService().getPayer(marta).getSurname());
+        assertEquals("600100200", server.getService().getHolders(marta).get(0).getContactPhone());
     }
 }

@@ -2,6 +2,7 @@ package com.sylelix.epodroznik.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import android.widget.ViewFlipper;
 
 import com.sylelix.epodroznik.android.common.MoneyBoxUtils;
 import com.sylelix.epodroznik.android.common.PriceUtils;
+import com.sylelix.epodroznik.android.datamodel.Holder;
 import com.sylelix.epodroznik.android.datamodel.moneybox.MBank;
 import com.sylelix.epodroznik.android.datamodel.moneybox.MRechargeDetails;
 import com.sylelix.epodroznik.android.datamodel.moneybox.MTransaction;
@@ -385,5 +388,62 @@ public class MoneyBoxScreensTest {
             }
         });
         assertEquals("ewa.nowak@nowa.example", EPApplication.getDataStore().getPayer().getEmail());
+    }
+
+    @Test
+    public void afterTheLoginGatesLoginTheRechargeFindsThePayer() throws Exception {
+        new UserProfileManager().switchToDefaultUser();
+        Intent gate = new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class);
+        final Activity login = Robolectric.buildActivity(LoginRegisterActivity.class, gate).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_login)).setText("ewa.nowak");
+        ((EditText) login.findViewById(R.id.activity_login_password)).setText("Tajne456");
+        login.findViewById(R.id.activity_login_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+
+        Robolectric.buildActivity(MoneyBoxRechargeActivity.class).setup();
+        assertNull(inShownDialog(string(R.string.ep_str_moneybox_recharge_empty_account_data)));
+        assertEquals("ewa.nowak@poczta.example", EPApplication.getDataStore().getPayer().getEmail());
+    }
+
+    @Test
+    public void twoHoldersAreAddedOnOneMyAccountScreen() throws Exception {
+        login("jan.kowalski", "Haslo123");
+        ProfileDataActivity profile = Robolectric.buildActivity(ProfileDataActivity.class).setup().get();
+        final EditText email = (EditText) profile.findViewById(R.id.component_form_payer_email);
+        // the screen shows the holders read from the server
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return email.getText().length() > 0;
+            }
+        });
+        View holders = profile.findViewById(R.id.activity_profile_data_holders);
+        for (final String forename : new String[] { "Piotr", "Maria" }) {
+            holders.findViewById(R.id.activity_default_item_selector_add_button).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.component_form_holder_forename)).setText(forename);
+            ((EditText) dialog.findViewById(R.id.component_form_holder_surname)).setText("Kowalski");
+            ((EditText) dialog.findViewById(R.id.component_form_holder_phone)).setText("600700800");
+            ((EditText) dialog.findViewById(R.id.component_form_holder_document_number)).setText("ABC123456");
+            ((CheckBox) dialog.findViewById(R.id.component_rodo_agreements_regulations)).setChecked(true);
+            ((ViewGroup) dialog.findViewById(R.id.dialog_base_buttons)).getChildAt(0).performClick();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    // created on the server and read back into the store
+                    for (Holder holder : EPApplication.getDataStore().getHoldersList()) {
+                        if (forename.equals(holder.getForename())) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+        }
     }
 }

@@ -29,6 +29,7 @@ import com.sylelix.epodroznik.android.common.PriceUtils;
 import com.sylelix.epodroznik.android.datamodel.EBuyTicketType;
 import com.sylelix.epodroznik.android.datamodel.ETravellingEntityType;
 import com.sylelix.epodroznik.android.datamodel.Holder;
+import com.sylelix.epodroznik.android.datamodel.Invoice;
 import com.sylelix.epodroznik.android.datamodel.SearchingResultWithSellingData;
 import com.sylelix.epodroznik.android.datamodel.User;
 import com.sylelix.epodroznik.android.datamodel.UserInfo;
@@ -554,5 +555,43 @@ public class PurchaseScreensTest {
         for (Holder holder : server.getService().getHolders(ws(JAN))) {
             assertEquals("Anna".equals(holder.getForename()), holder.getIsDeafult());
         }
+    }
+
+    @Test
+    public void aPickedStoredInvoiceIsKept() throws Exception {
+        login(JAN);
+        Invoice stored = new Invoice();
+        stored.setName("Kowalski Przewozy");
+        stored.setNip("6762468130");
+        stored.setAddressStreet("Lubicz");
+        stored.setBuildingNumber("4");
+        stored.setPostalCode("31-034");
+        stored.setCityName("Kraków");
+        EPApplication.getDataStore().addInvoice(stored);
+        long id = order(JAN, null, 1);
+        TicketBuyPayActivity pay = openPayment(id, payText(price(JAN, id)));
+        pay.findViewById(R.id.component_payment_invoice_type_company).performClick();
+        pay.findViewById(R.id.noInvoice).performClick();
+
+        // the dialog on the screen, its name typed: the stored invoice is suggested and picked
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialogView(R.id.component_form_invoice_name)).setText("Kowal");
+        ListView suggestions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView();
+        assertEquals("Kowalski Przewozy", suggestions.getAdapter().getItem(0));
+        suggestions.performItemClick(null, 0, 0);
+        // a wrong NIP is refused; the picked one typed again takes the error away
+        EditText nip = (EditText) dialogView(R.id.component_form_invoice_nip);
+        nip.setText("123");
+        clickDialogButton(0);
+        assertNotNull(nip.getError());
+        nip.setText("6762468130");
+        clickDialogButton(0);
+        assertNull(nip.getError());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(View.GONE, pay.findViewById(R.id.noInvoice).getVisibility());
+        ViewGroup invoice = (ViewGroup) pay.findViewById(R.id.component_payment_invoice_item);
+        assertEquals("Kowalski Przewozy", ((TextView) invoice.getChildAt(0)).getText().toString());
     }
 }

@@ -541,4 +541,19 @@ public class TicketsScreensTest {
         }
         return null;
     }
+
+    @Test
+    public void theHolderFormRefusesAnEmptySurname() throws Exception {
+        long active = order(1, 1, true);
+        fullSync();
+
+        ActiveTicketDetailsActivity details = openActive(active);
+        details.findViewById(R.id.components_tickets_view_list_change_holder_button).performClick();
+        EditText surname = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.component_form_holder_surname);
+        surname.setText("");
+        clickDialogButton(0);
+        assertNotNull(surname.getError());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Kowalski", atServer(active).getTickets().get(0).getHolder().getSurname());
+    }
 }

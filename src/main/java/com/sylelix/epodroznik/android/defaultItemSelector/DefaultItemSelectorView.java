@@ -284,6 +284,9 @@ public abstract class DefaultItemSelectorView<T> implements IDefaultItemSelector
             getDialog().setButtonsLabels(R.string.ep_str_button_save, R.string.ep_str_button_cancel);
             LinearLayout fullView = new LinearLayout(getContext());
             fullView.setOrientation(LinearLayout.VERTICAL);
+            // the cached forms leave the layout of the dialog shown before
+            ViewUtils.removeView((View) getForm());
+            ViewUtils.removeView(getRODOForm());
             fullView.addView((View)getForm());
             fullView.addView(getRODOForm());
             getDialog().setContent(fullView, dialogBody);

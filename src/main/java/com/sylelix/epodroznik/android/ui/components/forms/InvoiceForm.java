@@ -74,6 +74,7 @@ public class InvoiceForm extends ValidatableForm implements IForm<Invoice> {
 		valid &= isFilled(postalCode);
 		valid &= isFilled(city);
 		if (nip.getVisibility() == VISIBLE) {
+			nip.setError(null);
 			String nipValue = PayerDataForm.text(nip);
 			if (nipValue == null) {
 				if (customerType == EInvoiceCustomerType.COMPANY) {
@@ -119,6 +120,16 @@ public class InvoiceForm extends ValidatableForm implements IForm<Invoice> {
 		PayerDataForm.setText(postalCode, data.getPostalCode());
 		PayerDataForm.setText(city, data.getCityName());
 		PayerDataForm.setText(email, data.getEmail());
+	}
+
+	/**
+	 * Fills the form with a stored invoice picked from the suggestions. What the form was filled
+	 * with stays its baseline, so the pick counts as a change.
+	 */
+	public void fillPicked(Invoice invoice) {
+		Invoice baseline = filled;
+		fill(invoice);
+		filled = baseline;
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class InvoiceSuggestionTip {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				popup.dismiss();
 				filling = true;
-				InvoiceSuggestionTip.this.form.fill(new Invoice(shown.get(position)));
+				InvoiceSuggestionTip.this.form.fillPicked(new Invoice(shown.get(position)));
 				filling = false;
 			}
 		});

@@ -149,6 +149,8 @@ public abstract class BaseTicketsListController implements ITicketsListControlle
 	public FormDecorator<Holder> getHolderView() {
 		if (holderView == null) {
 			holderForm = new HolderForm(getContext(), null);
+			// the rules of the holder validation file, as the holders' selector attaches them
+			holderForm.attachValidation(R.xml.validation_form_holder);
 			holderView = new FormDecorator<Holder>(getContext(), holderForm);
 		}
 		if (holder != null) {
