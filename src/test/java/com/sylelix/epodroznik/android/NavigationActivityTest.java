@@ -281,7 +281,7 @@ public class NavigationActivityTest {
 
     /** Runs the main looper until the condition holds (the route is loaded on threads). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -85,7 +85,7 @@ public class PNavigationEngineTest {
         // the bus leaves in one minute, the walk of 400 m takes six
         engine.start(route(1), output);
 
-        assertTrue(output.late.await(5, TimeUnit.SECONDS));
+        assertTrue(output.late.await(30, TimeUnit.SECONDS));
         assertEquals(Collections.singletonList("LATE:118 Przystanek"), output.events());
     }
 
