@@ -85,13 +85,14 @@ public class PNavigationEngine implements INavigationEngine, ILocationProviderLi
                 state = new PInitialNavigationState(navigationContext, output, messageProvider, distanceMeasure,
                         loggerFactory);
                 state.enter();
+                // running before the guard's thread starts, which may report at once
+                initializing = true;
+                running = true;
                 // a new guard each time: a guard's thread cannot be restarted safely
                 timeAccuracyGuard = new PTimeAccuracyGuard(loggerFactory, locationProvider, distanceMeasure,
                         messageProvider);
                 timeAccuracyGuard.addListener(this);
                 timeAccuracyGuard.start(navigationContext);
-                initializing = true;
-                running = true;
                 ticker = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
                     @Override
                     public Thread newThread(Runnable r) {
