@@ -1797,19 +1797,22 @@ public class ReplacementWebService implements IWebService {
     public synchronized String gatewayPaymentData(String sessionId) {
         for (Reservation reservation : reservations.values()) {
             if (sessionId != null && sessionId.equals(reservation.paymentSessionId)) {
-                return "session_id=" + sessionId + "&order_id=" + reservation.id + "&amount=" + reservation.priceToPay()
-                        + "&currency=PLN&status=" + (reservation.paymentDate != null ? "ok" : "err104");
+                return gatewayData(sessionId, reservation.id, reservation.priceToPay(), reservation.paymentDate != null);
             }
         }
         for (Account account : accounts.values()) {
             for (MoneyBoxEntry entry : account.moneyBoxHistory) {
                 if (entry.type == EMBTransactionType.RECHARGE && String.valueOf(entry.identity).equals(sessionId)) {
-                    return "session_id=" + sessionId + "&order_id=" + entry.identity + "&amount=" + entry.amount
-                            + "&currency=PLN&status=" + (entry.state == EMBTransactionState.COMMITED ? "ok" : "err104");
+                    return gatewayData(sessionId, entry.identity, entry.amount, entry.state == EMBTransactionState.COMMITED);
                 }
             }
         }
         return null;
+    }
+
+    private static String gatewayData(String sessionId, long orderId, int amount, boolean paid) {
+        return "session_id=" + sessionId + "&order_id=" + orderId + "&amount=" + amount + "&currency=PLN&status="
+                + (paid ? "ok" : "err104");
     }
 
     // --- the server's state

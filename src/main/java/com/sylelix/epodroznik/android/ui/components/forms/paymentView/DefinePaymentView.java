@@ -244,24 +244,25 @@ public class DefinePaymentView extends LinearLayout implements IDefinePaymentDat
 	 */
 	public void fillPaymentMethodSelector(MAccount account) {
 		int balance = account != null ? account.getBalance() : 0;
-		moneyBoxMethod = new PaymentMethod(2L, null, getContext().getString(R.string.ep_str_payment_method_moneybox),
-				getContext().getString(R.string.ep_str_payment_method_moneybox_balance, PriceUtils.formatPrize(balance)),
-				EPaymentMethodType.MONEYBOX, null, true);
-		moneyBoxButton.setEnabled(true);
-		moneyBoxButton.setText(moneyBoxMethod.getName() + " (" + moneyBoxMethod.getDescription() + ")");
+		offerMoneyBox(getContext().getString(R.string.ep_str_payment_method_moneybox_balance, PriceUtils.formatPrize(balance)),
+				true);
 	}
 
 	/**
 	 * The money box is shown but cannot be chosen (the user's money box is switched off).
 	 */
 	public void fillPaymentMethodSelectorWithDisabledMoneyBox() {
+		offerMoneyBox(getContext().getString(R.string.ep_str_payment_method_moneybox_disabled), false);
+	}
+
+	private void offerMoneyBox(String description, boolean enabled) {
 		moneyBoxMethod = new PaymentMethod(2L, null, getContext().getString(R.string.ep_str_payment_method_moneybox),
-				getContext().getString(R.string.ep_str_payment_method_moneybox_disabled), EPaymentMethodType.MONEYBOX, null, false);
+				description, EPaymentMethodType.MONEYBOX, null, enabled);
 		moneyBoxButton.setText(moneyBoxMethod.getName() + " (" + moneyBoxMethod.getDescription() + ")");
-		if (moneyBoxButton.isChecked()) {
+		if (!enabled && moneyBoxButton.isChecked()) {
 			paymentMethodGroup.check(R.id.component_payment_method_p24);
 		}
-		moneyBoxButton.setEnabled(false);
+		moneyBoxButton.setEnabled(enabled);
 	}
 
 	/**
