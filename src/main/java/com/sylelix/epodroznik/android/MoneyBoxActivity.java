@@ -2,7 +2,6 @@ package com.sylelix.epodroznik.android;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -13,13 +12,13 @@ import com.sylelix.epodroznik.android.common.PriceUtils;
 import com.sylelix.epodroznik.android.datamodel.moneybox.MAccount;
 import com.sylelix.epodroznik.android.datamodel.moneybox.MTransaction;
 import com.sylelix.epodroznik.android.datastore.IEPDataStore;
+import com.sylelix.epodroznik.android.synchronization.MoneyBoxSyncWatch;
 import com.sylelix.epodroznik.android.synchronization.SyncUtils;
 import com.sylelix.epodroznik.android.ui.activityBases.MainStateActivity;
 import com.sylelix.epodroznik.android.ui.moneybox.TransactionListAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -29,8 +28,6 @@ import java.util.List;
  */
 public class MoneyBoxActivity extends MainStateActivity {
 
-	/** How often the screen looks for data of a new sync, in ms. */
-	private static final long SYNC_WATCH_PERIOD = 2000;
 	private static final String EXPANDED_ITEMS_KEY = "EXPANDED_ITEMS";
 
 	private View accountView;
@@ -45,24 +42,7 @@ public class MoneyBoxActivity extends MainStateActivity {
 	 * The expanded rows to show again after a recreation; null once shown.
 	 */
 	private List<Integer> expandedItemsToRestore;
-	/**
-	 * The sync date of the data shown: a sync that ends stores a new one.
-	 */
-	private Date shownSyncDate;
-	private final Handler handler = new Handler();
-	/**
-	 * Shows the data again once a money-box sync has stored new ones.
-	 */
-	private final Runnable syncWatch = new Runnable() {
-		@Override
-		public void run() {
-			Date syncDate = EPApplication.getDataStore().getMoneyBoxSynchrozniationDate();
-			if (syncDate != null && !syncDate.equals(shownSyncDate)) {
-				fill();
-			}
-			handler.postDelayed(this, SYNC_WATCH_PERIOD);
-		}
-	};
+	private final MoneyBoxSyncWatch syncWatch = new MoneyBoxSyncWatch(this::fill);
 
 	public MoneyBoxActivity() {
 		super(true, false);
@@ -115,12 +95,12 @@ public class MoneyBoxActivity extends MainStateActivity {
 	protected void onResume() {
 		super.onResume();
 		fill();
-		handler.postDelayed(syncWatch, SYNC_WATCH_PERIOD);
+		syncWatch.start();
 	}
 
 	@Override
 	protected void onPause() {
-		handler.removeCallbacks(syncWatch);
+		syncWatch.stop();
 		super.onPause();
 	}
 
@@ -140,7 +120,7 @@ public class MoneyBoxActivity extends MainStateActivity {
 		if (isFinishing()) {
 			return;
 		}
-		shownSyncDate = EPApplication.getDataStore().getMoneyBoxSynchrozniationDate();
+		syncWatch.shown();
 		refreshButton.setVisibility(MoneyBoxUtils.needMoneyDataRefresh(this) ? View.VISIBLE : View.GONE);
 		boolean beforeFirstSync = MoneyBoxUtils.isBeforeFirstSync();
 		beforeFirstSyncView.setVisibility(beforeFirstSync ? View.VISIBLE : View.GONE);

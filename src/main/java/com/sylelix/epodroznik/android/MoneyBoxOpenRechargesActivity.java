@@ -2,7 +2,6 @@ package com.sylelix.epodroznik.android;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -11,11 +10,11 @@ import android.widget.TextView;
 import com.sylelix.epodroznik.android.common.MoneyBoxUtils;
 import com.sylelix.epodroznik.android.datamodel.moneybox.MRechargeDetails;
 import com.sylelix.epodroznik.android.datamodel.moneybox.MTransaction;
+import com.sylelix.epodroznik.android.synchronization.MoneyBoxSyncWatch;
 import com.sylelix.epodroznik.android.synchronization.SyncUtils;
 import com.sylelix.epodroznik.android.ui.activityBases.MainStateActivity;
 import com.sylelix.epodroznik.android.ui.moneybox.TransactionListAdapter;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -25,30 +24,10 @@ import java.util.List;
  */
 public class MoneyBoxOpenRechargesActivity extends MainStateActivity {
 
-	/** How often the screen looks for data of a new sync, in ms. */
-	private static final long SYNC_WATCH_PERIOD = 2000;
-
 	private TransactionListAdapter adapter;
 	private TextView emptyView;
 	private View refreshButton;
-	/**
-	 * The sync date of the data shown: a sync that ends stores a new one.
-	 */
-	private Date shownSyncDate;
-	private final Handler handler = new Handler();
-	/**
-	 * Shows the data again once a money-box sync has stored new ones.
-	 */
-	private final Runnable syncWatch = new Runnable() {
-		@Override
-		public void run() {
-			Date syncDate = EPApplication.getDataStore().getMoneyBoxSynchrozniationDate();
-			if (syncDate != null && !syncDate.equals(shownSyncDate)) {
-				fill();
-			}
-			handler.postDelayed(this, SYNC_WATCH_PERIOD);
-		}
-	};
+	private final MoneyBoxSyncWatch syncWatch = new MoneyBoxSyncWatch(this::fill);
 
 	public MoneyBoxOpenRechargesActivity() {
 		super(true, false);
@@ -86,12 +65,12 @@ public class MoneyBoxOpenRechargesActivity extends MainStateActivity {
 	protected void onResume() {
 		super.onResume();
 		fill();
-		handler.postDelayed(syncWatch, SYNC_WATCH_PERIOD);
+		syncWatch.start();
 	}
 
 	@Override
 	protected void onPause() {
-		handler.removeCallbacks(syncWatch);
+		syncWatch.stop();
 		super.onPause();
 	}
 
@@ -99,7 +78,7 @@ public class MoneyBoxOpenRechargesActivity extends MainStateActivity {
 		if (isFinishing()) {
 			return;
 		}
-		shownSyncDate = EPApplication.getDataStore().getMoneyBoxSynchrozniationDate();
+		syncWatch.shown();
 		refreshButton.setVisibility(MoneyBoxUtils.needMoneyDataRefresh(this) ? View.VISIBLE : View.GONE);
 		List<MTransaction> openRecharges = MoneyBoxUtils.filterOpenRecharges(EPApplication.getDataStore()
 				.getMoneyBoxTransations());
