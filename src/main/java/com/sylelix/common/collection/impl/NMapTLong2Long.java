@@ -38,6 +38,8 @@ public class NMapTLong2Long {
         if(table.getLong(key)==NO_VALUE) {
             size++;
             newKeyAdded = true;
+        } else if(value==NO_VALUE) {
+            size--;
         }
         table.setLong(key, value);
         return newKeyAdded;
