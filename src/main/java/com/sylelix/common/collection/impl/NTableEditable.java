@@ -195,6 +195,8 @@ public class NTableEditable extends NTableBase {
     public void copyFrom(NTableBase b) {
         super.copyFrom(b);
         NTableEditable tmp = (NTableEditable) b;
+        fillWithFree(tmp.getCapacity(), getCapacity());
+        size = getCapacity();
         for (int i = 0; i < indices.size(); i++) {
             indices.get(i).copyFrom(tmp.indices.get(i));
         }
