@@ -65,7 +65,7 @@ public class NTableLong implements Serializable{
 	 */
 	public void resize(int newSize) {
 		if(newSize > content.length){
-			int newCapacity = content.length;
+			int newCapacity = Math.max(content.length, 1);
 			boolean capacityCheckRequired = false;
 			do{
 				newCapacity *= 2;
