@@ -323,13 +323,13 @@ public class DisposableTicketsManagerActivity extends StylizedTabActivity implem
     }
 
     @Override
-    protected void onPause() {
+    protected void onStop() {
 
         if (handleSyncObserver != null) {
             ContentResolver.removeStatusChangeListener(handleSyncObserver);
         }
 
-        super.onPause();
+        super.onStop();
     }
 
 
