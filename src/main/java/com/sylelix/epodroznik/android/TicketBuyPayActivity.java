@@ -211,7 +211,7 @@ public class TicketBuyPayActivity extends MainStateActivity implements IPaymentI
 			// dialog calls startPayment or goToRecharge.
 			if(EPaymentMethodType.MONEYBOX.equals(paymentData.getMethod())) {
 				MoneyBoxPaymentDialog moneyBoxDialog = new MoneyBoxPaymentDialog(TicketBuyPayActivity.this);
-				MAccount account = EPApplication.getDataStore().getMoneyBoxAccount();
+				MAccount account = new MAccount(EPApplication.getDataStore().getMoneyBoxAccount());
 				moneyBoxDialog.showDialog(activityStateData.orderPaymentData.getPrice(), account.getBalance());
 			} else {
 				startPayment();
@@ -714,7 +714,7 @@ public class TicketBuyPayActivity extends MainStateActivity implements IPaymentI
 
 	@Override
 	public void executeIntent(Intent intent) {
-		startActivityForResult(intent, TASK_PAY_FOR_TICKET);
+		startActivityForResult(intent, REQUEST_PAY_FOR_RESERVATION);
 	}
 
 	private void goToTickets() { 
@@ -1082,7 +1082,7 @@ public class TicketBuyPayActivity extends MainStateActivity implements IPaymentI
 
 		@Override
 		public void goToRecharge() {
-			MAccount account = EPApplication.getDataStore().getMoneyBoxAccount();
+			MAccount account = new MAccount(EPApplication.getDataStore().getMoneyBoxAccount());
 			// The suggested recharge is the shortfall. A price of 2500 with a balance of 1000 asks
 			// for 1500.
 			goMoneyBoxRecharge(activityStateData.orderPaymentData.getPrice() - account.getBalance());			

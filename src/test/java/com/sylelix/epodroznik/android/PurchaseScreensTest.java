@@ -356,6 +356,21 @@ public class PurchaseScreensTest {
     }
 
     @Test
+    public void moneyBoxWithNoStoredAccountOffersARecharge() throws Exception {
+        login(EWA);
+        long id = order(EWA, null, 1);
+        int price = price(EWA, id);
+        TicketBuyPayActivity pay = openPayment(id, payText(price));
+        // as after a failed money box sync: no account stored
+        EPApplication.getDataStore().setMoneyBoxAccount(null);
+        pay.findViewById(R.id.component_payment_method_moneybox).performClick();
+        pay.findViewById(R.id.activity_ticket_buy_pay_button_pay).performClick();
+        clickDialogButton(0);
+        ShadowActivity.IntentForResult recharge = shadowOf(pay).getNextStartedActivityForResult();
+        assertEquals(Integer.valueOf(price), recharge.intent.getSerializableExtra("INTENT_KEY_DEFAULT_AMOUNT"));
+    }
+
+    @Test
     public void przelewy24GatewayLeavesTheReservationUnpaid() throws Exception {
         login(JAN);
         long id = order(JAN, null, 1);
