@@ -193,7 +193,7 @@ public class SimpleConnectionAdapter extends ArrayAdapter<SingleSearchingResult>
 			break;
 		}
 		case ITEM_TYPE_ALTERNATIVE_HEADER:{
-			if (convertView instanceof AlternativeResultHeaderView) {
+			if (convertView instanceof AlternativeResultHeaderView && convertView.getTag() == alternativeHeaderResult) {
 				result = (AlternativeResultHeaderView) convertView;
 			}else{
 				result = createAlternativeHeaderView();
@@ -314,6 +314,7 @@ public class SimpleConnectionAdapter extends ArrayAdapter<SingleSearchingResult>
 											  			    null);
 		}
 		
+		alternativeResultHeaderView.setTag(alternativeHeaderResult);
 		alternativeResultHeaderView.setContentDescription(null);
 		
 		return alternativeResultHeaderView;
