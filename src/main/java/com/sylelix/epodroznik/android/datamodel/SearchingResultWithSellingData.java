@@ -138,15 +138,15 @@ public class SearchingResultWithSellingData implements Serializable {
 	 * For example, an old backward of 1000 and a new one of 800 leave 800.
 	 */
 	private void updateNexts(SearchingResultWithSellingData nextResults, ConnectionSearchingParams oldSearchParams) {
-		if (nextBackwardTimestamp != null) {
+		if (nextBackwardTimestamp != null && nextResults.nextBackwardTimestamp != null) {
 			nextBackwardTimestamp = Math.min(nextResults.nextBackwardTimestamp, nextBackwardTimestamp);
-		} else {
+		} else if (nextBackwardTimestamp == null) {
 			nextBackwardTimestamp = nextResults.nextBackwardTimestamp;
 		}
 
-		if (nextForwardTimestamp != null) {
+		if (nextForwardTimestamp != null && nextResults.nextForwardTimestamp != null) {
 			nextForwardTimestamp = Math.max(nextResults.nextForwardTimestamp, nextForwardTimestamp);
-		} else {
+		} else if (nextForwardTimestamp == null) {
 			nextForwardTimestamp = nextResults.nextForwardTimestamp;
 		}
 	}
