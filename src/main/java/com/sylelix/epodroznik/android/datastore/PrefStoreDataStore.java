@@ -255,7 +255,7 @@ public class PrefStoreDataStore implements IDataStore {
 	@Override
 	public void putBigPrivateData(String key, byte[] data) {
 		// stored as text so that getBigPrivateData can read it back with getBytes()
-		prefEditor.putString(key,  String.valueOf(data == null ? null : new String(data)));
+		prefEditor.putString(key, data == null ? null : new String(data));
 		prefEditor.commit();
 	}
 
