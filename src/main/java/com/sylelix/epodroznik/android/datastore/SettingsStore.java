@@ -182,6 +182,8 @@ public class SettingsStore implements ISettingsStore {
 		// URL.
 		prefEditor.clear();
 		prefEditor.commit();
+		notificatonSettingsMap.clear();
+		scopeMap.clear();
 	}
 
 	@Override
