@@ -167,5 +167,7 @@ public abstract class BaseSelectorController<T> implements IDefaultItemSelectorC
             // adapter here; the drag that produced it already removed it.
             getAdapter().add(getDefaultItem());
         }
+
+        setDefaultItem(value);
     }
 }
