@@ -211,8 +211,9 @@ public abstract class DefaultItemSelectorPresenter<T> extends RelativeLayout imp
     public void ucheckAllItems() {
 
         // for each position unchecking item
-        for (int i = 0; i < adapter.getCount(); i++) {
-            listView.setItemChecked(i, false);
+        SparseBooleanArray positions = listView.getCheckedItemPositions();
+        for (int i = positions.size() - 1; i >= 0; i--) {
+            listView.setItemChecked(positions.keyAt(i), false);
         }
     }
 
