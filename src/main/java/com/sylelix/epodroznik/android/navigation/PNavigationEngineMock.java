@@ -29,7 +29,7 @@ import outer.ALog;
 public class PNavigationEngineMock implements INavigationEngine {
 
 	private INavigationOutput output;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private Context ctx;
 
 	public PNavigationEngineMock(Context ctx) {
@@ -41,7 +41,7 @@ public class PNavigationEngineMock implements INavigationEngine {
 	private PStickRoute currentStick;
 	private PRoutePoint currentStop;
 
-	Thread workThread;
+	volatile Thread workThread;
 
 	@Override
 	public synchronized void start(PConnectionRoute connectionRoute,
@@ -58,6 +58,7 @@ public class PNavigationEngineMock implements INavigationEngine {
 		currentStop = null;
 
 		final PConnectionRoute cR = connectionRoute;
+		final INavigationOutput out = output;
 		this.connectionRoute = connectionRoute;
 
 		// Used only in the log line, to tell apart threads from different start calls.
@@ -82,6 +83,9 @@ public class PNavigationEngineMock implements INavigationEngine {
 
 					// stop() takes effect only after the current sleep ends; an interrupt is
 					// ignored and the loop still checks the flag.
+					// a newer start has its own worker, which reports to the output
+					if (workThread != Thread.currentThread())
+						return;
 					if (isRunning == false)
 						break;
 
@@ -96,8 +100,11 @@ public class PNavigationEngineMock implements INavigationEngine {
 
 				// Also reached after stop(), so listeners get onTargetReached both at the route
 				// end and on a manual stop.
-				PNavigationEngineMock.this.output.onTargetReached();
-				PNavigationEngineMock.this.isRunning = false;
+				out.onTargetReached();
+				synchronized (PNavigationEngineMock.this) {
+					if (workThread == Thread.currentThread())
+						PNavigationEngineMock.this.isRunning = false;
+				}
 
 			}
 		}, "PNavigationEngineMock Thread");
