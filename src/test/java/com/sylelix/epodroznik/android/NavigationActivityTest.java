@@ -29,6 +29,8 @@ import com.sylelix.epodroznik.android.navigation.PNavigationService;
 import com.sylelix.epodroznik.android.webservice.DataModelConverter;
 import com.sylelix.epodroznik.android.webservice.WebServiceHelper;
 import com.sylelix.epodroznik.navigation.INavigationManager;
+import com.sylelix.epodroznik.navigation.datamodel.PConnectionRoute;
+import com.sylelix.epodroznik.navigation.datamodel.PStickRoute;
 import com.sylelix.epodroznik.stubs.server.ReplacementServer;
 
 import org.junit.After;
@@ -220,6 +222,19 @@ public class NavigationActivityTest {
         assertEquals("Kraków, Dworzec MDA - Tarnów, Dworzec",
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(DI.INSTANCE.getNavigationManager().isNavigationInProgress());
+    }
+
+    @Test
+    public void navigationStoppedBeforeTheServiceConnectsReleasesTheService() {
+        PConnectionRoute route = new PConnectionRoute();
+        route.setSticks(new ArrayList<PStickRoute>());
+        INavigationManager manager = DI.INSTANCE.getNavigationManager();
+        manager.start(route);
+        manager.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        assertFalse(manager.isNavigationInProgress());
     }
 
     @Test

@@ -39,6 +39,7 @@ public class PNavigationManager implements INavigationManager, INavigationOutput
 	private INavigationOutput notificationOutput;
 	private PConnectionRoute connectionRoute;
 	private PNavigationService navigationService;
+	private boolean isServiceBound = false;
 	private boolean isRunBackground = false;
 
 	// informacje o aktualnym polozeniu
@@ -86,7 +87,7 @@ public class PNavigationManager implements INavigationManager, INavigationOutput
 		Intent intent = new Intent( context, PNavigationService.class );
 		// The engine is created and started only in onServiceConnected, so navigation begins after
 		// the bind completes; the route has to be set before this call.
-		context.bindService( intent, serviceConnection, Context.BIND_AUTO_CREATE );
+		isServiceBound = context.bindService( intent, serviceConnection, Context.BIND_AUTO_CREATE );
 
 		addOutput( notificationOutput );
 	}
@@ -118,10 +119,14 @@ public class PNavigationManager implements INavigationManager, INavigationOutput
 		if ( navigationService != null )
 		{
 			navigationService.stopForeground( true );
-			context.unbindService( serviceConnection );
 			navigationService.stopSelf();
 			navigationService = null;
 			ALog.i( TAG, "Navigation stopped." );
+		}
+		if ( isServiceBound )
+		{
+			context.unbindService( serviceConnection );
+			isServiceBound = false;
 		}
 	}
 
@@ -243,6 +248,7 @@ public class PNavigationManager implements INavigationManager, INavigationOutput
 		public void onServiceConnected( ComponentName name, IBinder service )
 		{
 			ALog.i( TAG, "Navigation Service CONNECTED" );
+			if ( connectionRoute == null ) return;
 			navigationService = ((PNavigationService.PNavigationServiceBinder)service).getNavigationService();
 			createEngineIfNotExists();
 			navigationService.setNavigationEngine( navigationEngine );
