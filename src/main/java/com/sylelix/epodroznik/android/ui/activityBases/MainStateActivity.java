@@ -535,18 +535,20 @@ public class MainStateActivity extends Activity implements IHelpManager {
 
 	@Override
 	public void onBackPressed() {
+        // The header gets the first chance to consume Back. Otherwise, for web-service activities,
+        // the activity closes only if killOnDestroy returned true.
+        if (header != null && header.onBackPressesed()) {
+            return;
+        }
+
         boolean isShouldClose = true;
         if (isWebServiceActivity) {
             isShouldClose = getWSTaskManager().killOnDestroy();
         }
 
-        // The header gets the first chance to consume Back. Otherwise, for web-service activities,
-        // the activity closes only if killOnDestroy returned true.
-        if (header == null || !header.onBackPressesed()){
-            if(isShouldClose){
-                super.onBackPressed();
-            }
-		}
+        if(isShouldClose){
+            super.onBackPressed();
+        }
     }
 
     protected boolean shouldCheckForCriticalUpgrade() {
