@@ -39,9 +39,9 @@ public class FullDateStopView extends LinearLayout {
 	public void fill(Date displayTime, String description) {
 		if (displayTime != null) {
 			timeView.setDate(displayTime);
+			timeView.setVisibility(View.VISIBLE);
 		} else {
-			// fill never sets VISIBLE again, so after a null date the date view stays hidden for
-			// any later date.
+			// Without a date the date view is hidden; a later date makes it visible again.
 			timeView.setVisibility(View.GONE);
 		}
 		stopName.setText(description);
