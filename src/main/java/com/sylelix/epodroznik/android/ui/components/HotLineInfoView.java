@@ -80,14 +80,17 @@ public class HotLineInfoView extends FrameLayout
 
         phoneNumber = hotLineInfo.getNumber();
         // Colours the number in three spans: [0,3), [3,7) and [7,end). For example, "123456789"
-        // splits into "123", "4567" and "89". A number shorter than 7 chars makes setSpan throw
-        // IndexOutOfBoundsException.
+        // splits into "123", "4567" and "89". A shorter number gets only the spans it reaches.
         SpannableStringBuilder spanText = new SpannableStringBuilder(hotLineInfo.getNumber());
-        spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.infoline_color_1)), 0, 3,
+        int spanLength = spanText.length();
+        if(spanLength > 0)
+            spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.infoline_color_1)), 0, Math.min(3, spanLength),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.infoline_color_2)), 3, 7,
+        if(spanLength > 3)
+            spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.infoline_color_2)), 3, Math.min(7, spanLength),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.infoline_color_3)), 7, spanText.length(),
+        if(spanLength > 7)
+            spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.infoline_color_3)), 7, spanLength,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         phoneText.setText(spanText);
