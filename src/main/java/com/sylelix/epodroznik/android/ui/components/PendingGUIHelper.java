@@ -293,7 +293,9 @@ public class PendingGUIHelper {
 
 			@Override
 			public void run() {
-				errorDialog.getDialogWindow().hide();
+				if (errorDialog != null) {
+					errorDialog.getDialogWindow().hide();
+				}
 			}
 		});
 	}
@@ -533,14 +535,21 @@ public class PendingGUIHelper {
 
 		// Translate ordinary exceptions to user friendly message
 		if (e instanceof PWSLoginException) {
-			if (errorDialog == null) {
-				createErrorDialog();
-			}
-			// The listener and LOGIN_ERROR view id must be in place before the dialog is shown, so
-			// the button click triggers the logout path.
-			errorDialog.setOnButtonClickListener(errorDialogListener);
-			errorDialog.setViewId(LOGIN_ERROR);
-			showErrorDialog(ExceptionCauseFormatter.formatPWSLoginException((PWSLoginException) e), errorDialogListener);
+			final PWSLoginException loginException = (PWSLoginException) e;
+			postGUIRunnable(new Runnable() {
+
+				@Override
+				public void run() {
+					if (errorDialog == null) {
+						createErrorDialog();
+					}
+					// The listener and LOGIN_ERROR view id must be in place before the dialog is shown, so
+					// the button click triggers the logout path.
+					errorDialog.setOnButtonClickListener(errorDialogListener);
+					errorDialog.setViewId(LOGIN_ERROR);
+					showErrorDialog(ExceptionCauseFormatter.formatPWSLoginException(loginException), errorDialogListener);
+				}
+			});
 		} else if (e instanceof TimeoutException) { // The following exceptions
 													// are shown in the
 													// network problem view.
