@@ -80,7 +80,7 @@ public class SimpleClickableView extends ClickableItem {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        addView(child);
+        addView(child, layoutParams);
         // A newly attached child always starts collapsed.
         collapse();
     }
