@@ -2,11 +2,17 @@ package com.sylelix.epodroznik.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -38,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -190,6 +197,29 @@ public class ConnectionSearchScreensTest {
             departures.add(DateFormat.format("kk:mm", result.getDepartureTime()).toString());
         }
         return departures;
+    }
+
+    @Test
+    public void myLocationWithOnlyTheApproximatePermissionFillsThePlace() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) application.getSystemService(
+                Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(50.0683);
+        fix.setLongitude(19.9477);
+        fix.setTime(System.currentTimeMillis());
+        locations.simulateLocation(fix);
+        ConnectionSearchParamsActivity activity = openSearch(new Intent());
+        ConnectionSearchingParamsForm form = (ConnectionSearchingParamsForm) activity
+                .findViewById(R.id.activity_connection_search_params_form);
+
+        form.findViewById(R.id.component_form_connection_search_params_from).performClick();
+        ((View) form.getSelectorDialog().getContent()).findViewById(R.id.component_selector_my_location).performClick();
+
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertNotNull(form.getFormData().getFromEntity());
     }
 
     @Test

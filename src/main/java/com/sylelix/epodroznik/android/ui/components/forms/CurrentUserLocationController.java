@@ -31,6 +31,8 @@ public class CurrentUserLocationController {
      */
     public boolean hasPermission() {
         boolean granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
         if (!granted && context instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) context, new String[] {
@@ -46,15 +48,15 @@ public class CurrentUserLocationController {
         if (context != null) {
             Location best = null;
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            try {
-                for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+            for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+                try {
                     Location fix = manager.getLastKnownLocation(provider);
                     if (fix != null && (best == null || fix.getTime() > best.getTime())) {
                         best = fix;
                     }
+                } catch (SecurityException | IllegalArgumentException e) {
+                    // this provider is not usable; try the next one
                 }
-            } catch (SecurityException | IllegalArgumentException e) {
-                best = null;
             }
             if (best != null) {
                 location = new CurrentLocationSuggestion(best.getLatitude(), best.getLongitude());
