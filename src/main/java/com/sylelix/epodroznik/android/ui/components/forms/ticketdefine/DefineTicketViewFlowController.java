@@ -277,8 +277,12 @@ public class DefineTicketViewFlowController extends BaseTicketHeaderViewFlowCont
         final EditTicketForm editForm = new EditTicketForm(getContext());
         final DefineTicketDataModel cStickModel = getCStickModel(stickPosition);
         final MultipliedTicketOrder ticketOrder = cStickModel.getTickets(productTabNumber).get(placeIndex);
-        // Assumes the place already has a tariff. Discount selection is offered only when that
-        // tariff does not forbid it.
+        // A place without a tariff (none of its kind had free places) can only be removed.
+        if (ticketOrder.getTariff() == null) {
+            toast.show(getContext().getString(R.string.define_ticket_places_taken), Toast.LENGTH_SHORT);
+            return;
+        }
+        // Discount selection is offered only when the tariff does not forbid it.
         editForm.fill(ticketOrder, cStickModel, !ticketOrder.getTariff().getForbidDiscountSelection());
         dialog.setContent(editForm, 0);
         dialog.setOnButtonClickListener(new OnDialogResultListener() {
