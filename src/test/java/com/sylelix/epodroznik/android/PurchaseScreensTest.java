@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -241,6 +242,24 @@ public class PurchaseScreensTest {
         ViewGroup places = (ViewGroup) stick.findViewById(R.id.item_define_stick_places_list);
         ViewGroup texts = (ViewGroup) ((ViewGroup) ((ViewGroup) places.getChildAt(row)).getChildAt(0)).getChildAt(0);
         return ((TextView) texts.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void refillingARecycledStickAnnouncesNoChange() throws Exception {
+        DefineTicketsActivity define = openDefine();
+        ListView list = (ListView) define.findViewById(R.id.component_define_tickets_list);
+        View item = list.getAdapter().getView(1, null, list);
+        final int[] changes = { 0 };
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+
+        list.getAdapter().getView(1, item, list);
+
+        assertEquals(0, changes[0]);
     }
 
     @Test

@@ -299,6 +299,7 @@ public class StickItem extends FrameLayout
 
 	private void prepareProductsTabs(final DefineTicketDataModel dataModel, int productTabId)
 	{
+		productTabsView.setOnCheckedChangeListener(null);
 		productTabsView.removeAllViews();
 		// Tabs are shown only when there is more than one product. The listener is attached after
 		// the tabs have been added.
