@@ -116,6 +116,7 @@ public class ReservationInfoItem extends LinearLayout implements
 				.getReservationType(reservation))) {
 			downloadTicket.setVisibility(GONE);
 			pay.setVisibility(GONE);
+			reservationDate.setVisibility(GONE);
 		} else {
 			pay.setVisibility(GONE);
 			reservationDate.setVisibility(GONE);
