@@ -99,7 +99,7 @@ public class RegulationsController implements IRegulationsViewController,
 					RelativeLayout cmp = getComposite();
 					if (cmp != null && cmp.getChildCount() > 0) {
 						View progress = cmp.getChildAt(0);
-						if (progress != null) {
+						if (progress != null && progress != regulationsView) {
 							cmp.removeView(progress);
 						}
 					}
@@ -369,15 +369,27 @@ public class RegulationsController implements IRegulationsViewController,
 								EPApplication.getDataStore().getUser());
 						// One request: the task was executed twice, and the first answer was dropped.
 						final Future future = wsActivity.getWSTaskManager().executeCallable(task);
+						// future.get() waits on this background thread until the task completes.
+						String html = null;
+						Exception error = null;
+						try {
+							html = (String) future.get();
+						} catch (Exception e) {
+							error = e;
+						}
+						final String result = html;
+						final Exception failure = error;
 
 						wsActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								// future.get() waits on the UI thread until the task completes. A
-								// failure in the task or in loading shows the error page.
+								// A failure in the task or in loading shows the error page.
 								try {
+									if (failure != null) {
+										throw failure;
+									}
 									getRegulationView().loadDataWithBaseURL(null, 
-											(String) future.get(), "text/html", "utf-8", null);
+											result, "text/html", "utf-8", null);
 									dialog.show();
 								} catch (Exception e) {
 									onWebServiceException(e, TASK_ID_REGULATIONS);
