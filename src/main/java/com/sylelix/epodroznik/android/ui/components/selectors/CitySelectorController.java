@@ -230,7 +230,12 @@ public class CitySelectorController implements ISelectorController {
 				// Progress is hidden only once the pending call has finished, telling the view
 				// whether any suggestions exist.
 				if (webServicePending == null || webServicePending.isDone()) {
-					view.hideInProgress(!adapter.isEmpty());
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							view.hideInProgress(!adapter.isEmpty());
+						}
+					});
 				}
 			}
 		}
