@@ -44,6 +44,9 @@ public class CountriesSpinnerAdapter extends ArrayAdapter<SuggestionCountry> {
 			while (iterator.hasNext() && !iterator.next().isSelected()) {
 				selected++;
 			}
+			if (selected >= countries.size()) {
+				selected = 0;
+			}
 			AdapterView.OnItemSelectedListener itemlistener = countrySpinner.getOnItemSelectedListener();
 			// The listener is handed the preselected country as its previous value before
 			// setSelection fires.
