@@ -47,6 +47,11 @@ public abstract class SuggestionsController implements ISelectorController {
         webServiceExecutor.killFutue(future);
         adapter.clear();
         adapter.addAll(suggestions);
+        // the killed search no longer hides its progress; the history is no search result, so
+        // "nothing found" stays hidden
+        if (view != null) {
+            view.hideInProgress(true);
+        }
     }
 
     @Override
