@@ -33,7 +33,7 @@ public class ValidationErrorMessageFormatter{
 	public String format(String base) {
 		
 		StringBuffer formatString = new StringBuffer(base);
-		for(int index = 1;index>0&&index<base.length();){
+		for(int index = 0;index>=0&&index<formatString.length();){
 			int firstOccurance = formatString.indexOf(MARKER_SIGN_BEGIN, index);			
 			if(firstOccurance>=0){
 				int lastOccurance = formatString.indexOf(MARKER_SIGN_END, firstOccurance);
@@ -41,7 +41,9 @@ public class ValidationErrorMessageFormatter{
 				if(lastOccurance>firstOccurance){
 					String substring = formatString.substring(firstOccurance+MARKER_SIGN_BEGIN.length(), lastOccurance);
 					if(parametersCache.containsKey(substring)){
-						formatString.replace(firstOccurance, lastOccurance+MARKER_SIGN_END.length(), parametersCache.get(substring).toString());
+						String value = parametersCache.get(substring).toString();
+						formatString.replace(firstOccurance, lastOccurance+MARKER_SIGN_END.length(), value);
+						index = firstOccurance+value.length();
 					}
 				}else{
 					// No closing marker follows, so skip this opening marker and look for the next
