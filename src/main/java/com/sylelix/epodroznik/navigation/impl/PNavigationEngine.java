@@ -74,6 +74,8 @@ public class PNavigationEngine implements INavigationEngine, ILocationProviderLi
 
     @Override
     public void start(PConnectionRoute route, INavigationOutput output) {
+        // the engine lock first, in the same order as a callback stopping the engine
+        synchronized (this) {
         synchronized (lifecycleLock) {
             stop();
             logger.info("Starting navigation");
@@ -109,6 +111,7 @@ public class PNavigationEngine implements INavigationEngine, ILocationProviderLi
                 }, TICK_INTERVAL, TICK_INTERVAL, TimeUnit.MILLISECONDS);
             }
             locationProvider.addListener(this);
+        }
         }
     }
 
