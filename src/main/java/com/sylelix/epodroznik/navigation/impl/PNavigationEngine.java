@@ -90,7 +90,7 @@ public class PNavigationEngine implements INavigationEngine, ILocationProviderLi
                 // running before the guard's thread starts, which may report at once
                 initializing = true;
                 running = true;
-                // a new guard each time: a guard's thread cannot be restarted safely
+                // a new guard each time
                 timeAccuracyGuard = new PTimeAccuracyGuard(loggerFactory, locationProvider, distanceMeasure,
                         messageProvider);
                 timeAccuracyGuard.addListener(this);

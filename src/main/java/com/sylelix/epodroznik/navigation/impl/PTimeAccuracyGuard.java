@@ -53,8 +53,11 @@ public class PTimeAccuracyGuard extends PListenerRegistry<ITimeAccuracyGuardList
         synchronized (locker) {
             this.navigationContext = navigationContext;
             logger.debug("Starting time guard.");
-            // Every start creates a fresh thread. The worker checks runner, so stop interrupts
-            // whichever thread was started last.
+            // Every start creates a fresh thread and interrupts the earlier one. The worker checks
+            // its own thread, so stop interrupts whichever thread was started last.
+            if (runner != null) {
+                runner.interrupt();
+            }
             runner = new Thread(work, "PTimeAccuracyGuard Thread");
             runner.start();
         }
@@ -79,7 +82,7 @@ public class PTimeAccuracyGuard extends PListenerRegistry<ITimeAccuracyGuardList
             while (true) {
                 try {
                     // Doing work
-                    if (runner.isInterrupted()) {
+                    if (Thread.currentThread().isInterrupted()) {
                         break;
                     }
 
@@ -100,7 +103,7 @@ public class PTimeAccuracyGuard extends PListenerRegistry<ITimeAccuracyGuardList
 
             // Sleep clears the interrupt flag when it throws, so this message is logged only when
             // the loop ended through the flag check.
-            if (runner.isInterrupted()) {
+            if (Thread.currentThread().isInterrupted()) {
                 logger.debug("Time guard has been stopped.");
             }
         }
