@@ -93,6 +93,10 @@ public class PTicketWatermarkDeobfuscator extends InputStream {
         }
 
         bytesReadOrSkippedCount += readCount;
+        if (readFreshBytesCount == 0 && readCount > 0) {
+            // only a dropped byte was read: read on, as callers take 0 for the end of the stream
+            return read(b, off, len);
+        }
         return readFreshBytesCount;
     }
 

@@ -102,4 +102,20 @@ public class PTicketWatermarkDeobfuscatorTest {
 
         assertArrayEquals(plain, out.toByteArray());
     }
+
+    @Test
+    public void readsByteByByteOverTheDroppedBytes() throws Exception {
+        byte[] plain = new byte[1000];
+        Arrays.fill(plain, (byte) 7);
+        InputStream in = new PTicketWatermarkDeobfuscator(new NZipDecrypter().decryptAndExtractSingleEntry(
+                makeWatermarkFile(obfuscate(plain, TICKET_ID)), KEY), TICKET_ID);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1) {
+            out.write(b);
+        }
+        in.close();
+
+        assertArrayEquals(plain, out.toByteArray());
+    }
 }
