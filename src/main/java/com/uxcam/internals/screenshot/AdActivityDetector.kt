@@ -9,7 +9,7 @@ object AdActivityDetector {
 
     /**
      * Returns true if the activity's class name contains one of the known ad SDK patterns
-     * (case-insensitive).
+     * (package patterns case-insensitive, class-name patterns case-sensitive).
      */
     fun isAdActivity(activity: Activity): Boolean {
         // This is the runtime class name, so an app subclass matches only if its own name contains
@@ -25,7 +25,8 @@ object AdActivityDetector {
             "com.mopub", // MoPub
             "com.applovin", // AppLovin
             "com.ironsource", // ironSource
-            "com.unity3d", // Unity Ads
+            "com.unity3d.ads", // Unity Ads
+            "com.unity3d.services",
             "com.startapp", // StartApp
             "com.chartboost", // Chartboost
             "com.vungle", // Vungle
@@ -41,10 +42,10 @@ object AdActivityDetector {
             "AdChoices",
         )
 
-        // This is a case-insensitive substring match anywhere in the name. For example,
-        // "ReadViewActivity" contains "adview", so it counts as an ad activity.
+        // This is a substring match anywhere in the name. Package patterns ignore case; class-name
+        // patterns must match case, so "ReadViewActivity" does not count as an ad activity.
         return adPatterns.any { pattern ->
-            className.contains(pattern, ignoreCase = true)
+            className.contains(pattern, ignoreCase = pattern.contains('.'))
         }
     }
 }
