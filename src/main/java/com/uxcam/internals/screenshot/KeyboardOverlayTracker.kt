@@ -81,13 +81,11 @@ internal class KeyboardOverlayTracker(
 		val now = System.currentTimeMillis()
 
 		// 1. Debounce logic
-		if (config.debounceMs > 0 && (now - lastUpdateTime < config.debounceMs)) {
-			return scaledOverlayRects(insets, animationFraction)
-		}
-		lastUpdateTime = now
+		val debounced = config.debounceMs > 0 && (now - lastUpdateTime < config.debounceMs)
+		if (!debounced) lastUpdateTime = now
 
 		// 2. Refresh state
-		rootViewRef?.get()?.let { root ->
+		rootViewRef?.get()?.takeIf { !debounced }?.let { root ->
 			ViewCompat.getRootWindowInsets(root)?.let { current ->
 				val currentInsets = current.getInsets(WindowInsetsCompat.Type.ime())
 				val currentVisible = current.isVisible(WindowInsetsCompat.Type.ime()) ||
