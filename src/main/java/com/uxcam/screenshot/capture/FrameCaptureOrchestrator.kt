@@ -164,8 +164,6 @@ class FrameCaptureOrchestrator(
                     ),
             )
 
-        resourceManager.releaseResources(originalResources)
-
         val fallbackResources =
             try {
                 resourceManager.acquireResources(fallbackRequest.requirements)
@@ -184,6 +182,8 @@ class FrameCaptureOrchestrator(
                     originalRequest,
                 )
             }
+
+        resourceManager.releaseResources(originalResources)
 
         val fallbackPipelineForUse = createFallbackPipeline()
         telemetry.recordFallback(
@@ -240,8 +240,10 @@ class FrameCaptureOrchestrator(
                     try {
                         withTimeout(config.captureTimeoutMs) {
                             val effectiveRequest = attachSnapshotProvider(enrichedRequest, snapshotProviderForRequest)
+                            val primaryResult = pipeline.captureFrame(effectiveRequest, resources)
+                            primaryResult.exceptionOrNull()?.let { throw it as? Exception ?: Exception(it) }
                             CaptureOutcome(
-                                pipeline.captureFrame(effectiveRequest, resources),
+                                primaryResult,
                                 resources,
                                 determineCaptureMethod(pipeline),
                                 effectiveRequest,
