@@ -75,19 +75,17 @@ public class LabeledEditText extends LinearLayout
 	
 	private void retrieveAttributes(Context context, AttributeSet attrs)
 	{
-		// The numeric indexes must match positions in R.styleable.LabeledEditText, so reordering
-		// that styleable changes what each read returns.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabeledEditText);
 
 		//   Label
-        CharSequence s = a.getString(5);
+        CharSequence s = a.getString(R.styleable.LabeledEditText_labeledEditText5Label);
         if(s!=null)
         {
 			labelView.setText(s);
         }
 
 		//   Drawable
-        int drawableRef = a.getResourceId(4, 0);
+        int drawableRef = a.getResourceId(R.styleable.LabeledEditText_labeledEditText4Drawable, 0);
 
         if(drawableRef != 0)
         {
@@ -100,11 +98,11 @@ public class LabeledEditText extends LinearLayout
         }
 
 		//   Editable
-        boolean editEnabled = a.getBoolean(2, true);
+        boolean editEnabled = a.getBoolean(R.styleable.LabeledEditText_labeledEditText2Editable, true);
     	editText.setEnabled(editEnabled);
 
         //   isPassword
-        boolean isPassword = a.getBoolean(3, false);
+        boolean isPassword = a.getBoolean(R.styleable.LabeledEditText_labeledEditText3Password, false);
         if(isPassword)
         {
         	editText.setInputType(
@@ -113,7 +111,7 @@ public class LabeledEditText extends LinearLayout
         }
 
         //   Input type
-		int inputType = a.getInt(0, -108);
+		int inputType = a.getInt(R.styleable.LabeledEditText_android_inputType, -108);
 		a.recycle();
 		// -108 marks the attribute as absent. An explicit input type is applied after isPassword
 		// and overrides it.

@@ -79,8 +79,8 @@ public class SimpleHolderView extends LinearLayout implements ExpandableView.OnE
 	 * unset. The array is recycled here, so callers must not use it afterwards.
 	 */
 	public void stylize(TypedArray a) {
-		int headerStyle = a.getResourceId(0, 0);
-		int textStyle = a.getResourceId(1, 0);
+		int headerStyle = a.getResourceId(R.styleable.SimpleHolderView_headerTextAppearance, 0);
+		int textStyle = a.getResourceId(R.styleable.SimpleHolderView_textBodyAppearance, 0);
 
 		if (headerStyle != 0) {
 			getDocumentTypeView().setTextAppearance(getContext(), headerStyle);

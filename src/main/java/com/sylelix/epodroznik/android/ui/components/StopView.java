@@ -37,15 +37,15 @@ public class StopView extends LinearLayout {
 
     private void retrieveAttributes(Context context, AttributeSet attrs) {
         TypedArray atributes = context.obtainStyledAttributes(attrs, R.styleable.StopView);
-        setType(attrs, atributes.getInteger(1, 0));
+        setType(attrs, atributes.getInteger(R.styleable.StopView_stopViewType, 0));
         // For the background at index 0, a reference uses the resource and any other value is read
         // as a plain colour.
-        if (atributes.hasValue(0)) {
-            int resourceId = atributes.getResourceId(0, 0);
+        if (atributes.hasValue(R.styleable.StopView_stopViewBackground)) {
+            int resourceId = atributes.getResourceId(R.styleable.StopView_stopViewBackground, 0);
             if (resourceId != 0) {
                 stopName.setBackgroundResource(resourceId);
             } else {
-                stopName.setBackgroundColor(atributes.getColor(0, android.R.color.transparent));
+                stopName.setBackgroundColor(atributes.getColor(R.styleable.StopView_stopViewBackground, android.R.color.transparent));
             }
         }
     }

@@ -35,8 +35,8 @@ public class DescriptionItem extends ClickableItem {
 	
 	private void retrieveAttributes(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DescriptionItem);
-		setDescription(typedArray.getString(0));
-		setSummary(typedArray.getString(2));
+		setDescription(typedArray.getString(R.styleable.DescriptionItem_descriptionItemDescription));
+		setSummary(typedArray.getString(R.styleable.DescriptionItem_descriptionItemSummary));
 	}
 
 	private void initializeLayoutBasics(Context context) {
