@@ -37,7 +37,6 @@ import com.sylelix.epodroznik.android.datamodel.ConnectionSearchingParams;
 import com.sylelix.epodroznik.android.datamodel.SuggestionList;
 import com.sylelix.epodroznik.android.datamodel.SuggestionsRequestType;
 import com.sylelix.epodroznik.android.datamodel.User;
-import com.sylelix.epodroznik.android.datamodel.suggestions.ISugesstion;
 import com.sylelix.epodroznik.android.datastore.IEPDataStore;
 import com.sylelix.epodroznik.android.datastore.history.ConnectionSearchingHistoryEntry;
 import com.sylelix.epodroznik.android.datastore.history.HistoryChecker;
@@ -486,7 +485,7 @@ public class ConnectionSearchParamsActivity extends MainStateActivity implements
                 // With a null or empty result, the source stays unset, but the form is still
                 // filled with the rest of the params.
                 if (resultfromWS != null && resultfromWS.getSuggestionsList().size() > 0) {
-                    params.setFromEntity((ISugesstion) resultfromWS.getSuggestionsList().get(0));
+                    params.setFromEntity(resultfromWS.getSuggestionsList().get(0));
                 }
                 handler.post(new Runnable() {
                     @Override

@@ -525,7 +525,7 @@ public class TicketBuyPayActivity extends MainStateActivity implements IPaymentI
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 			paymentData = (ActivityStateData)bundle.getSerializable(STATE_DATA_BUNDLE_KEY);
 		} else {
-			paymentData = (ActivityStateData)bundle.getSerializable(STATE_DATA_BUNDLE_KEY, ActivityStateData.class);
+			paymentData = bundle.getSerializable(STATE_DATA_BUNDLE_KEY, ActivityStateData.class);
 		}
 		
 		return paymentData;

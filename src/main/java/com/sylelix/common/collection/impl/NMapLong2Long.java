@@ -12,7 +12,7 @@ public class NMapLong2Long {
      * Bit 62 marks a busy slot and bit 63 a deleted one. With both clear (F_EMPTY) the slot is
      * empty. M_TYPE selects these two bits, and keys use the lower 62.
      */
-    private static final long F_BUSY = (long) (1L << (32 + 30));
+    private static final long F_BUSY = 1L << (32 + 30);
     public static final int FLAGS_BIT_OFFSET = 62;
     private static final long M_TYPE = 0xC000000000000000L;
     public static final long M_KEY = 0x3fffffffffffffffL;
@@ -147,7 +147,7 @@ public class NMapLong2Long {
         // The key was not found, so a deleted slot seen during probing is reused. This is the last
         // one seen, not the first.
         if ((isEntryEmpty(hash) || hash == firstEmpty) && firstDeleted != NULL_HASH) {//found cell is empty, put to deleted
-            table.setRow(firstDeleted, ((long) (F_BUSY)) | lkey, locationHash);
+            table.setRow(firstDeleted, F_BUSY | lkey, locationHash);
             size++;
             return true;
         }
@@ -155,7 +155,7 @@ public class NMapLong2Long {
         if (firstEmpty != hash)
         {
             if (isEntryDeleted(hash) || !isEntryBusy(hash) || (getEntryKey(hash) != id)) {
-                table.setRow(hash, ((long) (F_BUSY)) | lkey, locationHash);
+                table.setRow(hash, F_BUSY | lkey, locationHash);
                 size++;
             } else {
                 // The key already exists, so its value is overwritten in place and size stays the
@@ -346,7 +346,7 @@ public class NMapLong2Long {
             hash = (hash + 1) % (table.getRowCount());
         }
         if (firstEmpty != hash) {
-            table.setRow(hash, ((long) (F_BUSY)) | lkey, locationHash);
+            table.setRow(hash, F_BUSY | lkey, locationHash);
             size++;
         }
     }

@@ -46,12 +46,12 @@ public class NSetLongBit {
 	public NSetLongBit(NTableLong ntl) {
 		// Sized by element count, not by largest value. For example, 100 elements give 1 + 1 = 2
 		// words, and larger values grow the table on insert.
-		this((int)ntl.size() / BITS_IN_LONG);
+		this(ntl.size() / BITS_IN_LONG);
 		insert(ntl);
 	}
 	
 	public NSetLongBit(List<Long> list) {
-		this((int)list.size() / BITS_IN_LONG);
+		this(list.size() / BITS_IN_LONG);
 		insert(list);
 	}
 	

@@ -127,7 +127,7 @@ public abstract class NTableBase implements Serializable {
      */
     public void setTupleFieldFirst(int row, int col, int value) {
         int vtmp = getTupleFieldSecond(row, col);
-        setField(row, col, ((long) ((int) value)) << 32 | (getField(row, col) & LOW_32_BITS_MASK));
+        setField(row, col, ((long) value) << 32 | (getField(row, col) & LOW_32_BITS_MASK));
     }
 
     /**
@@ -135,7 +135,7 @@ public abstract class NTableBase implements Serializable {
      */
     public void setTupleFieldSecond(int row, int col, int value) {
         int vtmp = getTupleFieldFirst(row, col);
-        setField(row, col, (getField(row, col) & HIGH_32_BITS_MASK) | ((long) ((int) value) & LOW_32_BITS_MASK));
+        setField(row, col, (getField(row, col) & HIGH_32_BITS_MASK) | ((long) value & LOW_32_BITS_MASK));
     }
 
     protected long addEmpty() {

@@ -52,7 +52,7 @@ public class PriceDetailsAdapter extends
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Pair<StickWithSellingData, StickPriceDetails> itemData = (Pair<StickWithSellingData, StickPriceDetails>) getItem(position);
+		Pair<StickWithSellingData, StickPriceDetails> itemData = getItem(position);
 
 		PriceConnectionDetailItem item;
 		// The listener is attached only when a view is created; a recycled view keeps the one it
@@ -64,10 +64,10 @@ public class PriceDetailsAdapter extends
 			item = (PriceConnectionDetailItem) convertView;
 		}
 		
-		StickWithSellingData stickWithSellingData = (StickWithSellingData)itemData.first;
+		StickWithSellingData stickWithSellingData = itemData.first;
 		// The bitmap is decoded again on every getView call; it is null when there are no params
 		// or no graphic bytes.
-		item.fill(stickWithSellingData, (StickPriceDetails)itemData.second, getPromotionalGraphics(position, item, stickWithSellingData.getPriceAutopromotionParams()));
+		item.fill(stickWithSellingData, itemData.second, getPromotionalGraphics(position, item, stickWithSellingData.getPriceAutopromotionParams()));
 
 		int idx = position;
 
@@ -116,7 +116,7 @@ public class PriceDetailsAdapter extends
 		
 		if(!isFirstPosition) {
 			// Safe because position is at least 1 here.
-			Pair<StickWithSellingData, StickPriceDetails> previousObject = (Pair<StickWithSellingData, StickPriceDetails>) getItem(position-1);
+			Pair<StickWithSellingData, StickPriceDetails> previousObject = getItem(position-1);
 			
 			if(previousObject != null && previousObject.first != null && previousObject.first.getPriceAutopromotionParams() != null) {
 				hasPreviousItemBottomAutopromotion = previousObject.first.getPriceAutopromotionParams().isBottomPromoted();
@@ -156,7 +156,7 @@ public class PriceDetailsAdapter extends
 		boolean hasNextItemTopAutopromotion = false;
 		
 		if(!isLastPosition) {
-			Pair<StickWithSellingData, StickPriceDetails> nextObject = (Pair<StickWithSellingData, StickPriceDetails>) getItem(position+1);
+			Pair<StickWithSellingData, StickPriceDetails> nextObject = getItem(position+1);
 			if(nextObject != null && nextObject.first != null && nextObject.first.getPriceAutopromotionParams() != null) {
 				hasNextItemTopAutopromotion = nextObject.first.getPriceAutopromotionParams().isTopPromoted();
 			}

@@ -49,7 +49,7 @@ public class RouteConnectionDetailAdapter extends
 
 	@Override
 	public int getItemViewType(int position) {
-		Pair<IStick, Route> itemData = (Pair<IStick, Route>) getItem(position);
+		Pair<IStick, Route> itemData = getItem(position);
 
 		// Any stick type other than NORMAL is treated as an interchange.
 		if (itemData.first.getStickType().equals(EStickType.NORMAL)) {
@@ -77,9 +77,9 @@ public class RouteConnectionDetailAdapter extends
 				connectionItem = (RouteConnectionDetailItem) convertView;
 			}
 
-			Pair<IStick, Route> itemData2 = (Pair<IStick, Route>) getItem(position);
+			Pair<IStick, Route> itemData2 = getItem(position);
 			connectionItem.fill(stickHolder.getStick(),
-					(Route) itemData2.second);
+					itemData2.second);
 
 			// Uses the stick and sub-stick indexes, not the row position, because interchange rows
 			// share the list.

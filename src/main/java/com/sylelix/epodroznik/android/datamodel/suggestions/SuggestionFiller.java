@@ -133,7 +133,7 @@ public class SuggestionFiller {
 			if (distinctShowStop && stopSuggestion instanceof TTStopSuggestion) {
 				TTStopSuggestion ttStopSuggestion = (TTStopSuggestion) stopSuggestion;
 				if (ttStopSuggestion.getParent() != null) {
-					fillLineWithStop(fillFull, viewGroup, (TTStopSuggestion) ttStopSuggestion);
+					fillLineWithStop(fillFull, viewGroup, ttStopSuggestion);
 					// Leaves the switch so fillStop is not also applied to the same views.
 					break;
 				}

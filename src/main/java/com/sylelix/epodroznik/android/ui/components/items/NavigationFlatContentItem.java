@@ -66,8 +66,8 @@ public class NavigationFlatContentItem extends LinearLayout {
 		stopSelector = (RelativeLayout) findViewById(R.id.item_navigation_stop_selector_id);
 		stopSelectorMarker = (ImageView) findViewById(R.id.item_navigation_stop_selector_marker_id);
 		upDownArrow = (ImageView) findViewById(R.id.item_navigation_stop_selector_down_up_arrow_id);
-		topLine = (View) findViewById(R.id.item_navigation_stop_top_line_id);
-		bottomLine = (View) findViewById(R.id.item_navigation_stop_bottom_line_id);
+		topLine = findViewById(R.id.item_navigation_stop_top_line_id);
+		bottomLine = findViewById(R.id.item_navigation_stop_bottom_line_id);
 		contentPanel = (LinearLayout) findViewById(R.id.item_navigation_stop_content_panel_id);
 		captionPanel = (LinearLayout) findViewById(R.id.item_navigation_stop_caption_panel_id);
 	}

@@ -55,7 +55,7 @@ public class WatermarkPasswordPicker extends ValidatableForm {
 		// input fixing filter, that lets the user type the key
 		// and inserts the group separators while typing
 
-		InputFilter[] fa = new InputFilter[] { (InputFilter) new KeyInputFilter(regex, group, charset) };
+		InputFilter[] fa = new InputFilter[] { new KeyInputFilter(regex, group, charset) };
 		this.passEdit.setFilters(fa);
 
 		// we remove auto-correction and hints from edit

@@ -1030,7 +1030,7 @@ public class ActiveTicketViewFlowController extends BaseTicketViewFlowController
 		{
 
 			TextView tv = (TextView) super.getView(position, convertView, parent);
-			TiConnection c = ((Ticket) getItem(position)).getConnection();
+			TiConnection c = getItem(position).getConnection();
 			// Each list row is labelled "from » to" with the connection's stop names.
 			String name = c.getFromStop().getStopName() + " » " + c.getToStop().getStopName();
 			tv.setText(name);

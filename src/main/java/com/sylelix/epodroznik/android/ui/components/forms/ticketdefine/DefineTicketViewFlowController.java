@@ -416,7 +416,7 @@ public class DefineTicketViewFlowController extends BaseTicketHeaderViewFlowCont
 
     @Override
     public void onCarrierButtonClicked(int stickPosition, int sellingDataIndex) {
-        SubStickSellingData subData = (SubStickSellingData) getCStickModel(stickPosition).getSubStickSellingDataList()
+        SubStickSellingData subData = getCStickModel(stickPosition).getSubStickSellingDataList()
                 .get(sellingDataIndex);
         showCarrierDialog(subData.getCarrierCard(), subData.getCarrierBrandName());
     }

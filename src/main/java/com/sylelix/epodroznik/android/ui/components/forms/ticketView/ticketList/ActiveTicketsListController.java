@@ -249,7 +249,7 @@ public class ActiveTicketsListController extends BaseTicketsListController {
 						String email;
 						// A new invoice is stored first and sent to its own e-mail; a duplicate goes to the selected address
 						if (!getReservation().getReservation().getCanSendFVDuplicate() && getReservation().getReservation().getCanSendFV()) {
-							Invoice invoice = (Invoice) getInvoiceForm().getForm().getFormData();
+							Invoice invoice = getInvoiceForm().getForm().getFormData();
 							SetInvoiceTask setInvoice = new SetInvoiceTask(user, invoice, getReservation().getReservation().getId());
 							// get() blocks until the invoice is stored, so the sending task below
 							// never runs before it.
