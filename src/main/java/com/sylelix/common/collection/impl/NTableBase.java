@@ -126,7 +126,6 @@ public abstract class NTableBase implements Serializable {
      * Replaces only the high 32 bits and keeps the second value in the low 32 bits.
      */
     public void setTupleFieldFirst(int row, int col, int value) {
-        int vtmp = getTupleFieldSecond(row, col);
         setField(row, col, ((long) value) << 32 | (getField(row, col) & LOW_32_BITS_MASK));
     }
 
@@ -134,7 +133,6 @@ public abstract class NTableBase implements Serializable {
      * The mask stops a negative value from sign-extending into the first value.
      */
     public void setTupleFieldSecond(int row, int col, int value) {
-        int vtmp = getTupleFieldFirst(row, col);
         setField(row, col, (getField(row, col) & HIGH_32_BITS_MASK) | ((long) value & LOW_32_BITS_MASK));
     }
 

@@ -137,8 +137,7 @@ public class WatermarkStore implements IWaterMarkStore {
     }
 
     public File getTicketWatermarkDataAsFile(long ticketId) {
-        File file = dataStore.getPersistentBigDataAsFile(TICKET_WATERMARK_DATA + "_" + ticketId);
-        return file;
+        return dataStore.getPersistentBigDataAsFile(TICKET_WATERMARK_DATA + "_" + ticketId);
     }
 
 }

@@ -776,9 +776,8 @@ public class TicketSyncAdapter extends AbstractThreadedSyncAdapter {
 		if(watermarksDataToCompare != null && !watermarksDataToCompare.isEmpty()) {
 			for(PWSTiWatermarkDataToCompare watermarkDataToCompare : watermarksDataToCompare) {
 				long ticketId = watermarkDataToCompare.getTicketId();
-				IEPDataStore dataStore2 = dataStore;
 
-				TicketDetailedReservation reservation_tmp = dataStore2.getReservation(reservationId);
+				TicketDetailedReservation reservation_tmp = dataStore.getReservation(reservationId);
 				// Watermarks are handled only while the reservation is ACTIVE.
 				if(reservation_tmp != null
 						&& TicketReservation.EReservationType.ACTIVE == TicketUtils.getReservationType(reservation_tmp)) {
@@ -795,7 +794,7 @@ public class TicketSyncAdapter extends AbstractThreadedSyncAdapter {
 
 					if(download) {
 						try {
-							msyncWatermark(appContext, dataStore2, watermarkStore, user, reservationId, ticketId);
+							msyncWatermark(appContext, dataStore, watermarkStore, user, reservationId, ticketId);
 							// hasWatermarks becomes true only after at least one watermark
 							// downloads successfully.
 							result.setHasWatermarks(true);
