@@ -90,15 +90,15 @@ public class NGeoLocation {
      * Averages are taken in degrees and then truncated back to milliseconds. An empty list yields
      * null.
      */
-    public static NGeoLocation computeAverage(List<NGeoLocation> ppl) {
+    public static NGeoLocation computeAverage(List<NGeoLocation> locations) {
         double latSum = 0;
         double lonSum = 0;
-        for (NGeoLocation user : ppl) {
-            latSum += user.getLatitudeD();
-            lonSum += user.getLongitudeD();
+        for (NGeoLocation location : locations) {
+            latSum += location.getLatitudeD();
+            lonSum += location.getLongitudeD();
         }
-        if (ppl.size() > 0) {
-            return new NGeoLocation(lonSum / ppl.size(), latSum / ppl.size());
+        if (locations.size() > 0) {
+            return new NGeoLocation(lonSum / locations.size(), latSum / locations.size());
         } else {
             return null;
         }
@@ -114,15 +114,15 @@ public class NGeoLocation {
         latitude = Math.max(latitude, toHint.getLatitude());
     }
 
-    public static NGeoLocation computeWeightedAverage(List<NDummyObjectPair<NGeoLocation, Long>> ppl) {
+    public static NGeoLocation computeWeightedAverage(List<NDummyObjectPair<NGeoLocation, Long>> locations) {
         double latSum = 0;
         double lonSum = 0;
         long weight = 0;
-        for (NDummyObjectPair<NGeoLocation, Long> user : ppl) {
-            NGeoLocation geo = user.getObject1();
+        for (NDummyObjectPair<NGeoLocation, Long> weighted : locations) {
+            NGeoLocation geo = weighted.getObject1();
             // Weights below 1, including zero and negatives, count as 1. So any non-empty list has
             // a positive total, and null is returned only for an empty list.
-            long currWeight = Math.max(1, user.getObject2());
+            long currWeight = Math.max(1, weighted.getObject2());
             latSum += geo.getLatitudeD() * currWeight;
             lonSum += geo.getLongitudeD() * currWeight;
             weight += currWeight;

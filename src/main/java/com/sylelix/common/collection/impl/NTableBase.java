@@ -210,17 +210,17 @@ public abstract class NTableBase implements Serializable {
     }
 
     /**
-     * ttt2 is the distance in longs between the two rows. It is negative when idx_b < idx_a, which
+     * rowOffset is the distance in longs between the two rows. It is negative when idx_b < idx_a, which
      * also works.
      */
     protected void swapRows(int idx_a, int idx_b) {
-        int ttt = (int) rowCol2Pos(idx_a, 0);
-        int ttt2 = getColCount() * (idx_b - idx_a);
+        int pos = (int) rowCol2Pos(idx_a, 0);
+        int rowOffset = getColCount() * (idx_b - idx_a);
         for (int i = 0; i < getColCount(); i++) {
-            long t = content[ttt];
-            content[ttt] = content[ttt + ttt2];
-            content[ttt + ttt2] = t;
-            ttt++;
+            long t = content[pos];
+            content[pos] = content[pos + rowOffset];
+            content[pos + rowOffset] = t;
+            pos++;
         }
     }
 

@@ -194,13 +194,13 @@ public class NTableEditable extends NTableBase {
      */
     public void copyFrom(NTableBase b) {
         super.copyFrom(b);
-        NTableEditable tmp = (NTableEditable) b;
-        fillWithFree(tmp.getCapacity(), getCapacity());
+        NTableEditable otherTable = (NTableEditable) b;
+        fillWithFree(otherTable.getCapacity(), getCapacity());
         size = getCapacity();
         for (int i = 0; i < indices.size(); i++) {
-            indices.get(i).copyFrom(tmp.indices.get(i));
+            indices.get(i).copyFrom(otherTable.indices.get(i));
         }
-        occupiedRowsCount = tmp.occupiedRowsCount;
+        occupiedRowsCount = otherTable.occupiedRowsCount;
     }
 
     /**

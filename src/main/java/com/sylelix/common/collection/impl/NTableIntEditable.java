@@ -225,12 +225,12 @@ public class NTableIntEditable extends NTableIntBase{
 		super.copyFrom(other);
 		// Other must be an NTableIntEditable, or the cast throws ClassCastException. Indices are
 		// paired by position, so other needs at least as many. Triggers are not copied.
-		NTableIntEditable oR=(NTableIntEditable)other;
-		fillWithFree(oR.getCapacity(), getCapacity());
+		NTableIntEditable otherTable=(NTableIntEditable)other;
+		fillWithFree(otherTable.getCapacity(), getCapacity());
 		size = getCapacity();
 		for(int i=0;i<indices.size(); i++)
-			indices.get(i).copyFrom(oR.indices.get(i));
-		occupiedRowsCount = oR.occupiedRowsCount;
+			indices.get(i).copyFrom(otherTable.indices.get(i));
+		occupiedRowsCount = otherTable.occupiedRowsCount;
 	}
 
 	///////////////////////////////////////////////////////////
