@@ -95,7 +95,7 @@ public abstract class DefaultItemSelectorPresenter<T> extends RelativeLayout imp
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 updateButtons();
             }
         });
@@ -114,7 +114,7 @@ public abstract class DefaultItemSelectorPresenter<T> extends RelativeLayout imp
         defaultItemView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 updateButtons();
             }
         });

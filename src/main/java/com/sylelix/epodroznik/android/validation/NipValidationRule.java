@@ -22,18 +22,18 @@ public class NipValidationRule extends AbstractValidationRule {
 		if (nip.length() != 10)
 			return false;
 
-		char[] temp = nip.toCharArray();
+		char[] chars = nip.toCharArray();
 
-		int temp2[] = new int[10];
+		int digits[] = new int[10];
 		int idx = 0;
-		for (char c : temp) {
-			temp2[idx++] = Character.getNumericValue(c);
+		for (char c : chars) {
+			digits[idx++] = Character.getNumericValue(c);
 		}
 
 		int sum = 0;
 		for (int i = 0; i < 9; i++) {
-			if (Character.isDigit(temp[i])) {
-				sum += temp2[i] * weigths[i];
+			if (Character.isDigit(chars[i])) {
+				sum += digits[i] * weigths[i];
 			} else
 				return false;
 		}
@@ -41,8 +41,8 @@ public class NipValidationRule extends AbstractValidationRule {
 		// must also be non-zero.
 		// The tenth character must be a digit too: 'A' has the numeric value 10 and would match a
 		// remainder of 10.
-		if (Character.isDigit(temp[9]) && (sum % 11) == temp2[9] && temp2[0] > 0 && temp2[0] < 10
-				&& temp2[1] > 0 && temp2[2] > 0 && temp2[2] < 10)
+		if (Character.isDigit(chars[9]) && (sum % 11) == digits[9] && digits[0] > 0 && digits[0] < 10
+				&& digits[1] > 0 && digits[2] > 0 && digits[2] < 10)
 			return true;
 		else
 			return false;

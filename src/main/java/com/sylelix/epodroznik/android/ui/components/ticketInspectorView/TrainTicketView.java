@@ -455,8 +455,8 @@ public class TrainTicketView extends AbstractTicketView {
 	 * Returns null when the entity type is null or is not one of the listed cases. The passengers
 	 * list and each entry's number must be non-null.
 	 */
-	private Spannable createTransportedItemsDescription(ETravellingEntityType ttt, List<Passengers> passengers) {
-		if (ttt == null)
+	private Spannable createTransportedItemsDescription(ETravellingEntityType entityType, List<Passengers> passengers) {
+		if (entityType == null)
 			return null;
 		int numberOfThings = 0;
 		// Sums all entries. Two entries of 1 and 2 bikes give a count of 3.
@@ -466,10 +466,10 @@ public class TrainTicketView extends AbstractTicketView {
 		API21SpannableStringBuilder sb = new API21SpannableStringBuilder();
 		Resources r = getResources();
 		// Non-human items get a bold header line before their count.
-		if (!ttt.isHuman()) {
+		if (!entityType.isHuman()) {
 			sb.append(r.getString(R.string.ep_str_driver_ticket_view_places_non_human), new StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE).append('\n');
 		}
-		switch (ttt) {
+		switch (entityType) {
 							case BAGGAGE:
 				sb.append(
 						r.getString(

@@ -46,15 +46,15 @@ public class ActiveTicketDataModel extends TicketDataModel implements IPlacesGro
 
 	public Boolean isAllPlacesCancelled() {
 		// An empty place list counts as all cancelled and yields true.
-		Boolean b = true;
+		Boolean allCancelled = true;
 		for (IPlace p : ticket.getPlaces()) {
 			if (!p.isCancelled()) {
-				b = false;
+				allCancelled = false;
 				break;
 			}
 		}
 
-		return b;
+		return allCancelled;
 	}
 
 	@Override

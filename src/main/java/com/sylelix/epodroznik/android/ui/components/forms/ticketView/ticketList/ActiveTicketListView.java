@@ -253,26 +253,26 @@ public class ActiveTicketListView extends TicketsListView {
 	private Spanned createSpanned(String string1, String string2) {
 		// Only the first string is bold and enlarged 1.3 times; for ("A", "B") the text is "A\nB"
 		// with only "A" styled.
-		final StyleSpan bs = new StyleSpan(Typeface.BOLD);
-		final RelativeSizeSpan ssb = new RelativeSizeSpan(1.3f);
+		final StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+		final RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.3f);
 
-		SpannableStringBuilder ssb1 = new SpannableStringBuilder();
+		SpannableStringBuilder text = new SpannableStringBuilder();
 		if (string1 != null) {
-			ssb1.append(string1);
-			ssb1.setSpan(ssb, 0, string1.length(),
+			text.append(string1);
+			text.setSpan(sizeSpan, 0, string1.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ssb1.setSpan(bs, 0, string1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			text.setSpan(boldSpan, 0, string1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		if (string1 != null && string2 != null) {
 			// The newline goes in only when both parts are present, so a single part has no blank
 			// line.
-			ssb1.append('\n');
+			text.append('\n');
 		}
 		if (string2 != null) {
-			ssb1.append(string2);
+			text.append(string2);
 		}
 
-		return ssb1;
+		return text;
 	}
 
 	// Set string pair
