@@ -214,13 +214,13 @@ public class NavigationFlatContentItem extends LinearLayout {
 		if(previousStick != null && nextStick != null) {
 			
 			// przesiadka
-			long minutes = getSticksDistanceInMinutes(previousStick, nextStick);
+			long millis = getSticksDistanceInMillis(previousStick, nextStick);
 			// A transfer has no stop of its own, so the selector is removed. The text shows the
 			// wait together with the walking distance.
 			stopSelector.setVisibility(View.GONE);
 			infoView.setText(
 					String.format("%s; %s", 
-							DI.INSTANCE.getInterchangeStickUtils().getInterchangeInfo(minutes),
+							DI.INSTANCE.getInterchangeStickUtils().getInterchangeInfo(millis),
 							DI.INSTANCE.getInterchangeStickUtils().getRouteInfo(getSticksDistanceInMeters(footStick))
 							));
 			
@@ -293,7 +293,7 @@ public class NavigationFlatContentItem extends LinearLayout {
 	 * Next stick's first-point time minus previous stick's last-point arrival time. The result is
 	 * negative if the departure is earlier than the arrival.
 	 */
-	private long getSticksDistanceInMinutes(PStickRoute previousStick,
+	private long getSticksDistanceInMillis(PStickRoute previousStick,
 			PStickRoute nextStick) {
 		PRoutePoint lastPointPrev = previousStick.getLastRegularPoint();
 		PRoutePoint firstPointNext = nextStick.getFirstRegularPoint();
