@@ -6,8 +6,8 @@ import java.lang.reflect.Field
 object CompositionContextLookup : (Any?) -> CompositionContext? {
     override fun invoke(root: Any?): CompositionContext? {
         val rootsState = ViewRootStateHolder.rootsState.value
-        val cf: Field? = rootsState?.refField
-        val tree = cf?.get(root)
+        val refField: Field? = rootsState?.refField
+        val tree = refField?.get(root)
         // Null when the helper, its field or the field's value is missing, or the value is not a
         // CompositionContext.
         return if (tree is CompositionContext) tree else null

@@ -75,8 +75,8 @@ public final class OcclusionRenderer {
                     boolean matchesTypes = windowInfo.layoutParams.type == WindowManager.LayoutParams.TYPE_APPLICATION
                             || windowInfo.layoutParams.type == WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
                     // True when the window asks to dim what lies behind it.
-                    boolean hasNoDimFlag = (windowInfo.layoutParams.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0;
-                    if (matchesTypes && hasNoDimFlag && windowInfo.layoutParams.dimAmount > 0.0f) {
+                    boolean hasDimBehindFlag = (windowInfo.layoutParams.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0;
+                    if (matchesTypes && hasDimBehindFlag && windowInfo.layoutParams.dimAmount > 0.0f) {
                         // Darkens everything drawn so far. For example, dimAmount 0.5 gives alpha
                         // 127.
                         int frameColor = Color.argb((int) (windowInfo.layoutParams.dimAmount * 255), 0, 0, 0);

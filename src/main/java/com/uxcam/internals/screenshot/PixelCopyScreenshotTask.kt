@@ -34,13 +34,13 @@ internal suspend fun CoroutineScope.runPixelCopyScreenshotTask(
         // Sensitive areas are filled solid so their content is covered in the bitmap passed to the
         // callback.
         if (config.sensitiveViewCoordinates.isNotEmpty()) {
-            val fillBlue = Paint()
-            fillBlue.color = Color.RED
-            fillBlue.strokeWidth = 3f
-            fillBlue.style = Paint.Style.FILL
+            val fillPaint = Paint()
+            fillPaint.color = Color.RED
+            fillPaint.strokeWidth = 3f
+            fillPaint.style = Paint.Style.FILL
 
             for (rect in config.sensitiveViewCoordinates) {
-                canvas.drawRect(rect, fillBlue)
+                canvas.drawRect(rect, fillPaint)
             }
 
             logTag(pipeline)
