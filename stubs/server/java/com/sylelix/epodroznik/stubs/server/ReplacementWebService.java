@@ -104,7 +104,7 @@ import java.util.UUID;
  * The replacement server's side of IWebService (ReplacementServer puts it on HTTP). It answers
  * from the data file and from what earlier calls stored: the users' money boxes with their
  * history, push tokens and traces, and the reservations with their tickets and payments (the
- * order of the purchase issue puts the reservations in). Every call checks the user: an unknown
+ * order in which purchases add the reservations). Every call checks the user: an unknown
  * login or a wrong password is a PWSLoginException. Unknown ids give the declared exception
  * with the cause names the app reads, each in both name and value of the PWSEnumParam.
  * The payment gateway (Przelewy24) and the banks are billing services: here nothing pays by

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * The controller of a list of a reservation's tickets: the rows (adapter) and their flow
- * controller, the list's view, the holder of the tickets with its dialog (task 1 sends a changed
+ * controller, the list's view, the holder of the tickets with its dialog (the holder-change task sends a changed
  * holder to the server), and the reservation, which it can synchronize again.
  */
 public abstract class BaseTicketsListController implements ITicketsListController, IWebServiceListener {
@@ -192,7 +192,7 @@ public abstract class BaseTicketsListController implements ITicketsListControlle
 	}
 
 	/**
-	 * The new holder is what task 1 sends.
+	 * The new holder is what the holder-change task sends.
 	 */
 	public void onHolderChanged(Holder holder) {
 		this.holder = holder;
