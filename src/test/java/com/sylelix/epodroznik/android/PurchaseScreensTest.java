@@ -208,6 +208,14 @@ public class PurchaseScreensTest {
         });
     }
 
+    /** Pays from the money box, takes the dialog's recharge offer and returns the recharge screen it starts. */
+    private static ShadowActivity.IntentForResult payFromTheMoneyBoxAndTakeTheRecharge(TicketBuyPayActivity pay) {
+        pay.findViewById(R.id.component_payment_method_moneybox).performClick();
+        pay.findViewById(R.id.activity_ticket_buy_pay_button_pay).performClick();
+        clickDialogButton(0);
+        return shadowOf(pay).getNextStartedActivityForResult();
+    }
+
     private static View dialogView(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
@@ -364,11 +372,8 @@ public class PurchaseScreensTest {
         long id = order(EWA, null, 1);
         int price = price(EWA, id);
         TicketBuyPayActivity pay = openPayment(id, payText(price));
-        pay.findViewById(R.id.component_payment_method_moneybox).performClick();
-        pay.findViewById(R.id.activity_ticket_buy_pay_button_pay).performClick();
         // the offer to recharge the shortfall (the balance is 0)
-        clickDialogButton(0);
-        ShadowActivity.IntentForResult recharge = shadowOf(pay).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult recharge = payFromTheMoneyBoxAndTakeTheRecharge(pay);
         assertEquals(MoneyBoxRechargeActivity.class.getName(), recharge.intent.getComponent().getClassName());
         assertEquals(Integer.valueOf(price), recharge.intent.getSerializableExtra("INTENT_KEY_DEFAULT_AMOUNT"));
         assertNull(reservation(EWA, id).getReservation().getPaymentDate());
@@ -382,10 +387,7 @@ public class PurchaseScreensTest {
         TicketBuyPayActivity pay = openPayment(id, payText(price));
         // as after a failed money box sync: no account stored
         EPApplication.getDataStore().setMoneyBoxAccount(null);
-        pay.findViewById(R.id.component_payment_method_moneybox).performClick();
-        pay.findViewById(R.id.activity_ticket_buy_pay_button_pay).performClick();
-        clickDialogButton(0);
-        ShadowActivity.IntentForResult recharge = shadowOf(pay).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult recharge = payFromTheMoneyBoxAndTakeTheRecharge(pay);
         assertEquals(Integer.valueOf(price), recharge.intent.getSerializableExtra("INTENT_KEY_DEFAULT_AMOUNT"));
     }
 
