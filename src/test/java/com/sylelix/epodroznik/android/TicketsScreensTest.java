@@ -494,6 +494,9 @@ public class TicketsScreensTest {
         clickDialogButton(0);
         clickDialogButton(0);
         waitFor(() -> dayAt(4, 7).equals(atServer(active).getTickets().get(0).getConnectionDate()));
+        // the task's end on the screen: the success message, and the progress hidden after its two syncs
+        waitFor(() -> dialogShows(details.getString(R.string.ep_str_ticket_date_change_success))
+                && ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 1);
     }
 
     @Test
