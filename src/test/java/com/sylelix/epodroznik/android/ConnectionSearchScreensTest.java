@@ -29,6 +29,7 @@ import com.sylelix.epodroznik.android.datamodel.StickPriceDetails;
 import com.sylelix.epodroznik.android.datamodel.StickWithSellingData;
 import com.sylelix.epodroznik.android.datamodel.suggestions.ISugesstion;
 import com.sylelix.epodroznik.android.ui.components.SuggestionView;
+import com.sylelix.epodroznik.android.ui.components.forms.ConnectionSearchExtender;
 import com.sylelix.epodroznik.android.ui.components.forms.ConnectionSearchingParamsForm;
 import com.sylelix.epodroznik.android.ui.components.forms.SearchingParamsForm;
 import com.sylelix.epodroznik.android.ui.components.forms.TimeTableSearchingParamsForm;
@@ -240,6 +241,16 @@ public class ConnectionSearchScreensTest {
         });
         // the 12:11 ride and the next day's first two
         assertEquals("[07:00, 07:11, 12:00, 12:11, 07:00, 07:11]", departures(activity).toString());
+
+        // hidden, then shown again, both buttons come back
+        ConnectionSearchExtender extender = (ConnectionSearchExtender) activity
+                .findViewById(R.id.activity_connection_search_results_extender);
+        extender.showEarlierAndLaterButtons(false);
+        extender.showEarlierAndLaterButtons(true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.component_connection_search_extender_button_earlier)
+                .getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.component_connection_search_extender_button_later)
+                .getVisibility());
     }
 
     @Test

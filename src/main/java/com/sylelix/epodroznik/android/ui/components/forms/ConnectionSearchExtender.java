@@ -85,12 +85,8 @@ public class ConnectionSearchExtender extends LinearLayout {
 	}
 
 	public void showEarlierAndLaterButtons(boolean show) {
-		// Only buttons that are currently visible are touched. A button that is already GONE stays
-		// hidden even when show is true.
-		if (ealierButton.getVisibility() == VISIBLE)
-			ealierButton.setVisibility(show ? VISIBLE : GONE);
-		if (laterButton.getVisibility() == VISIBLE)
-			laterButton.setVisibility(show ? VISIBLE : GONE);
+		ealierButton.setVisibility(show ? VISIBLE : GONE);
+		laterButton.setVisibility(show ? VISIBLE : GONE);
 	}
 
 	public void changeOrientation(int orientation) {
