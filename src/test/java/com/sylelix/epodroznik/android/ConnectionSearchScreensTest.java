@@ -224,6 +224,20 @@ public class ConnectionSearchScreensTest {
     }
 
     @Test
+    public void theAppsOwnPromptComesBeforeAPermissionsFirstRequest() {
+        final List<Runnable> prompts = new ArrayList<Runnable>();
+        ConnectionSearchParamsActivity activity = openSearch(new Intent());
+        activity.getPermissionHelper().check(Manifest.permission.ACCESS_FINE_LOCATION)
+                .onSuccess(() -> { }).onDenied(() -> { })
+                .withPromptBeforeRun(prompts::add).run();
+
+        assertEquals(1, prompts.size());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        prompts.get(0).run();
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
     public void searchFromAToBListsTheServersConnectionsAndALaterPage() throws Exception {
         final ConnectionSearchResultActivity activity = searchKrakowTarnow();
         // line A1 from both Kraków stops at 07:00 and 07:11, then the 12:00 run

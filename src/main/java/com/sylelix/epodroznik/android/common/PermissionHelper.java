@@ -2,6 +2,7 @@ package com.sylelix.epodroznik.android.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -78,6 +79,7 @@ import java.util.List;
 public class PermissionHelper {
 
     private static final int PERMISSION_REQUEST_CODE = 123;
+    private static final String ASKED_PERMISSIONS = "permission_helper_asked";
     private String[] permissions;
     private Activity activity;
     private Runnable successListener;
@@ -195,8 +197,11 @@ public class PermissionHelper {
     }
 
     private boolean isNotContainsNeverAskAgain(String[] permissionsForRequest) {
+        // Before a permission's first request the system gives no rationale either, so only a
+        // permission asked before can be one never to ask again.
+        SharedPreferences asked = activity.getSharedPreferences(ASKED_PERMISSIONS, Activity.MODE_PRIVATE);
         for (String permission : permissionsForRequest) {
-            if (isNeverAskAgain(permission)) {
+            if (asked.getBoolean(permission, false) && isNeverAskAgain(permission)) {
                 return false;
             }
         }
@@ -213,6 +218,11 @@ public class PermissionHelper {
     }
 
     private void askPermissions(String[] permissionsForRequest) {
+        SharedPreferences.Editor asked = activity.getSharedPreferences(ASKED_PERMISSIONS, Activity.MODE_PRIVATE).edit();
+        for (String permission : permissionsForRequest) {
+            asked.putBoolean(permission, true);
+        }
+        asked.apply();
         ActivityCompat.requestPermissions(activity, permissionsForRequest, PERMISSION_REQUEST_CODE);
     }
 
