@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -28,7 +29,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.sylelix.epodroznik.android.common.PriceUtils;
+import com.sylelix.epodroznik.android.datamodel.CarrierCustomTicketData;
+import com.sylelix.epodroznik.android.datamodel.NormalTicketData;
 import com.sylelix.epodroznik.android.datamodel.Place;
+import com.sylelix.epodroznik.android.datamodel.Ticket2DCode;
 import com.sylelix.epodroznik.android.datamodel.TicketDetailedReservation;
 import com.sylelix.epodroznik.android.datamodel.User;
 import com.sylelix.epodroznik.android.datamodel.UserInfo;
@@ -38,6 +42,7 @@ import com.sylelix.epodroznik.android.synchronization.TicetsSynchronizationConst
 import com.sylelix.epodroznik.android.synchronization.TicketSyncAdapter;
 import com.sylelix.epodroznik.android.synchronization.UserDataSynchronizer;
 import com.sylelix.epodroznik.android.ui.components.items.TicketInfoItem;
+import com.sylelix.epodroznik.android.ui.components.ticketInspectorView.TrainTicketView;
 import com.sylelix.epodroznik.android.webservice.DataModelConverter;
 import com.sylelix.epodroznik.businessLogic.webService.data.PWSUserInfo;
 import com.sylelix.epodroznik.businessLogic.webService.data.ticket.PWSTiDetailedReservation;
@@ -65,6 +70,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -382,6 +388,48 @@ public class TicketsScreensTest {
         ImageView code = (ImageView) dialog.findViewById(R.id.component_train_ticket_driver_details_view_2Dcode);
         assertEquals(View.VISIBLE, code.getVisibility());
         assertNotNull(code.getDrawable());
+    }
+
+    @Test
+    public void aTicketShownOverAnotherShowsOnlyItsOwnCarrierCodesAndPage() throws Exception {
+        long first = order(1, 1, true);
+        long second = order(2, 1, true);
+        fullSync();
+        String html = "<p>Zniżka 50% #1</p>";
+        NormalTicketData firstTicket = withCarrierCode(first, "A", null);
+        NormalTicketData secondTicket = withCarrierCode(second, "B", html);
+
+        Activity screen = openActive(first);
+        TrainTicketView view = new TrainTicketView(screen);
+        screen.setContentView(view);
+        // the second ticket comes before the first one's codes are drawn
+        view.fill(firstTicket, false);
+        view.fill(secondTicket, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup codes = (ViewGroup) view.findViewById(R.id.component_train_ticket_driver_2dcodes);
+        assertEquals(1, codes.getChildCount());
+        assertEquals("B", ((TextView) codes.getChildAt(0).findViewById(R.id.qrCode_view_label)).getText()
+                .toString());
+        // the carrier's page is handed over as it is, not as an address
+        ViewGroup carrier = (ViewGroup) view
+                .findViewById(R.id.component_train_ticket_driver_details_view_carrier_custom_data_list);
+        WebView page = (WebView) carrier.getChildAt(carrier.getChildCount() - 1);
+        assertEquals(html, shadowOf(page).getLastLoadDataWithBaseURL().data);
+    }
+
+    private static NormalTicketData withCarrierCode(long reservationId, String label, String html) {
+        String loginCode = EPApplication.getDataStore().getReservation(reservationId).getTickets().get(0)
+                .getTicketLoginCode();
+        NormalTicketData ticket = EPApplication.getDataStore().getTicketSendData(reservationId, loginCode);
+        Ticket2DCode code = new Ticket2DCode();
+        code.setContent(label);
+        code.setLabel(label);
+        CarrierCustomTicketData carrier = new CarrierCustomTicketData();
+        carrier.setTicket2DCodes(Collections.singletonList(code));
+        carrier.setCustomDataHtml(html);
+        ticket.setCarrierCustomTicketData(carrier);
+        return ticket;
     }
 
     @Test

@@ -174,10 +174,10 @@ public class TrainTicketView extends AbstractTicketView {
 			if (carrierCustomTicketData != null
 					&& carrierCustomTicketData.getTicket2DCodes() != null) {
 				// Runs later from the view's message queue, after fill() has returned. It renders
-				// the codes of the ticket captured here, not of whatever ticket is shown when it
-				// runs.
+				// the codes of the ticket captured here, and only while that ticket is still shown.
 				post(() -> {
-					renderCarrierCustom2DCodes(unifiedTicketData
+					if (ticketData == unifiedTicketData)
+						renderCarrierCustom2DCodes(unifiedTicketData
                             .getCarrierCustomTicketData()
                             .getTicket2DCodes());
                 });
@@ -392,7 +392,7 @@ public class TrainTicketView extends AbstractTicketView {
 		if (customDataHtml != null && !(customDataHtml = customDataHtml.trim()).isEmpty()) {
 			WebView webView = new WebView(getContext());
 			webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-			webView.loadData(customDataHtml, "text/html", StandardCharsets.UTF_8.name());
+			webView.loadDataWithBaseURL(null, customDataHtml, "text/html", StandardCharsets.UTF_8.name(), null);
 			webView.setHapticFeedbackEnabled(false);
 			// Returning true consumes long presses, so the WebView's default long-press handling
 			// never starts. Haptic feedback is switched off above as well.
