@@ -2,6 +2,7 @@ package com.sylelix.epodroznik.android.datastore;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -254,15 +255,15 @@ public class PrefStoreDataStore implements IDataStore {
 
 	@Override
 	public void putBigPrivateData(String key, byte[] data) {
-		// stored as text so that getBigPrivateData can read it back with getBytes()
-		prefEditor.putString(key, data == null ? null : new String(data));
+		// stored as Base64 text so that getBigPrivateData reads back the same bytes
+		prefEditor.putString(key, data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP));
 		prefEditor.commit();
 	}
 
 	@Override
 	public byte[] getBigPrivateData(String key) {
 		if(persistenceMechanizm.contains(key)){
-			return persistenceMechanizm.getString(key, null).getBytes();
+			return Base64.decode(persistenceMechanizm.getString(key, null), Base64.NO_WRAP);
 		}
 		return null;
 	}
