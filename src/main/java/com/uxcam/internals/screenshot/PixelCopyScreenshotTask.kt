@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.runPixelCopyScreenshotTask(
                 .captureSnapshot()
         }
 
-        OcclusionRenderer().drawDimmedWindows(
+        OcclusionRenderer(CaptureStrategy.DEFAULT).drawDimmedWindows(
             activity,
             config.bitmap,
             config.canvas,

@@ -38,7 +38,7 @@ class ScreenshotRenderer : ScreenshotStep {
 				// runBlocking holds the calling thread until drawing finishes, hence the
 				// InterruptedException.
 				runBlocking {
-					ScreenshotDrawLauncher(screenshotConfig, this@ScreenshotRenderer).invoke()
+					ScreenshotDrawLauncher(this, screenshotConfig, this@ScreenshotRenderer).start()
 				}
 				ScreenshotFallbackHandler.handle(this)
 
