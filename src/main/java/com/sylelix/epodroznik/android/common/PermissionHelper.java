@@ -199,7 +199,7 @@ public class PermissionHelper {
     private boolean isNotContainsNeverAskAgain(String[] permissionsForRequest) {
         // Before a permission's first request the system gives no rationale either, so only a
         // permission asked before can be one never to ask again.
-        SharedPreferences asked = activity.getSharedPreferences(ASKED_PERMISSIONS, Activity.MODE_PRIVATE);
+        SharedPreferences asked = getAskedPermissions();
         for (String permission : permissionsForRequest) {
             if (asked.getBoolean(permission, false) && isNeverAskAgain(permission)) {
                 return false;
@@ -218,12 +218,17 @@ public class PermissionHelper {
     }
 
     private void askPermissions(String[] permissionsForRequest) {
-        SharedPreferences.Editor asked = activity.getSharedPreferences(ASKED_PERMISSIONS, Activity.MODE_PRIVATE).edit();
+        SharedPreferences.Editor asked = getAskedPermissions().edit();
         for (String permission : permissionsForRequest) {
             asked.putBoolean(permission, true);
         }
         asked.apply();
         ActivityCompat.requestPermissions(activity, permissionsForRequest, PERMISSION_REQUEST_CODE);
+    }
+
+    /** The permissions asked for before, each kept as true under its name. */
+    private SharedPreferences getAskedPermissions() {
+        return activity.getSharedPreferences(ASKED_PERMISSIONS, Activity.MODE_PRIVATE);
     }
 
     private boolean isListenersCorrect() {
